@@ -1,0 +1,25 @@
+package com.mivonia.professionalSpanish.gcm;
+
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+/**
+ * Only the token-refresh callback is overridden; each new token starts the notification-hub
+ * registration service.
+ */
+public class MyInstanceIDService extends FirebaseMessagingService
+{
+    private static final String TAG = "MyInstanceIDService";
+
+    @Override
+    public void onNewToken(@NonNull String s) {
+        Log.d(TAG, "Refreshing GCM Registration Token");
+
+        Intent i = new Intent(this, RegistrationIntentService.class);
+        startService(i);
+    }
+}

@@ -1,0 +1,59 @@
+package com.mivonia.professionalSpanish.ui.about;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivonia.professionalSpanish.R;
+
+public class EditorialBoardFragment extends BaseAboutFragment {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_abt_editorial;
+    }
+
+    @Override
+    protected void configureViews(View rootView) {
+        ViewGroup llFaeMain = (ViewGroup) rootView.findViewById(R.id.llFaeMain);
+        Resources resources = getResources();
+        String[] array1 = resources.getStringArray(R.array.editorial_header);
+        String[] array2 = resources.getStringArray(R.array.editorial_content);
+        LayoutInflater mInflater = null;
+        // Each header is paired with the content entry at the same index, so the content array
+        // must be at least as long as the header array.
+        for(int count=0; count<array1.length; count++  )
+        {
+            try {
+                // With no activity the inflater lookup fails, the rows are skipped and the screen
+                // stays empty.
+                mInflater = (LayoutInflater) getActivity() .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            } catch (Exception e) {
+               Log.w("EXCEPTION",e);
+               mInflater = null;
+            }
+            if(null!=mInflater)
+            {
+                // The row is inflated without a parent and then added to llFaeMain, so its layout
+                // parameters come from llFaeMain.
+                View mChildView = mInflater.inflate(R.layout.editorial_row_about, null);
+                TextView headerNew =(TextView)mChildView.findViewById(R.id.mTvEraHeader);
+                TextView contentNew =(TextView)mChildView.findViewById(R.id.mTvEraContent);
+                headerNew.setText(array1[count]);
+                contentNew.setText(array2[count]);
+                llFaeMain.addView(mChildView);
+            }
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setAppbarText(R.string.editorial_board);
+    }
+}

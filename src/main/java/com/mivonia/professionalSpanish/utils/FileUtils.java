@@ -1,0 +1,187 @@
+package com.mivonia.professionalSpanish.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.mivonia.professionalSpanish.ProfessionalApplication;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class FileUtils {
+
+
+    private static File appdetailroot;
+
+    /**
+     * Rewrites appdetail/Appdetail.js as "var appDetail = " followed by the stored appDetailText,
+     * then mirrors it into MSDProfessionalES/customscript.
+     */
+    public static void appDetailjsFileCreation(Context context) {
+
+
+        StorageUtil store = StorageUtil.getInstance(context);
+        File root = new File(ProfessionalApplication.getFilesDirectory(), "appdetail");
+        if (!root.exists())
+            root.mkdirs();
+
+        appdetailroot = new File(root.getAbsolutePath(), "Appdetail.js");
+        if (!appdetailroot.exists()) {
+            BufferedWriter writer = null;
+            try {
+                if (!appdetailroot.createNewFile())
+                    Log.d("FileUtils", "Unable to create file" + appdetailroot.getName());
+                // FileWriter truncates the file, so any ThemeStatus line added earlier is removed,
+                // and updateDarkThemeInJs must run again to restore it.
+                writer = new BufferedWriter(new FileWriter(appdetailroot));
+                writer.write("var appDetail = ");
+                String appDetail = store.getString("appDetailText");
+                writer.write(appDetail);
+            } catch (IOException e) {
+                Log.w("EXCEPTION", e);
+            } finally {
+                try {
+                    if (writer != null) {
+                        writer.close();
+                        // The copy runs only after close, so it sees the flushed content; if the
+                        // writer was never opened, no copy is made.
+                        appDetailjsFileInAppFolder();
+                    }
+                } catch (IOException e) {
+                    Log.w("EXCEPTION", e);
+                }
+            }
+        } else {
+            BufferedWriter writer = null;
+            try {
+                writer = new BufferedWriter(new FileWriter(appdetailroot));
+                writer.write("var appDetail = ");
+                String appDetail = store.getString("appDetailText");
+                writer.write(appDetail);
+                // This copy runs before close, while buffered text may not yet be on disk; the
+                // copy made after close in finally brings the mirror up to date.
+                appDetailjsFileInAppFolder();
+            } catch (IOException e) {
+                Log.w("EXCEPTION", e);
+            } finally {
+                try {
+                    if (writer != null) {
+                        writer.close();
+                        appDetailjsFileInAppFolder();
+                    }
+                } catch (IOException e) {
+                    Log.w("EXCEPTION", e);
+                }
+            }
+        }
+
+
+    }
+
+    /**
+     * Copies appdetail/Appdetail.js over the mirror; it depends on appdetailroot having been set
+     * by appDetailjsFileCreation beforehand.
+     */
+    private static void appDetailjsFileInAppFolder() {
+
+        File newroot = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+        if (!newroot.exists())
+            newroot.mkdirs();
+
+        File newroot1 = new File(newroot.getAbsolutePath(), "customscript");
+        File appdetailroot1 = new File(newroot1.getAbsolutePath(), "Appdetail.js");
+
+
+        if (!appdetailroot1.exists()) {
+
+            try {
+                if (!appdetailroot1.createNewFile())
+                    Log.d("FileUtils", "Unable to delete file" + appdetailroot1.getName());
+
+                org.apache.commons.io.FileUtils.copyFile(appdetailroot, appdetailroot1);
+            } catch (IOException e) {
+                Log.w("EXCEPTION", e);
+            }
+        } else {
+            try {
+                org.apache.commons.io.FileUtils.copyFile(appdetailroot, appdetailroot1);
+            } catch (IOException e) {
+                Log.w("EXCEPTION", e);
+            }
+
+        }
+
+    }
+
+    /**
+     * Updates the dark theme status to the `Appdetail.js` for JavaScript to pick the dark
+     * theme status.
+     *
+     * @param isDarkModeEnabled True = dark mode enabled, false = disabled
+     */
+    public static void updateDarkThemeInJs(boolean isDarkModeEnabled) {
+        try {
+            // Passing null writes an empty ThemeStatus value, which stands for light mode.
+            updateThemeStatusInJs(isDarkModeEnabled ? "Dark" : null);
+        } catch (IOException ioe) {
+            throw new RuntimeException("Failed while update dark mode status on JS : "
+                    + ioe.getMessage(), ioe);
+        }
+    }
+
+    private static void updateThemeStatusInJs(String themeStatus) throws IOException {
+        File root = new File(ProfessionalApplication.getFilesDirectory(), "appdetail");
+        // If Appdetail.js has not been created yet, nothing happens, and the theme is not recorded
+        // until the next call after the file exists.
+        if (!root.exists()) {
+            return;
+        }
+
+        File appdetailroot1 = new File(root.getAbsolutePath(), "Appdetail.js");
+        if (!appdetailroot1.exists()) {
+            return;
+        }
+
+        String lineSeparator = "\n";
+
+        String fileData = org.apache.commons.io.FileUtils.readFileToString(appdetailroot1);
+        String newContent ;
+        if (fileData.contains("var ThemeStatus = ")) {
+            // The pattern is greedy within one line, so the whole quoted value of the existing
+            // ThemeStatus line is replaced; the first update appends the line instead.
+            newContent = fileData.replaceAll("var ThemeStatus = \".*\"",
+                    "var ThemeStatus = \"" + (themeStatus == null ? "" : themeStatus) + "\"");
+        } else {
+            newContent = fileData + lineSeparator + "var ThemeStatus = \"" + (themeStatus == null ? "" : themeStatus) + "\"";
+        }
+
+        org.apache.commons.io.FileUtils.write(appdetailroot1, newContent);
+
+        File appdetailrootApp = new File(root.getAbsolutePath(), "Appdetail.js");
+        if (!appdetailrootApp.exists()) {
+            return;
+        }
+
+        File profesionalroot = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+        if (!profesionalroot.exists()) {
+            return;
+        }
+
+        File creatednewroot = new File(profesionalroot.getAbsolutePath(), "customscript");
+        // The mirror is refreshed only when the customscript copy already exists; this method
+        // never creates it.
+        if (!creatednewroot.exists()) {
+            return;
+        }
+
+        File creddata = new File(creatednewroot.getAbsolutePath(), "Appdetail.js");
+        if (!creddata.exists()) {
+            return;
+        }
+
+
+        org.apache.commons.io.FileUtils.copyFile(appdetailrootApp, creddata);
+    }
+}
