@@ -87,9 +87,13 @@ public class DbHelper extends SQLiteOpenHelper {
         // id records insertion order.
         final String CREATE_TABLE_RECENT_TOPIC = "CREATE TABLE IF NOT EXISTS " + RECENT_TOPIC_TABLE_NAME + "(" + PRIMARY_KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT DEFAULT 1," + TOPIC_NAME + VARCHAR
                 + "," + TOPIC_ID + VARCHAR + "," + SECTION_NAME + VARCHAR + "," + CHAPTER_NAME + VARCHAR + " )";
+        // Column order is the one getAnalyticDatas reads by position: name, title, type, id.
+        final String CREATE_TABLE_EVENT = "CREATE TABLE IF NOT EXISTS " + EVENT_TABLE_NAME + "(" + EVENT_NAME + VARCHAR
+                + "," + EVENT_PARAM_TITLE + VARCHAR + "," + EVENT_PARAM_TYPE + VARCHAR + "," + EVENT_PARAM_ID + VARCHAR + " )";
         db.execSQL(CREATE_TABLE);
         db.execSQL(CREATE_TABLE_TEMP);
         db.execSQL(CREATE_TABLE_RECENT_TOPIC);
+        db.execSQL(CREATE_TABLE_EVENT);
     }
 
     //Upgrading Database

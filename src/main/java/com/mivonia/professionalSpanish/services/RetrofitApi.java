@@ -18,11 +18,14 @@ import com.mivonia.professionalSpanish.model.VideokeyResponse;
 
 import java.util.List;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface RetrofitApi
 {
@@ -197,4 +200,22 @@ public interface RetrofitApi
                                       @Query(value = "language") String strLanguage,
                                       @Query("country") String strCountry,
                                       @Query("name") String strName);
+
+    /**
+     * The zipped content package; content is "Full", "Min" (no images) or "Images" (images only).
+     */
+    @Streaming
+    @GET("/{path}")
+    Call<ResponseBody> getContentPackage(@Path(value = "path", encoded = true) String path,
+                                         @Query(value = "version") String strVersion,
+                                         @Query(value = "language") String strLanguage,
+                                         @Query("brand") String brand,
+                                         @Query("content") String strContent);
+
+    /**
+     * One file by its full URL, such as an asset URL from getTopicAssertResponse.
+     */
+    @Streaming
+    @GET
+    Call<ResponseBody> getFile(@Url String url);
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.mivonia.professionalSpanish.config.Configuration;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -182,7 +183,7 @@ public class RetrofitRestClient
         });
         OkHttpClient reg = builder.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(Configuration.serverUrl(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(RetrofitRestClient.trustcert(reg,"180"))
                 .build();

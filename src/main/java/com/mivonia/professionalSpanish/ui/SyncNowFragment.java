@@ -222,7 +222,7 @@ public class SyncNowFragment extends BaseFragment {
                             }
                         } else {
                             // Server date is not newer than the stored date: hide the progress bar
-                            // and offer only Back.
+                            // and offer only Back, then look for topics without a page.
                             if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE) {
                                 rBarLayout.setVisibility(View.GONE);
                             }
@@ -231,6 +231,7 @@ public class SyncNowFragment extends BaseFragment {
                             txtProceed.setVisibility(View.GONE);
                             txtLater.setVisibility(View.GONE);
                             txtBack.setVisibility(View.VISIBLE);
+                            new MissingTopicsTask().execute();
                         }
                     } catch (Exception e) {
                         Log.w("EXCEPTION", e);

@@ -1254,6 +1254,15 @@ public class HomeFragment extends Fragment {
      */
     private void contentCheck() {
         try {
+            // CheckForUpdates stores both values; output is 1 when the store's version is newer.
+            contentUpdateStr = mStore.getString("contentUpdateStr");
+            playStoreAppVersion = mStore.getString("playStoreAppVersion");
+            try {
+                String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+                output = new CheckForUpdates.Version(playStoreAppVersion).compareTo(new CheckForUpdates.Version(versionName)) > 0 ? 1 : 0;
+            } catch (Exception e) {
+                output = 0;
+            }
             if (application.isNetworkAvailable()) {
 
                 // New content and an app update together: the sync line is shown, and

@@ -88,12 +88,12 @@ public class SectionFragment extends BaseFragment {
         recentTopics = new ArrayList<>();
         DbHelper dbHelper = new DbHelper(getActivity());
         recentTopics = dbHelper.getRecentTopicData();
-        // drop duplicates while keeping order, then show the newest first
-        Set<RecentTopic> set = new LinkedHashSet<>(recentTopics);
-        recentTopics = new ArrayList<>(set);
         // The list is reversed so the most recent topic appears first, assuming the DbHelper
         // returns rows oldest first.
         Collections.reverse(recentTopics);
+        // drop duplicates while keeping order, so each topic stays at its latest visit
+        Set<RecentTopic> set = new LinkedHashSet<>(recentTopics);
+        recentTopics = new ArrayList<>(set);
         recyclerViewRecentTopics.setLayoutManager(new LinearLayoutManager(getActivity()));
         recentTopicAdapter = new RecentTopicAdapter(recentTopics);
         if (recentTopicAdapter.getItemCount() == 0) {

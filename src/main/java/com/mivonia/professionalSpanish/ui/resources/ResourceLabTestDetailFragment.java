@@ -186,9 +186,9 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
             calWebFavorite = (ImageView) view.findViewById(R.id.mIvLcFavorite);
             webView = (WebView) view.findViewById(R.id.calculator_page);
 
-            // All three arguments must be present; a null topic_name later throws in
+            // nextFragment reads "" when absent; a null topic_name later throws in
             // getLabTestList, where the exception is caught and printed.
-            nextFragment = getArguments().getString("nextFragment");
+            nextFragment = getArguments().getString("nextFragment", "");
             url = getArguments().getString("calculatorUrl");
             topic_name = getArguments().getString("TopicName");
             AnalyticsUtils.getInstance().postEvents(getActivity(), "Resources_View", AnalyticsUtils.getInstance().getTitle(topic_name), "LabTest", "");

@@ -215,8 +215,8 @@ public class SymptomsFragment extends BaseWebFragment {
                 try {
                     // While the detail screen covers this one, the list below is hidden from
                     // accessibility services.
-                    expListView.setImportantForAccessibility(View.IMPORTANCE_NO_HIDE_DESCENDANTS);
-                    ivBmNext.setImportantForAccessibility(View.IMPORTANCE_NO_HIDE_DESCENDANTS);
+                    expListView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+                    ivBmNext.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                     listAdapter.getChild(groupPosition, mChapterChildPosition);
                     listAdapter.getGroup(groupPosition);
                     mStore.setString("HomeFav", "HomeFav");
@@ -257,8 +257,8 @@ public class SymptomsFragment extends BaseWebFragment {
                 // About has been visited.
                 if (nextFragmentBundle != null) {
                     try {
-                        expListView.setImportantForAccessibility(View.IMPORTANCE_NO_HIDE_DESCENDANTS);
-                        ivBmNext.setImportantForAccessibility(View.IMPORTANCE_NO_HIDE_DESCENDANTS);
+                        expListView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+                        ivBmNext.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                         SymtomsSubTopicFragment symtomsSubTopicFragment = new SymtomsSubTopicFragment();
                         symtomsSubTopicFragment.setArguments(nextFragmentBundle);
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, symtomsSubTopicFragment, "SymptomsSubTopicFragment").addToBackStack("symptomsFragment").commit();

@@ -242,13 +242,13 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
         recentTopics = new DbHelper(getActivity()).getRecentTopicData();
 
-        // Removes repeated recent topics, keeping the first occurrence of each, before the order
-        // is reversed. Equality is whatever RecentTopic defines.
-        recentTopics = new ArrayList<>(new LinkedHashSet<>(recentTopics));
-
         // Reverses the order returned by getRecentTopicData. The same three steps are repeated in
         // onResume.
         Collections.reverse(recentTopics);
+
+        // Removes repeated recent topics, keeping the newest occurrence of each. Equality is
+        // whatever RecentTopic defines.
+        recentTopics = new ArrayList<>(new LinkedHashSet<>(recentTopics));
 
 
         recyclerViewRecentTopics.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -357,14 +357,14 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     public void onResume() {
         super.onResume();
         // Reloads recent topics on every resume, so changes made in another screen show up. It
-        // repeats the dedupe-then-reverse steps from onCreateView.
+        // repeats the reverse-then-dedupe steps from onCreateView.
         recentTopics = new ArrayList<>();
 
         recentTopics = new DbHelper(getActivity()).getRecentTopicData();
 
-        recentTopics = new ArrayList<>(new LinkedHashSet<>(recentTopics));
-
         Collections.reverse(recentTopics);
+
+        recentTopics = new ArrayList<>(new LinkedHashSet<>(recentTopics));
         recentTopicAdapter.updateData(recentTopics);
 
     }

@@ -195,6 +195,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     darkM.setImageResource(R.drawable.sun_orange_darkmode);
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         StorageUtil.getInstance(getActivity()).setBoolean("dark_mode_enabled",true);
+                        FileUtils.updateDarkThemeInJs(true);
                         // The mode is stored before recreate() so that the recreated fragment
                         // reads the new value in initialCheck(); recreate() is what makes the new
                         // night mode take effect on this screen.
@@ -215,6 +216,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
                         StorageUtil.getInstance(getActivity()).setBoolean("dark_mode_enabled",false);
+                        FileUtils.updateDarkThemeInJs(false);
                         // As with switching on, the flag must be written before recreate() or the
                         // rebuilt screen would read the old value.
                         getActivity().recreate();

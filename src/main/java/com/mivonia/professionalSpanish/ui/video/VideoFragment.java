@@ -1037,7 +1037,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         try {
             for (int i = 0; i < imageList.size(); i++) {
                 String imageName = videoResponseList.get(i).getName();
-                imageName = imageName.toString();
+                imageName = imageName.replaceAll("[^\\w\\s]", "");
                 Picasso.with(getActivity().getApplicationContext()).load(imageList.get(i)).into(getTarget(imageName));
             }
         } catch (Exception ex) {
@@ -1062,8 +1062,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                     public void run() {
                         FileOutputStream ostream = null;
                         try {
-                            // The thumbnail file is named after the video name, without the
-                            // character cleanup used for video files, and any existing file with
+                            // The thumbnail file is named after the video name, with the same
+                            // character cleanup as the video files, and any existing file with
                             // that name is replaced.
                             String path = VideoFragmentBundle.instance.imageThumbnailPath.getAbsolutePath()+"/"+imagePath+".jpg";
                             File imageFile = new File(path);

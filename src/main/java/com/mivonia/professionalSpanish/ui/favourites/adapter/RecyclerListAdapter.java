@@ -618,17 +618,17 @@ public class RecyclerListAdapter
 
 
                     if (item.getName() != null) {
-                        if (item.getName().equals(shortcut_TopicList.get(pos))) {
+                        if (item.getName().equals(shortcut_TopicList.get(position))) {
                             mStore.putObject("Favorite1", null);
                         }
                     }
                     if (item2.getName() != null) {
-                        if (item2.getName().equals(shortcut_TopicList.get(pos))) {
+                        if (item2.getName().equals(shortcut_TopicList.get(position))) {
                             mStore.putObject("Favorite2", null);
                         }
                     }
                     if (item3.getName() != null) {
-                        if (item3.getName().equals(shortcut_TopicList.get(pos))) {
+                        if (item3.getName().equals(shortcut_TopicList.get(position))) {
                             mStore.putObject("Favorite3", null);
                         }
                     }
