@@ -1,12 +1,11 @@
 package com.mivonia.professionalSpanish.services;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.mivonia.professionalSpanish.ProfessionalApplication;
 
 /**
- * Tells whether any network is connected, by the same rule as
- * ProfessionalApplication.isNetworkAvailable.
+ * Tells whether any network is connected, by ProfessionalApplication.isNetworkAvailable's rule.
  */
 public class ConnectionDetector {
     private final Context context;
@@ -16,15 +15,6 @@ public class ConnectionDetector {
     }
 
     public boolean isConnectingToInternet() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager == null) {
-            return false;
-        }
-        for (NetworkInfo ni : connectivityManager.getAllNetworkInfo()) {
-            if (ni.getState() == NetworkInfo.State.CONNECTED) {
-                return true;
-            }
-        }
-        return false;
+        return ((ProfessionalApplication) context.getApplicationContext()).isNetworkAvailable();
     }
 }
