@@ -180,6 +180,7 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                         bundle.putString("topicName", itemList.get(FavoriteMedicalTopicsAdapter.this.position));
                         // Registers the bundle so a dismissal of the visited row can clear it.
                         FavMedicaltopicsFragment.FavMedicaltopicsFragmentBundle.getInstance().setBundle(bundle);
+                        favMedicaltopicsFragment.getIvBmNext().setVisibility(View.VISIBLE);
                         topicsFragment.setArguments(bundle);
                         StorageUtil.getInstance(mContext.getApplicationContext()).setString("topicName", itemList.get(FavoriteMedicalTopicsAdapter.this.position));
                         try {

@@ -335,6 +335,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                         // Saves the bundle of the screen just opened; the next-item button of the
                         // owner fragment depends on it.
                         FavResourcesFragment.FavResourcesFragmentBundle.getInstance().setBundle(bundle);
+                        favResourcesFragment.getIvBmNext().setVisibility(View.VISIBLE);
                     }catch(Exception e){
                         Log.w("EXCEPTION",e);
                     }

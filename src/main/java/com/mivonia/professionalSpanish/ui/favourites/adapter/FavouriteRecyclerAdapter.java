@@ -91,7 +91,15 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
         // Click handlers are attached only when not in pin mode. Pinned rows show the icon state
         // but cannot toggle it.
         if(!pin && itemList.size() != 0) {
-            holder.mLlShortCuts.setOnClickListener(getShortcutsClickListener(holder));
+            final View.OnClickListener openItem = getShortcutsClickListener(holder);
+            holder.mLlShortCuts.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openItem.onClick(v);
+                    // The screen opened last is what Next reopens on return.
+                    fragment.getIvBmNext().setVisibility(View.VISIBLE);
+                }
+            });
 
             holder.mfavoriteicon.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -388,6 +388,7 @@ public class RecyclerListAdapter
                     // dismiss handler later reads it to tell whether the deleted shortcut is the
                     // one most recently opened.
                     FavoritesFragment.FavoritesFragmentBundle.getInstance().setBundle(bundle);
+                    favFragm.getIvBmNext().setVisibility(View.VISIBLE);
                 }catch (Exception e){
                     Log.w("EXCEPTION",e);
                 }
