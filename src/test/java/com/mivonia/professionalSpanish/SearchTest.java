@@ -52,6 +52,7 @@ import java.util.List;
  * Search, opened from the home screen's search box after the first download.
  */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen, so that every result row is laid out.
 @Config(qualifiers = "h1200dp")
 public class SearchTest {
 
