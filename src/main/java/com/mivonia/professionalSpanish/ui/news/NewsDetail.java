@@ -9,32 +9,16 @@ import android.widget.ImageView;
 import com.mivonia.professionalSpanish.ProfessionalApplication;
 import com.mivonia.professionalSpanish.R;
 import com.mivonia.professionalSpanish.common.BaseWebFragment;
-import com.mivonia.professionalSpanish.model.NewsMediaResponse;
-import com.mivonia.professionalSpanish.model.ShareUrlResponse;
-import com.mivonia.professionalSpanish.services.RetrofitRestClient;
 import com.mivonia.professionalSpanish.utils.FavoriteUtils;
-
-import java.io.Serializable;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Shows one news item's web page, with a favourite toggle that keeps it in the news favourite
- * lists. "mediaResponse" is the page address (from favourites, shortcuts and home slots, with the
- * title in "mediaName") or a NewsMediaResponse from the news list, whose address is asked from the
- * server by its ItemId.
+ * lists. "mediaResponse" is the page address and "mediaName" its title (from favourites, shortcuts
+ * and home slots).
  */
 public class NewsDetail extends BaseWebFragment {
 
     private static final String NEWS = "news";
-    /**
-     * Path of the item-address call (getURLResponse) on the news host. No other code names it, so
-     * this value is an assumption; only the news list, which nothing opens, passes a
-     * NewsMediaResponse.
-     */
-    private static final String NEWS_URL_PATH = "vendor-docs/v1/shareurl";
 
     private WebView webView;
     private ImageView newsFavorite;
@@ -76,54 +60,14 @@ public class NewsDetail extends BaseWebFragment {
             }
         });
 
-        Serializable media = getArguments().getSerializable("mediaResponse");
-        if (media instanceof NewsMediaResponse) {
-            title = ((NewsMediaResponse) media).getTitle();
-            loadItemUrl(((NewsMediaResponse) media).getItemId());
-        } else {
-            title = (String) getArguments().getSerializable("mediaName");
-            loadPage((String) media);
-        }
+        title = getArguments().getString("mediaName");
+        url = getArguments().getString("mediaResponse");
         newsFavorite.setImageResource(FavoriteUtils.isFavorite(mStore, NEWS, title) ? R.drawable.favoriteactive : R.drawable.bm_favorite_inactive);
-    }
-
-    private void loadPage(String pageUrl) {
-        url = pageUrl;
         if (((ProfessionalApplication) getActivity().getApplication()).isNetworkAvailable()) {
             webView.loadUrl(url);
         } else {
             showNotConnectedError();
         }
-    }
-
-    private void loadItemUrl(String itemId) {
-        if (!((ProfessionalApplication) getActivity().getApplication()).isNetworkAvailable()) {
-            showNotConnectedError();
-            return;
-        }
-        new RetrofitRestClient().urlInfoRetrofit("https://api.vendor.example/")
-                .getURLResponse(NEWS_URL_PATH, "professional", "es", "us", itemId)
-                .enqueue(new Callback<ShareUrlResponse>() {
-                    @Override
-                    public void onResponse(Call<ShareUrlResponse> call, Response<ShareUrlResponse> response) {
-                        ShareUrlResponse address = response.body();
-                        if (!isAdded()) {
-                            return;
-                        }
-                        if (address != null) {
-                            loadPage(address.getBasesiteUrl() + address.getPageUrl());
-                        } else {
-                            showCannotProcessError();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<ShareUrlResponse> call, Throwable t) {
-                        if (isAdded()) {
-                            showCannotProcessError();
-                        }
-                    }
-                });
     }
 
     @Override
