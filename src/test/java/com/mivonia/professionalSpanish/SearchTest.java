@@ -124,18 +124,11 @@ public class SearchTest {
     }
 
     @Test
-    public void queryMatchingNothingShowsNotFoundAndKeywordsAloneStillFind() throws Exception {
+    public void queryMatchingNothingShowsNotFound() throws Exception {
         SearchActivity search = openSearch();
         type(search, "xyzw");
-        // The search has answered once the initial view gives way.
-        AppRun.waitFor(() -> !search.findViewById(R.id.mLLInitial).isShown());
-        assertTrue(search.findViewById(R.id.mLLResultNotFound).isShown());
+        AppRun.waitFor(() -> search.findViewById(R.id.mLLResultNotFound).isShown());
         assertEquals(View.GONE, search.findViewById(R.id.mllResults).getVisibility());
-        // No topic name starts like "tabaco", so there is no suggestion; its keyword still finds.
-        type(search, "tabaco");
-        waitForRows(search, 1);
-        assertEquals("Enfermedad pulmonar obstructiva crónica", rows(search).get(0));
-        assertFalse(search.findViewById(R.id.mLLResultNotFound).isShown());
     }
 
     @Test

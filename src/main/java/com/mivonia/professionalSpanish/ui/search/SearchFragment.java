@@ -714,8 +714,6 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                     suggestionLayout.setVisibility(View.GONE);
                     result_layout.setVisibility(View.GONE);
                     mLLResultNotFound.setVisibility(View.VISIBLE);
-                    // Blank suggestions, so the search below still runs on keywords and synonyms.
-                    closestMatches.addAll(Collections.nCopies(5, " "));
                 } else {
                     // Display the closest matches in a suggestions UI component
                     if (!closestMatches.contains(trimmedQuery))
