@@ -141,6 +141,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         // The list is re-checked against the files on disk, so each row's online
                         // or downloaded state matches what was just copied.
                         VideoUtils.checkVideoExist(mediaList);
+                        updateVideoListinJSFile();
                         videoExpandableListAdapter.notifyDataSetChanged();
                     }
                 }
