@@ -1,13 +1,16 @@
 package com.mivonia.professionalSpanish.ui.favourites;
 
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 
 import com.mivonia.professionalSpanish.ProfessionalApplication;
 import com.mivonia.professionalSpanish.R;
 import com.mivonia.professionalSpanish.common.BaseWebFragment;
+import com.mivonia.professionalSpanish.utils.FavoriteUtils;
 
 import java.io.File;
 
@@ -15,25 +18,53 @@ import java.io.File;
  * Shows a favourited resource page that has no screen of its own, by its stored address
  * ("medical_favorite_url") and title ("page_name"). An address that is not a full URL is a path
  * under the content folder, with ".html" added when it has no extension.
+ * <p>
+ * The other one-page screens on this layout (calculators, news) extend it and override only what
+ * differs: their arguments, the favourite button, how web links and the page load, and the back
+ * stack name About is opened under.
  */
 public class FavoriteMedicalWebViewFragment extends BaseWebFragment {
 
-    private WebView webView;
-    private String title;
+    protected WebView webView;
+    protected String url, title;
 
     @Override
     protected int getLayoutId() {
         return R.layout.favs_web_page;
     }
 
+    /**
+     * Sets url and title from the arguments.
+     */
+    protected void readArguments(Bundle arguments) {
+        url = arguments.getString("medical_favorite_url");
+        title = arguments.getString("page_name");
+    }
+
+    /**
+     * The page is already a favourite; it is removed from the favourites list itself.
+     */
+    protected void configureFavourite(ImageView favourite) {
+        favourite.setVisibility(View.GONE);
+    }
+
+    /**
+     * Whether web links leave the app after a confirmation instead of opening in this WebView.
+     */
+    protected boolean sendsWebLinksOutside() {
+        return true;
+    }
+
+    protected String getAboutBackStack() {
+        return "favoriteResourceFragment";
+    }
+
     @Override
     protected void configureViews(View mainView) {
-        String url = getArguments().getString("medical_favorite_url");
-        title = getArguments().getString("page_name");
+        readArguments(getArguments());
         webView = mainView.findViewById(R.id.wvFcwWebVw);
         final View rBarLayout = mainView.findViewById(R.id.pBarLayout);
-        // The page is already a favourite; it is removed from the favourites list itself.
-        mainView.findViewById(R.id.mIvLcFavorite).setVisibility(View.GONE);
+        configureFavourite((ImageView) mainView.findViewById(R.id.mIvLcFavorite));
 
         configureWebView(webView, false);
         webView.setWebViewClient(new WebViewClient() {
@@ -46,7 +77,7 @@ public class FavoriteMedicalWebViewFragment extends BaseWebFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String loadUrl) {
                 // Web links leave the app after a confirmation; local pages open in this WebView.
-                if (loadUrl.startsWith("http")) {
+                if (sendsWebLinksOutside() && loadUrl.startsWith("http")) {
                     proceedOutsideApp(loadUrl, false);
                     return true;
                 }
@@ -62,13 +93,33 @@ public class FavoriteMedicalWebViewFragment extends BaseWebFragment {
                 setVisibleHandler(webView);
             }
         });
+        loadPage();
+    }
 
+    protected void loadPage() {
         if (url.startsWith("http") || url.startsWith("file:")) {
             webView.loadUrl(url);
         } else {
             File page = new File(new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES"), url.contains(".") ? url : url + ".html");
             webView.loadUrl("file://" + page.getAbsolutePath());
         }
+    }
+
+    /**
+     * Makes favourite the toggle of this page's entry in the favourite group (see FavoriteUtils).
+     */
+    protected void bindFavourite(final ImageView favourite, final String group, final String category) {
+        favourite.setImageResource(favouriteIcon(FavoriteUtils.isFavorite(mStore, group, title)));
+        favourite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                favourite.setImageResource(favouriteIcon(FavoriteUtils.toggle(mStore, group, category, title, url)));
+            }
+        });
+    }
+
+    private static int favouriteIcon(boolean favourite) {
+        return favourite ? R.drawable.favoriteactive : R.drawable.bm_favorite_inactive;
     }
 
     @Override
@@ -81,7 +132,7 @@ public class FavoriteMedicalWebViewFragment extends BaseWebFragment {
         if (webView.canGoForward()) {
             webView.goForward();
         } else if ("AboutHomeFragment".equals(nextFragment)) {
-            goToAbout("favoriteResourceFragment");
+            goToAbout(getAboutBackStack());
         }
     }
 
