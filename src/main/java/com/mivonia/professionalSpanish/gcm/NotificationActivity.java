@@ -6,9 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -48,55 +45,36 @@ public class NotificationActivity extends AppCompatActivity {
 
     private StorageUtil mStore;
     private ProfessionalApplication application;
-    private TextView txtDownloadStatus;
-    private ProgressBar downloadProgress;
-    private Button btnRetry, btnContinue;
+    private DownloadActivity.StatusPanel panel;
     private String serverDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_download);
         mStore = StorageUtil.getInstance(getApplicationContext());
         application = (ProfessionalApplication) getApplication();
-        txtDownloadStatus = findViewById(R.id.txtDownloadStatus);
-        downloadProgress = findViewById(R.id.downloadProgress);
-        btnRetry = findViewById(R.id.btnRetry);
-        btnContinue = findViewById(R.id.btnContinue);
-        btnRetry.setOnClickListener(new View.OnClickListener() {
+        panel = new DownloadActivity.StatusPanel(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 start();
             }
-        });
-        btnContinue.setText(R.string.content_keep_current);
-        btnContinue.setOnClickListener(new View.OnClickListener() {
+        }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
+        panel.btnContinue.setText(R.string.content_keep_current);
         start();
     }
 
     private void start() {
         if (!application.isNetworkAvailable()) {
-            showFailure(R.string.not_connected);
+            panel.showFailure(R.string.not_connected);
             return;
         }
-        txtDownloadStatus.setText(R.string.content_updating);
-        downloadProgress.setProgress(0);
-        downloadProgress.setVisibility(View.VISIBLE);
-        btnRetry.setVisibility(View.GONE);
-        btnContinue.setVisibility(View.GONE);
+        panel.showProgress(R.string.content_updating);
         new UpdateTask(getIntent().getBooleanExtra("isMissingTopicAvailable", false)).execute();
-    }
-
-    private void showFailure(int message) {
-        txtDownloadStatus.setText(message);
-        downloadProgress.setVisibility(View.GONE);
-        btnRetry.setVisibility(View.VISIBLE);
-        btnContinue.setVisibility(View.VISIBLE);
     }
 
     private void finishUpdate() {
@@ -197,7 +175,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            downloadProgress.setProgress(values[0]);
+            panel.downloadProgress.setProgress(values[0]);
         }
 
         @Override
@@ -205,7 +183,7 @@ public class NotificationActivity extends AppCompatActivity {
             if (done)
                 finishUpdate();
             else
-                showFailure(R.string.content_download_failed);
+                panel.showFailure(R.string.content_download_failed);
         }
     }
 }

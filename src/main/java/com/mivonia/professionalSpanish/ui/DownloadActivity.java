@@ -1,6 +1,7 @@
 package com.mivonia.professionalSpanish.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -69,28 +70,20 @@ public class DownloadActivity extends AppCompatActivity {
 
     private StorageUtil mStore;
     private ProfessionalApplication application;
-    private TextView txtDownloadStatus;
-    private ProgressBar downloadProgress;
-    private Button btnRetry, btnContinue;
+    private StatusPanel panel;
     private String serverDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_download);
         mStore = StorageUtil.getInstance(getApplicationContext());
         application = (ProfessionalApplication) getApplication();
-        txtDownloadStatus = findViewById(R.id.txtDownloadStatus);
-        downloadProgress = findViewById(R.id.downloadProgress);
-        btnRetry = findViewById(R.id.btnRetry);
-        btnContinue = findViewById(R.id.btnContinue);
-        btnRetry.setOnClickListener(new View.OnClickListener() {
+        panel = new StatusPanel(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 start();
             }
-        });
-        btnContinue.setOnClickListener(new View.OnClickListener() {
+        }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without content there is nothing to go on to.
@@ -119,7 +112,7 @@ public class DownloadActivity extends AppCompatActivity {
             showFailure(R.string.not_connected);
             return;
         }
-        showProgress(R.string.content_checking);
+        panel.showProgress(R.string.content_checking);
         new ContentInfoTask().execute();
     }
 
@@ -178,7 +171,7 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     private void download(String kind) {
-        showProgress(R.string.content_downloading);
+        panel.showProgress(R.string.content_downloading);
         new DownloadTask(kind).execute();
     }
 
@@ -217,20 +210,45 @@ public class DownloadActivity extends AppCompatActivity {
         finish();
     }
 
-    private void showProgress(int message) {
-        txtDownloadStatus.setText(message);
-        downloadProgress.setProgress(0);
-        downloadProgress.setVisibility(View.VISIBLE);
-        btnRetry.setVisibility(View.GONE);
-        btnContinue.setVisibility(View.GONE);
+    private void showFailure(int message) {
+        panel.showFailure(message);
+        panel.btnContinue.setText(mStore.getBoolean("DownloadCompleted") ? R.string.content_keep_current : R.string.content_exit);
     }
 
-    private void showFailure(int message) {
-        txtDownloadStatus.setText(message);
-        downloadProgress.setVisibility(View.GONE);
-        btnRetry.setVisibility(View.VISIBLE);
-        btnContinue.setVisibility(View.VISIBLE);
-        btnContinue.setText(mStore.getBoolean("DownloadCompleted") ? R.string.content_keep_current : R.string.content_exit);
+    /**
+     * The views of the download layout, which the partial update shows as well: a status line
+     * with a progress bar while working, then Retry and Continue buttons after a failure.
+     */
+    public static class StatusPanel {
+        public final ProgressBar downloadProgress;
+        public final Button btnContinue;
+        private final TextView txtDownloadStatus;
+        private final Button btnRetry;
+
+        public StatusPanel(Activity activity, View.OnClickListener onRetry, View.OnClickListener onContinue) {
+            activity.setContentView(R.layout.activity_download);
+            txtDownloadStatus = activity.findViewById(R.id.txtDownloadStatus);
+            downloadProgress = activity.findViewById(R.id.downloadProgress);
+            btnRetry = activity.findViewById(R.id.btnRetry);
+            btnContinue = activity.findViewById(R.id.btnContinue);
+            btnRetry.setOnClickListener(onRetry);
+            btnContinue.setOnClickListener(onContinue);
+        }
+
+        public void showProgress(int message) {
+            txtDownloadStatus.setText(message);
+            downloadProgress.setProgress(0);
+            downloadProgress.setVisibility(View.VISIBLE);
+            btnRetry.setVisibility(View.GONE);
+            btnContinue.setVisibility(View.GONE);
+        }
+
+        public void showFailure(int message) {
+            txtDownloadStatus.setText(message);
+            downloadProgress.setVisibility(View.GONE);
+            btnRetry.setVisibility(View.VISIBLE);
+            btnContinue.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -370,7 +388,7 @@ public class DownloadActivity extends AppCompatActivity {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            downloadProgress.setProgress(values[0]);
+            panel.downloadProgress.setProgress(values[0]);
         }
 
         @Override

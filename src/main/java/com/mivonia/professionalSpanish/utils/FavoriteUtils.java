@@ -43,7 +43,7 @@ public final class FavoriteUtils {
         return index == -1;
     }
 
-    private static void removeHomeSlotsAndShortcut(StorageUtil store, String name) {
+    public static void removeHomeSlotsAndShortcut(StorageUtil store, String name) {
         String[] slots = {"Favorite1", "Favorite2", "Favorite3"};
         for (String slot : slots) {
             Favorite1Items item = (Favorite1Items) store.getObject(slot, Favorite1Items.class);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.navigation.NavigationView;
 import com.mivonia.professionalSpanish.ProfessionalApplication;
@@ -20,14 +21,16 @@ import com.mivonia.professionalSpanish.analytics.AnalyticsUtils;
 import com.mivonia.professionalSpanish.common.BaseWebFragment;
 import com.mivonia.professionalSpanish.db.DbData;
 import com.mivonia.professionalSpanish.db.DbHelper;
-import com.mivonia.professionalSpanish.model.Favorite1Items;
 import com.mivonia.professionalSpanish.model.RecentTopic;
 import com.mivonia.professionalSpanish.ui.home.HomeActivity;
 import com.mivonia.professionalSpanish.ui.tab.TabMainFragment;
+import com.mivonia.professionalSpanish.utils.FavoriteUtils;
 
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.List;
+import java.util.function.BiPredicate;
+import java.util.function.Consumer;
 
 /**
  * Shows one medical topic, the local page <content folder>/<topicId>.html, optionally at a
@@ -75,7 +78,14 @@ public class TopicsFragment extends BaseWebFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return openLink(url);
+                // A link to another topic page opens that topic here.
+                return openContentLink(url, (file, linkAnchor) -> {
+                    if (file.endsWith(".html") && !file.equals(topicId + ".html")) {
+                        showTopic(null, file.substring(0, file.length() - ".html".length()), linkAnchor);
+                        return true;
+                    }
+                    return false;
+                }, link -> proceedOutsideApp(link, false));
             }
 
             @Override
@@ -154,7 +164,7 @@ public class TopicsFragment extends BaseWebFragment {
         }
 
         if (topicId != null) {
-            String url = "file://" + new File(getContentRoot(), topicId + ".html").getAbsolutePath();
+            String url = pageUrl(topicId);
             if (anchor != null && !anchor.isEmpty()) {
                 url = url + "#" + anchor;
             }
@@ -166,15 +176,23 @@ public class TopicsFragment extends BaseWebFragment {
                 ? R.drawable.favoriteactive : R.drawable.bm_favorite_inactive);
     }
 
-    private File getContentRoot() {
+    private static File getContentRoot() {
         return new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
     }
 
     /**
-     * A link to another topic page opens that topic here; other local files load as they are, a
-     * missing one is ignored, and web links leave the app after confirmation.
+     * The local page of a topic (or symptom) in the content folder.
      */
-    private boolean openLink(String url) {
+    public static String pageUrl(String topicId) {
+        return "file://" + new File(getContentRoot(), topicId + ".html").getAbsolutePath();
+    }
+
+    /**
+     * Handles a link on a content page: a local file that is missing is ignored, an existing one
+     * goes to onFile with its anchor (false lets the page load it), and a web link goes to
+     * onWebLink. Returns whether the link was handled.
+     */
+    public static boolean openContentLink(String url, BiPredicate<String, String> onFile, Consumer<String> onWebLink) {
         String root = "file://" + getContentRoot().getAbsolutePath() + "/";
         try {
             if (url.startsWith(root)) {
@@ -183,14 +201,9 @@ public class TopicsFragment extends BaseWebFragment {
                 if (!new File(getContentRoot(), file).exists()) {
                     return true;
                 }
-                String linkAnchor = path.contains("#") ? path.substring(path.indexOf('#') + 1) : null;
-                if (file.endsWith(".html") && !file.equals(topicId + ".html")) {
-                    showTopic(null, file.substring(0, file.length() - ".html".length()), linkAnchor);
-                    return true;
-                }
-                return false;
+                return onFile.test(file, path.contains("#") ? path.substring(path.indexOf('#') + 1) : null);
             } else if (url.startsWith("http")) {
-                proceedOutsideApp(url, false);
+                onWebLink.accept(url);
                 return true;
             }
         } catch (Exception e) {
@@ -206,15 +219,22 @@ public class TopicsFragment extends BaseWebFragment {
         // The panel acts on the topic whose reader was opened last.
         TopicsFragmentBundle.getInstance().setTopicFragment(this);
         HomeActivity.mCurntTabFragm = "Topic";
+        openReaderPanel(getActivity(), topicName != null ? topicName : "", topicId);
+    }
+
+    /**
+     * Opens the reader panel's chapter and topic tabs for the given topic.
+     */
+    public static void openReaderPanel(FragmentActivity activity, String topicName, String topicId) {
         Bundle bundle = new Bundle();
-        bundle.putString("topicName", topicName != null ? topicName : "");
+        bundle.putString("topicName", topicName);
         bundle.putString("topicId", topicId);
         TabMainFragment tabMainFragment = new TabMainFragment();
         tabMainFragment.setArguments(bundle);
-        getActivity().getSupportFragmentManager().beginTransaction()
+        activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.readerContainer, tabMainFragment, "TabMainFragment")
                 .commit();
-        NavigationView navView = getActivity().findViewById(R.id.navViewReader);
+        NavigationView navView = activity.findViewById(R.id.navViewReader);
         navView.setVisibility(View.VISIBLE);
         if (navView.getParent() instanceof DrawerLayout) {
             ((DrawerLayout) navView.getParent()).openDrawer(navView);
@@ -248,26 +268,7 @@ public class TopicsFragment extends BaseWebFragment {
             sections.remove(index);
             chapters.remove(index);
             ivFavorite.setImageResource(R.drawable.bm_favorite_inactive);
-            for (String slot : new String[]{"Favorite1", "Favorite2", "Favorite3"}) {
-                Favorite1Items favorite = (Favorite1Items) mStore.getObject(slot, Favorite1Items.class);
-                if (favorite != null && topicName.equals(favorite.getName())) {
-                    mStore.putObject(slot, null);
-                }
-            }
-            List<String> shortcutNames = mStore.getListString("medicalTopicName_shortcuts");
-            int shortcut = shortcutNames.indexOf(topicName);
-            if (shortcut != -1) {
-                int pinnedCount = mStore.getInt("pinnedCount");
-                if (shortcut < pinnedCount) {
-                    mStore.setInt("pinnedCount", pinnedCount - 1);
-                }
-                for (String key : new String[]{"medicalTopicName_shortcuts", "medicalTopicUrl_shortcuts",
-                        "medicalSectionName_shortcuts", "medicalChapterName_shortcuts"}) {
-                    List<String> list = mStore.getListString(key);
-                    list.remove(shortcut);
-                    mStore.putListString(key, list);
-                }
-            }
+            FavoriteUtils.removeHomeSlotsAndShortcut(mStore, topicName);
         }
         mStore.putListString("medicalTopicName_fav", names);
         mStore.putListString("medicalTopicUrl_fav", urls);

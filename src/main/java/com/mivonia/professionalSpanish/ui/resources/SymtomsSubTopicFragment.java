@@ -2,7 +2,6 @@ package com.mivonia.professionalSpanish.ui.resources;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,19 +9,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
-import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.navigation.NavigationView;
-import com.mivonia.professionalSpanish.ProfessionalApplication;
 import com.mivonia.professionalSpanish.R;
 import com.mivonia.professionalSpanish.common.BaseWebFragment;
-import com.mivonia.professionalSpanish.model.Favorite1Items;
 import com.mivonia.professionalSpanish.ui.home.HomeActivity;
-import com.mivonia.professionalSpanish.ui.tab.TabMainFragment;
+import com.mivonia.professionalSpanish.ui.medicaltopics.TopicsFragment;
+import com.mivonia.professionalSpanish.utils.FavoriteUtils;
 import com.mivonia.professionalSpanish.utils.StorageUtil;
 
-import java.io.File;
-import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -89,7 +83,9 @@ public class SymtomsSubTopicFragment extends BaseWebFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return openLink(url);
+                // Local pages load here, with no topic switch.
+                return TopicsFragment.openContentLink(url, (file, anchor) -> false,
+                        link -> proceedOutsideApp(link, false));
             }
 
             @Override
@@ -119,31 +115,7 @@ public class SymtomsSubTopicFragment extends BaseWebFragment {
      * Loads the page of another topic, as the reader panel's chapter tab does.
      */
     public void setValues(String topicId) {
-        webView.loadUrl("file://" + new File(getContentRoot(), topicId + ".html").getAbsolutePath());
-    }
-
-    private File getContentRoot() {
-        return new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-    }
-
-    /**
-     * Local pages load here when they exist (a missing one is ignored); web links leave the app
-     * after confirmation.
-     */
-    private boolean openLink(String url) {
-        String root = "file://" + getContentRoot().getAbsolutePath() + "/";
-        try {
-            if (url.startsWith(root)) {
-                String file = URLDecoder.decode(url.substring(root.length()), "UTF-8").split("#")[0].split("\\?")[0];
-                return !new File(getContentRoot(), file).exists();
-            } else if (url.startsWith("http")) {
-                proceedOutsideApp(url, false);
-                return true;
-            }
-        } catch (Exception e) {
-            Log.w("EXCEPTION", e);
-        }
-        return false;
+        webView.loadUrl(TopicsFragment.pageUrl(topicId));
     }
 
     /**
@@ -152,58 +124,31 @@ public class SymtomsSubTopicFragment extends BaseWebFragment {
     private void openReader() {
         symTopicFragm = this;
         HomeActivity.mCurntTabFragm = "Symptom";
-        Bundle bundle = new Bundle();
-        bundle.putString("topicName", symptomName);
-        bundle.putString("topicId", nextTableFragment != null ? nextTableFragment : symptomId);
-        TabMainFragment tabMainFragment = new TabMainFragment();
-        tabMainFragment.setArguments(bundle);
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.readerContainer, tabMainFragment, "TabMainFragment")
-                .commit();
-        NavigationView navView = getActivity().findViewById(R.id.navViewReader);
-        navView.setVisibility(View.VISIBLE);
-        if (navView.getParent() instanceof DrawerLayout) {
-            ((DrawerLayout) navView.getParent()).openDrawer(navView);
-        }
+        TopicsFragment.openReaderPanel(getActivity(), symptomName, nextTableFragment != null ? nextTableFragment : symptomId);
     }
 
     /**
      * A favourite symptom is kept at one index of the four shortcut lists: name, id, the symptoms
-     * section and its group. A press adds it, or removes it together with any home slot that
-     * points at it.
+     * section and its group. A press adds it, or removes it (as a shortcut is removed) together
+     * with any home slot that points at it.
      */
     @Override
     protected void onFavouritePressed() {
         String[] keys = {"medicalTopicName_shortcuts", "medicalTopicUrl_shortcuts",
                 "medicalSectionName_shortcuts", "medicalChapterName_shortcuts"};
         List<String> names = mStore.getListString(keys[0]);
-        int index = names.indexOf(symptomName);
+        if (names.contains(symptomName)) {
+            ivFavorite.setImageResource(R.drawable.bm_favorite_inactive);
+            FavoriteUtils.removeHomeSlotsAndShortcut(mStore, symptomName);
+            return;
+        }
         String[] values = {symptomName, symptomId, getString(R.string.symptoms), groupName != null ? groupName : ""};
         for (int i = 0; i < keys.length; i++) {
             List<String> list = i == 0 ? names : mStore.getListString(keys[i]);
-            if (index == -1) {
-                list.add(values[i]);
-            } else {
-                list.remove(index);
-            }
+            list.add(values[i]);
             mStore.putListString(keys[i], list);
         }
-        if (index == -1) {
-            ivFavorite.setImageResource(R.drawable.favoriteactive);
-            return;
-        }
-        ivFavorite.setImageResource(R.drawable.bm_favorite_inactive);
-        // The pinned rows lead the shortcut lists, so removing one of them shortens that prefix.
-        int pinnedCount = mStore.getInt("pinnedCount");
-        if (index < pinnedCount) {
-            mStore.setInt("pinnedCount", pinnedCount - 1);
-        }
-        for (String slot : new String[]{"Favorite1", "Favorite2", "Favorite3"}) {
-            Favorite1Items favorite = (Favorite1Items) mStore.getObject(slot, Favorite1Items.class);
-            if (symptomName.equals(favorite.getName())) {
-                mStore.putObject(slot, null);
-            }
-        }
+        ivFavorite.setImageResource(R.drawable.favoriteactive);
     }
 
     @Override
