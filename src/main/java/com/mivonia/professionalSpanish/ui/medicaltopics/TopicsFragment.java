@@ -29,8 +29,6 @@ import com.mivonia.professionalSpanish.utils.FavoriteUtils;
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.List;
-import java.util.function.BiPredicate;
-import java.util.function.Consumer;
 
 /**
  * Shows one medical topic, the local page <content folder>/<topicId>.html, optionally at a
@@ -188,11 +186,23 @@ public class TopicsFragment extends BaseWebFragment {
     }
 
     /**
+     * What a content page does with a link to one of its local files; true when it handled it.
+     * (java.util.function's types need API 24; the app runs from API 21.)
+     */
+    public interface FileLink {
+        boolean open(String file, String anchor);
+    }
+
+    public interface WebLink {
+        void open(String url);
+    }
+
+    /**
      * Handles a link on a content page: a local file that is missing is ignored, an existing one
      * goes to onFile with its anchor (false lets the page load it), and a web link goes to
      * onWebLink. Returns whether the link was handled.
      */
-    public static boolean openContentLink(String url, BiPredicate<String, String> onFile, Consumer<String> onWebLink) {
+    public static boolean openContentLink(String url, FileLink onFile, WebLink onWebLink) {
         String root = "file://" + getContentRoot().getAbsolutePath() + "/";
         try {
             if (url.startsWith(root)) {
@@ -201,9 +211,9 @@ public class TopicsFragment extends BaseWebFragment {
                 if (!new File(getContentRoot(), file).exists()) {
                     return true;
                 }
-                return onFile.test(file, path.contains("#") ? path.substring(path.indexOf('#') + 1) : null);
+                return onFile.open(file, path.contains("#") ? path.substring(path.indexOf('#') + 1) : null);
             } else if (url.startsWith("http")) {
-                onWebLink.accept(url);
+                onWebLink.open(url);
                 return true;
             }
         } catch (Exception e) {
