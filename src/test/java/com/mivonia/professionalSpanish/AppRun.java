@@ -32,13 +32,13 @@ public final class AppRun {
     }
 
     /**
-     * Starts the server stand-in once and points the app's server setting at it.
+     * Starts the server stand-in once and points the app's server setting at it. Each Robolectric
+     * sandbox (a graphics mode of its own makes one) starts its own, so the setting is pointed anew.
      */
     public static ContentServer server() throws Exception {
-        if (server == null) {
+        if (server == null)
             server = ContentServer.start(0);
-            System.setProperty("professionalSpanish.server", server.getBaseUrl());
-        }
+        System.setProperty("professionalSpanish.server", server.getBaseUrl());
         return server;
     }
 

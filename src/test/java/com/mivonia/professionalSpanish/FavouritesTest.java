@@ -23,6 +23,7 @@ import com.mivonia.professionalSpanish.ui.favourites.FavMedicaltopicsFragment;
 import com.mivonia.professionalSpanish.ui.favourites.FavoritesFragment;
 import com.mivonia.professionalSpanish.ui.home.HomeActivity;
 import com.mivonia.professionalSpanish.ui.medicaltopics.TopicsFragment;
+import com.mivonia.professionalSpanish.ui.resources.ResourceImageDetail;
 import com.mivonia.professionalSpanish.utils.StorageUtil;
 
 import org.junit.Test;
@@ -192,6 +193,16 @@ public class FavouritesTest {
         assertTrue(top() instanceof FavoritesFragment);
         pressNext();
         assertEquals("Asma", top().getArguments().getString("topicName"));
+
+        shortcuts(home.getString(R.string.images));
+        store.putListString(SHORTCUT_KEYS[0], Arrays.asList("Edema en tobillos"));
+        store.putListString(SHORTCUT_KEYS[1], Arrays.asList("{server}content/~/media/manual/professional/images/imagen-edema.png"));
+        shortcutList().getChildAt(0).findViewById(R.id.mLlTopic).performClick();
+        idle();
+        home.onBackPressed();
+        idle();
+        pressNext();
+        assertTrue(top() instanceof ResourceImageDetail);
     }
 
     private void pressNext() {

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +78,7 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menusOpenTheirScreensAndBackReturns() throws Exception {
         HomeActivity home = AppRun.firstRun();
         int[] entries = {R.id.mTvCmTopics, R.id.mTvCmVideos, R.id.mTvCmCalculator, R.id.mTvCmResource, R.id.mTvCmNews,
@@ -83,6 +86,7 @@ public class HomeTest {
         Class<?>[] screens = {SectionFragment.class, VideoFragment.class, CalculatorsFragment.class, ResourceFragment.class,
                 ContributorsWebView.class, FavoritesFragment.class, AboutHomeFragment.class};
         for (int i = 0; i < entries.length; i++) {
+            assertShowsWhole(home.findViewById(entries[i]));
             home.findViewById(entries[i]).performClick();
             assertScreenAndBack(home, screens[i]);
         }
@@ -101,10 +105,14 @@ public class HomeTest {
     public void statusCardFollowsStoreAndNetwork() throws Exception {
         AppRun.server();
         assertEquals(context.getString(R.string.online_app_status), text(home(), R.id.sync_text));
+        // The server's version answer to that screen comes first, so that it overwrites none of the values below.
+        AppRun.waitFor(() -> !store.getString("playStoreAppVersion").isEmpty());
 
         store.setString("contentUpdateStr", "true");
+        store.setString("playStoreAppVersion", "9.0");
         HomeActivity home = home();
         assertTrue(text(home, R.id.sync_text).startsWith(context.getString(R.string.new_content_available)));
+        assertTrue(text(home, R.id.app_text).startsWith(context.getString(R.string.app_update_available)));
         clickLink(home.findViewById(R.id.sync_text));
         assertTrue(container(home) instanceof SyncNowFragment);
 
@@ -282,6 +290,16 @@ public class HomeTest {
         home.onBackPressed();
         assertTrue(container(home) instanceof HomeFragment);
         assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /**
+     * A label shows whole when its lines break only between words and its row shows all of them.
+     */
+    private static void assertShowsWhole(TextView label) {
+        Layout layout = label.getLayout();
+        for (int line = 0; line + 1 < layout.getLineCount(); line++)
+            assertTrue(label.getText().toString(), Character.isWhitespace(label.getText().charAt(layout.getLineEnd(line) - 1)));
+        assertTrue(label.getTop() + label.getTotalPaddingTop() + layout.getHeight() <= ((View) label.getParent()).getHeight());
     }
 
     private static String text(HomeActivity home, int id) {

@@ -29,8 +29,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.mivonia.professionalSpanish.common.CommonWebView;
 import com.mivonia.professionalSpanish.config.Configuration;
+import com.mivonia.professionalSpanish.model.MediaResponse;
 import com.mivonia.professionalSpanish.ui.SyncNowFragment;
 import com.mivonia.professionalSpanish.ui.home.HomeActivity;
 import com.mivonia.professionalSpanish.ui.medicaltopics.TopicsFragment;
@@ -40,6 +42,7 @@ import com.mivonia.professionalSpanish.ui.tab.TabMainFragment;
 import com.mivonia.professionalSpanish.utils.StorageUtil;
 import com.mivonia.professionalSpanish.utils.TouchImageView;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The Resources menu and the screens it opens, on the server stand-in's content.
@@ -138,7 +144,19 @@ public class ResourcesTest {
 
     @Test
     public void tablesAudioLabTestsAndLabValues() throws Exception {
+        // By name, a group opens its own table, whatever the order of the file.
+        File tables = new File(root, "Json/tables.json");
+        List<?> entries = new Gson().fromJson(FileUtils.readFileToString(tables, StandardCharsets.UTF_8), List.class);
+        Collections.reverse(entries);
+        FileUtils.writeStringToFile(tables, new Gson().toJson(entries), StandardCharsets.UTF_8);
         tap(R.id.mTvFrTables);
+        ((Spinner) shown().getView().findViewById(R.id.tvTitle)).setSelection(1);
+        idle();
+        ExpandableListView byName = shown().getView().findViewById(R.id.ElRtlTables);
+        byName.performItemClick(byName.getExpandableListAdapter().getGroupView(0, false, null, byName), 0, 0);
+        idle();
+        assertEquals("Clasificación de la presión arterial", ((MediaResponse) shown().getArguments().getSerializable("mediaResponse")).getTitle());
+        back();
         child(R.id.ElRtlTables, 0, 0);
         WebView table = shown().getView().findViewById(R.id.wvFcwWebVw);
         assertEquals("file://" + root + "/T0101.html?src=tables?src=tables#t0101-tabla1", shadowOf(table).getLastLoadedUrl());
@@ -162,6 +180,7 @@ public class ResourcesTest {
         assertEquals("/temp/~/media/manual/professional/audio/ruidos-cardiacos.mp3", play.getData().getPath());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         back();
+        assertEquals(home.getString(R.string.audio), ((TextView) home.findViewById(R.id.toolbartext)).getText().toString());
         back();
 
         tap(R.id.mTvFrLabtest);
@@ -255,6 +274,7 @@ public class ResourcesTest {
         });
         assertEquals("Symptom", HomeActivity.mCurntTabFragm);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.readerContainer) instanceof TabMainFragment);
+        assertTrue(((TextView) home.findViewById(R.id.tvBmTopicHead)).getText().toString().endsWith("Asma"));
     }
 
     private Fragment shown() {

@@ -127,8 +127,17 @@ public class SearchTest {
     public void queryMatchingNothingShowsNotFound() throws Exception {
         SearchActivity search = openSearch();
         type(search, "xyzw");
-        AppRun.waitFor(() -> search.findViewById(R.id.mLLResultNotFound).isShown());
-        assertEquals(View.GONE, search.findViewById(R.id.mllResults).getVisibility());
+        AppRun.waitFor(() -> search.findViewById(R.id.mllResults).getVisibility() == View.GONE);
+        assertTrue(search.findViewById(R.id.mLLResultNotFound).isShown());
+    }
+
+    @Test
+    public void synonymAndKeywordThatNoTopicWordBeginsStillSearch() throws Exception {
+        SearchActivity search = openSearch();
+        type(search, "broncoespasmo");
+        AppRun.waitFor(() -> rows(search).contains("Asma"));
+        type(search, "tabaco");
+        AppRun.waitFor(() -> rows(search).contains("Enfermedad pulmonar obstructiva crónica"));
     }
 
     @Test

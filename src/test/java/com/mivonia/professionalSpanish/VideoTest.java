@@ -132,6 +132,9 @@ public class VideoTest {
         filter.getContentView().findViewById(R.id.tvvideosAll).performClick();
         idle();
         assertEquals(3, ((ExpandableListView) videos.getView().findViewById(R.id.mIVlListView)).getExpandableListAdapter().getGroupCount());
+        spinner.setSelection(0);
+        idle();
+        assertEquals("[Enfermedades cardiovasculares: [" + CARDIO + "], Enfermedades pulmonares: [" + SPIRO + "]]", groups(videos));
     }
 
     @Test

@@ -285,7 +285,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
                 mStore.setString("Home", HOMEPAGE);
                 // Dispatch is by exact, case-sensitive match on "fragmentName"; a value matching
                 // no branch falls through to TopicsFragment rather than doing nothing.
-                if (value.equals("Figures") || value.equals("Images")) {
+                if (value.equals(this.getString(R.string.figures)) || value.equals(this.getString(R.string.images))) {
                     ResourceImageDetail resourceImageDetail = new ResourceImageDetail();
                     resourceImageDetail.setArguments(b);
                     getActivity().getSupportFragmentManager().beginTransaction()
@@ -300,7 +300,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
                             .add(R.id.container_fragment, videoPlayFragment)
                             .addToBackStack(FAVOURITES).commit();
                 }
-                else if (value.equals("Tables")) {
+                else if (value.equals(this.getString(R.string.tables))) {
                     mStore.setString("Home", HOMEPAGE);
                     ResourceTableDetail resourceTableDetail = new ResourceTableDetail();
                     resourceTableDetail.setArguments(b);
@@ -308,7 +308,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
                             .add(R.id.container_fragment, resourceTableDetail)
                             .addToBackStack(FAVOURITES).commit();
                 }
-                else if (value.equals("Clinical Calculators")) {
+                else if (value.equals(this.getString(R.string.clinical_calculators))) {
                     mStore.setString("Home", HOMEPAGE);
                     CalculatorWebViewFragment calculatorWebViewFragment = new CalculatorWebViewFragment();
                     calculatorWebViewFragment.setArguments(b);
@@ -316,7 +316,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
                             .add(R.id.container_fragment, calculatorWebViewFragment)
                             .addToBackStack(FAVOURITES).commit();
                 }
-                else if (value.equals("Normal Lab Values")) {
+                else if (value.equals(this.getString(R.string.labvalues))) {
                     mStore.setString("Home", HOMEPAGE);
                     LabValuesDetailFragment labValuesDetailFragment = new LabValuesDetailFragment();
                     labValuesDetailFragment.setArguments(b);
@@ -327,13 +327,13 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
 
                     }
                 }
-                else if (value.equals("Quizzes")) {
+                else if (value.equals(this.getString(R.string.quizzes))) {
                     mStore.setString("Home", HOMEPAGE);
                     QuizzesQuestionFragment quizzesQuestionFragment = new QuizzesQuestionFragment();
                     quizzesQuestionFragment.setArguments(b);
                     getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(FAVOURITES).add(R.id.container_fragment, quizzesQuestionFragment, "QuizzesQuestionFragment").commit();
                 }
-                else if (value.equals("News & Commentary")) {
+                else if (value.equals(this.getString(R.string.news_commentary))) {
                     mStore.setString("Home", HOMEPAGE);
                     NewsDetail newsDetail = new NewsDetail();
                     newsDetail.setArguments(b);
@@ -341,7 +341,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
                             .add(R.id.container_fragment, newsDetail)
                             .addToBackStack(FAVOURITES).commit();
                 }
-                else if (value.equals("Abbreviations")) {
+                else if (value.equals(this.getString(R.string.abbreviations))) {
                     mStore.setString("Home", HOMEPAGE);
                     CommonWebView commonWebView = new CommonWebView();
                     commonWebView.setArguments(b);
@@ -360,7 +360,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
                     } catch (Exception e) {
                         Log.w("EXCEPTION", e);
                     }
-                } else if (value.equals("Conversion Tables")) {
+                } else if (value.equals(this.getString(R.string.conversion))) {
                     mStore.setString("Home", HOMEPAGE);
                     CommonWebView conversionwebview = new CommonWebView();
                     conversionwebview.setArguments(b);

@@ -1265,14 +1265,13 @@ public class HomeFragment extends Fragment {
             }
             if (application.isNetworkAvailable()) {
 
-                // New content and an app update together: the sync line is shown, and
-                // setAppUpdateSpanClick() then writes the update link into app_text. app_text
-                // itself stays GONE from the line above.
+                // New content and an app update together: the sync line and the app-update line
+                // are shown, and setAppUpdateSpanClick() writes the update link into app_text.
                 if (contentUpdateStr.equalsIgnoreCase("true")
                         && output == 1) {
                     sync_text.setVisibility(View.VISIBLE);
                     sync_update_txt.setVisibility(View.VISIBLE);
-                    app_text.setVisibility(View.GONE);
+                    app_text.setVisibility(View.VISIBLE);
                     app_update_txt.setVisibility(View.GONE);
                     content_text.setVisibility(View.GONE);
                     content_update_txt.setVisibility(View.GONE);

@@ -156,8 +156,8 @@ public class ResourceAudioDetailFragment extends BaseFragment {
     }
     @Override
     protected void resetParentTitle() {
-        // The appbar is only retitled after returning from About. Otherwise the title is left
-        // unchanged.
+        // After returning from About the appbar shows this audio's title; otherwise the parent's
+        // title is restored.
         if (mStore.getBoolean("AboutClicked")) {
             ivBmNext.setVisibility(View.VISIBLE);
             mStore.setBoolean("AboutClicked", false);
@@ -170,10 +170,10 @@ public class ResourceAudioDetailFragment extends BaseFragment {
                     setAppbarText(getParentTitle());
                 }
 
-            } else
-                super.resetParentTitle();
+            }
 
-        }
+        } else
+            super.resetParentTitle();
 
     }
     @Override

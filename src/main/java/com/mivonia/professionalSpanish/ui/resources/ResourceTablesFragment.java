@@ -70,10 +70,7 @@ public class ResourceTablesFragment extends BaseSpinnerFragment<MediaResponse> {
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 String itemId = mTopSpinner.getSelectedItem().toString();
                 if (itemId.equals(getString(R.string.by_name))) {
-                    // This indexes mediaList by the group position, yet groups are built from
-                    // sorted, de-duplicated section names, so position N is not the Nth entry
-                    // unless mediaList has that same order and no repeated sections.
-                    final MediaResponse media = mediaList.get(groupPosition);
+                    final MediaResponse media = mChildList.get(groupPosition).get(0);
                     mStore.setString("HomeFav", "HomeFav");
                     mStore.setString("Home", "HomePage");
                     childClick(media);

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.mivonia.professionalSpanish.R;
 import com.mivonia.professionalSpanish.common.BaseWebFragment;
+import com.mivonia.professionalSpanish.db.DbHelper;
 import com.mivonia.professionalSpanish.ui.home.HomeActivity;
 import com.mivonia.professionalSpanish.ui.medicaltopics.TopicsFragment;
 import com.mivonia.professionalSpanish.utils.FavoriteUtils;
@@ -124,7 +125,8 @@ public class SymtomsSubTopicFragment extends BaseWebFragment {
     private void openReader() {
         symTopicFragm = this;
         HomeActivity.mCurntTabFragm = "Symptom";
-        TopicsFragment.openReaderPanel(getActivity(), symptomName, nextTableFragment != null ? nextTableFragment : symptomId);
+        String topicId = nextTableFragment != null ? nextTableFragment : symptomId;
+        TopicsFragment.openReaderPanel(getActivity(), new DbHelper(getActivity()).getSingleDataWithTopicID(topicId).getTopicName(), topicId);
     }
 
     /**

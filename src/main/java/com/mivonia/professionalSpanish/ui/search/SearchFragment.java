@@ -714,6 +714,9 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                     suggestionLayout.setVisibility(View.GONE);
                     result_layout.setVisibility(View.GONE);
                     mLLResultNotFound.setVisibility(View.VISIBLE);
+                    for (int i = 0; i < 5; i++) {
+                        closestMatches.add(" ");
+                    }
                 } else {
                     // Display the closest matches in a suggestions UI component
                     if (!closestMatches.contains(trimmedQuery))

@@ -1284,8 +1284,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         mFilterBy = tvvideosAll.getText().toString();
-                        // "All" regroups the full list but leaves videoResponseListtemp on the
-                        // previous filter, so a later spinner change regroups that filtered list.
+                        videoResponseListtemp = mediaList;
                         setListView(mediaList);
                     }
                 });
