@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Base of the app's push handler. NotificationsMessagingService makes a new instance of the class
+ * Base of the app's push handler. NotificationsBroadcastReceiver makes a new instance of the class
  * registered with NotificationsManager for each push and hands it the push's data.
  */
 public class NotificationsHandler {

@@ -9,13 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.messaging.RemoteMessage;
-import com.microsoft.windowsazure.notifications.NotificationsMessagingService;
 import com.mivonia.professionalSpanish.analytics.AnalyticsUtils;
 import com.mivonia.professionalSpanish.gcm.MyInstanceIDService;
 import com.mivonia.professionalSpanish.gcm.RegistrationIntentService;
@@ -38,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pushes handed in as the push service does, the token refresh, and the analytics events.
+ * Pushes sent as the push service's broadcast, the token refresh, and the analytics events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -49,22 +48,27 @@ public class PushTest {
         AppRun.server();
         // The home screen registers the app's handler.
         Robolectric.buildActivity(HomeActivity.class).setup();
-        NotificationsMessagingService service = Robolectric.setupService(NotificationsMessagingService.class);
 
-        Intent tap = push(service, "AppUpdate");
+        Intent tap = push("AppUpdate");
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.mivonia.professionalSpanish", tap.getDataString());
 
-        tap = push(service, null);
+        tap = push(null);
         assertNull(tap.getStringExtra("From"));
         assertTrue(open(tap) instanceof HomeFragment);
 
-        tap = push(service, "ContentUpdate");
+        tap = push("ContentUpdate");
         assertTrue(open(tap) instanceof SyncNowFragment);
     }
 
     @Test
     public void newTokenStartsTheRegistrationWhichEndsInItsCatch() throws Exception {
+        // Firebase hands its events to one service of the app: the app's own.
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName()), 0);
+        assertEquals(1, services.size());
+        assertEquals(MyInstanceIDService.class.getName(), services.get(0).serviceInfo.name);
+
         MyInstanceIDService tokens = Robolectric.setupService(MyInstanceIDService.class);
         tokens.onNewToken("token-1");
         Intent started = shadowOf(tokens).getNextStartedService();
@@ -99,13 +103,15 @@ public class PushTest {
     }
 
     /**
-     * Hands a push to the messaging service and returns the tap intent of the one notification.
+     * Sends a push as the push service's broadcast and returns the tap intent of the one notification.
      */
-    private Intent push(NotificationsMessagingService service, String action) {
-        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", "Aviso");
+    private Intent push(String action) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
+                .putExtra("message", "Aviso");
         if (action != null)
-            message.addData("action", action);
-        service.onMessageReceived(message.build());
+            message.putExtra("action", action);
+        context.sendBroadcast(message);
+        shadowOf(Looper.getMainLooper()).idle();
         List<Notification> shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Aviso", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
