@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -27,6 +28,8 @@ import com.mivonia.professionalSpanish.ui.SyncNowFragment;
 import com.mivonia.professionalSpanish.ui.helpGuide.DownloadGuideActivity;
 import com.mivonia.professionalSpanish.ui.helpGuide.FeatureGuideActivity;
 import com.mivonia.professionalSpanish.ui.home.HomeActivity;
+import com.mivonia.professionalSpanish.ui.home.HomeFragment;
+import com.mivonia.professionalSpanish.ui.resources.ResourceFragment;
 import com.mivonia.professionalSpanish.utils.StorageUtil;
 
 import org.apache.commons.io.FileUtils;
@@ -162,6 +165,28 @@ public class FirstRunTest {
     }
 
     @Test
+    public void syncNowLaterLeavesTheScreenAtOnce() throws Exception {
+        // Reached from the 3D models' dialog with a full update: back to the resources.
+        HomeActivity home = AppRun.firstRun();
+        AppRun.server().setAnswer("topicsyncdate", NEWER_FULL);
+        home.findViewById(R.id.mTvCmResource).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(content(), "Json/threedmodels.json").delete());
+        home.findViewById(R.id.mTvFr3DModel).performClick();
+        AppRun.press(null, DialogInterface.BUTTON_POSITIVE);
+        later(home);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof ResourceFragment);
+        assertFalse(StorageUtil.getInstance(home).getBoolean("From3Dmodelresource"));
+
+        // Opened from a content-update push, with a partial update: home.
+        AppRun.server().setAnswer("topicsyncdate", NEWER_FULL.replace("true", "false"));
+        HomeActivity pushed = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(home, HomeActivity.class).putExtra("From", "notifyFrag")).setup().get();
+        later(pushed);
+        assertTrue(pushed.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof HomeFragment);
+    }
+
+    @Test
     public void failedDownloadKeepsTheOldContentAndCanBeRetried() throws Exception {
         AppRun.firstRun();
         AppRun.server().setAnswer("topicsyncdate", NEWER_FULL);
@@ -214,6 +239,16 @@ public class FirstRunTest {
         View proceed = syncNow(home).findViewById(R.id.txtProceed);
         AppRun.waitFor(() -> proceed.getVisibility() == View.VISIBLE);
         proceed.performClick();
+    }
+
+    /**
+     * Presses Later once the Sync Now screen offers it.
+     */
+    private static void later(HomeActivity home) throws InterruptedException {
+        View later = syncNow(home).findViewById(R.id.txtLater);
+        AppRun.waitFor(() -> later.getVisibility() == View.VISIBLE);
+        later.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static File content() {

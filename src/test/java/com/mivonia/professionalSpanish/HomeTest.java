@@ -183,6 +183,10 @@ public class HomeTest {
         assertTrue(store.getBoolean("dark_mode_enabled"));
         String js = FileUtils.readFileToString(new File(context.getFilesDir(), "appdetail/Appdetail.js"), "UTF-8");
         assertTrue(js, js.contains("var ThemeStatus = \"Dark\""));
+        // A later rewrite of the settings file (any download) keeps the mode.
+        com.mivonia.professionalSpanish.utils.FileUtils.appDetailjsFileCreation(context);
+        js = FileUtils.readFileToString(new File(context.getFilesDir(), "appdetail/Appdetail.js"), "UTF-8");
+        assertTrue(js, js.contains("var ThemeStatus = \"Dark\""));
 
         // As in a new process: the next screen takes the mode from the store again.
         controller.pause().stop().destroy();
@@ -241,6 +245,8 @@ public class HomeTest {
         HomeActivity home = home();
         shadowOf(home).clickMenuItem(R.id.menuAppsList);
         idle();
+        assertEquals(context.getString(R.string.other_languages) + context.getString(R.string.header),
+                home.findViewById(R.id.toolbartext).getContentDescription().toString());
         RecyclerView apps = home.findViewById(R.id.otherlanguages_recyclerview);
         AppRun.waitFor(() -> apps.getChildCount() > 0);
         apps.getChildAt(0).findViewById(R.id.header_linear).performClick();

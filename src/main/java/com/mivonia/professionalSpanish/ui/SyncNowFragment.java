@@ -23,7 +23,6 @@ import com.mivonia.professionalSpanish.model.TopicSync;
 import com.mivonia.professionalSpanish.services.RetrofitRestClient;
 import com.mivonia.professionalSpanish.ui.home.HomeActivity;
 import com.mivonia.professionalSpanish.ui.home.HomeFragment;
-import com.mivonia.professionalSpanish.ui.resources.ResourceFragment;
 
 import java.io.File;
 import java.text.ParseException;
@@ -126,11 +125,11 @@ public class SyncNowFragment extends BaseFragment {
             }
         });
 
+        // Default Later does what Back does.
         txtLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
-                    getActivity().getSupportFragmentManager().popBackStack();
+                txtBack.callOnClick();
             }
         });
 
@@ -203,15 +202,13 @@ public class SyncNowFragment extends BaseFragment {
                                         if (from != null && from.equalsIgnoreCase("notifyFrag")) {
                                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, new HomeFragment(), "HomeFragment").commit();
                                         }
-                                        // Each resource flag is cleared before the resource screen
-                                        // is added, so it reopens once per flag.
+                                        // Each resource flag is cleared; the pop below returns to
+                                        // the resource screen under this one.
                                         if (mStore.getBoolean("From3Dmodelresource")) {
                                             mStore.setBoolean("From3Dmodelresource", false);
-                                            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new ResourceFragment(), "Resource").addToBackStack("SyncNowFragment").commit();
                                         }
                                         if (mStore.getBoolean("FromLabTestresource")) {
                                             mStore.setBoolean("FromLabTestresource", false);
-                                            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new ResourceFragment(), "Resource").addToBackStack("SyncNowFragment").commit();
                                         }
                                         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
                                             getActivity().getSupportFragmentManager().popBackStack();

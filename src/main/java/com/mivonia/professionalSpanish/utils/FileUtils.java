@@ -17,7 +17,7 @@ public class FileUtils {
 
     /**
      * Rewrites appdetail/Appdetail.js as "var appDetail = " followed by the stored appDetailText,
-     * then mirrors it into MSDProfessionalES/customscript.
+     * then mirrors it into MSDProfessionalES/customscript and writes the stored dark-mode status again.
      */
     public static void appDetailjsFileCreation(Context context) {
 
@@ -33,8 +33,8 @@ public class FileUtils {
             try {
                 if (!appdetailroot.createNewFile())
                     Log.d("FileUtils", "Unable to create file" + appdetailroot.getName());
-                // FileWriter truncates the file, so any ThemeStatus line added earlier is removed,
-                // and updateDarkThemeInJs must run again to restore it.
+                // FileWriter truncates the file, so any ThemeStatus line added earlier is removed;
+                // it is written again at the end.
                 writer = new BufferedWriter(new FileWriter(appdetailroot));
                 writer.write("var appDetail = ");
                 String appDetail = store.getString("appDetailText");
@@ -76,7 +76,7 @@ public class FileUtils {
                 }
             }
         }
-
+        updateDarkThemeInJs(store.getBoolean("dark_mode_enabled"));
 
     }
 

@@ -243,8 +243,7 @@ public class AppListFragement extends BaseFragment implements View.OnClickListen
         relatedapps_recyclerview = view.findViewById(R.id.relatedapps_recyclerview);
         textView = getActivity().findViewById(R.id.toolbartext);
         textView.setText(R.string.other_languages);
-        // The visible text is other_languages but the spoken description uses the settings string.
-        textView.setContentDescription(getString(R.string.settings) + getString(R.string.header));
+        textView.setContentDescription(getString(R.string.other_languages) + getString(R.string.header));
         ((ImageView) view.findViewById(R.id.mIvBmbPrevious)).setOnClickListener(this);
         ((ImageView) view.findViewById(R.id.mIvLcAbout)).setOnClickListener(this);
         RelatedAppsSettingsAdapter relatedAppsSettingsAdapter = new RelatedAppsSettingsAdapter(getActivity(), loadRelatedNamesListItems(), loadRelatedAppsImagesListItems());
