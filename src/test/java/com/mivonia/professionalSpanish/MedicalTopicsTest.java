@@ -66,6 +66,8 @@ public class MedicalTopicsTest {
 
         click(reader.findViewById(R.id.lvBnChapters), 1);
         assertTrue(url(topic).endsWith("/T0102.html"));
+        assertEquals("Subtemas de Crisis hipertensiva",
+                ((TextView) reader.findViewById(R.id.tvBmTopicHead)).getText().toString());
     }
 
     @Test

@@ -39,8 +39,10 @@ import com.mivonia.professionalSpanish.ui.video.VideoPlayFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -94,6 +96,10 @@ public class SearchTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.mLLResultNotFound).getVisibility());
         filter(search, R.id.tvSfrAll);
         waitForRows(search, 5);
+        // a new query under a category searches that query
+        filter(search, R.id.tvSfrTables);
+        type(search, "diabetes");
+        AppRun.waitFor(() -> rows(search).equals(List.of("Criterios diagnósticos de diabetes")));
     }
 
     @Test
@@ -144,12 +150,18 @@ public class SearchTest {
     public void recentTopicsReopenATopicAndTheFaqLinkOpensTheFaq() throws Exception {
         HomeActivity home = AppRun.firstRun();
         home.findViewById(R.id.mSearch).performClick();
-        SearchActivity search = AppRun.next(home, SearchActivity.class);
+        ActivityController<SearchActivity> searchRun = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        SearchActivity search = searchRun.get();
         assertEquals(View.GONE, search.findViewById(R.id.overlayLayout).getVisibility());
         type(search, "asma");
         AppRun.waitFor(() -> rows(search).contains("Asma"));
+        searchRun.pause();
         ((RecyclerView) search.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         AppRun.next(search, HomeActivity.class).onBackPressed();
+        searchRun.resume();
+        type(search, "");
+        assertTrue(search.findViewById(R.id.overlayLayout).isShown());
         search.onBackPressed();
         assertTrue(search.isFinishing());
 
@@ -168,6 +180,26 @@ public class SearchTest {
         links[0].onClick(faq);
         HomeActivity faqHome = AppRun.next(again, HomeActivity.class);
         assertTrue(faqHome.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof FAQFragment);
+    }
+
+    @Test
+    // A short screen, so that the five results scroll.
+    @Config(qualifiers = "h300dp")
+    public void aSearchAfterTheBackArrowOpensAtTheTopNotAtTheRowTappedBefore() throws Exception {
+        HomeActivity home = AppRun.firstRun();
+        home.findViewById(R.id.mSearch).performClick();
+        SearchActivity search = AppRun.next(home, SearchActivity.class);
+        type(search, "presión");
+        AppRun.waitFor(() -> rows(search).size() > 1);
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        tap(list, list.getChildAt(1));
+        AppRun.next(search, HomeActivity.class).onBackPressed();
+        search.findViewById(R.id.back_button).performClick();
+        home.findViewById(R.id.mSearch).performClick();
+        SearchActivity again = AppRun.next(home, SearchActivity.class);
+        type(again, "presión");
+        AppRun.waitFor(() -> rows(again).size() > 1);
+        assertEquals("Clasificación de la presión arterial", rows(again).get(0));
     }
 
     @Test

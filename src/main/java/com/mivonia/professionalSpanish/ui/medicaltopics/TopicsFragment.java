@@ -107,10 +107,12 @@ public class TopicsFragment extends BaseWebFragment {
     }
 
     /**
-     * Loads another topic into this fragment, as the reader panel's chapter tab does.
+     * Loads another topic into this fragment, as the reader panel's chapter tab does, and reopens
+     * the panel on it, so its topic tab lists that topic's subtopics.
      */
     public void setValues(String topicName, String topicId) {
         showTopic(topicName, topicId, null);
+        openReaderPanel(getActivity(), this.topicName, this.topicId);
     }
 
     private void showTopic(String topicName, String topicId, String anchor) {

@@ -46,6 +46,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     getSupportFragmentManager().popBackStack();
                 } else {
+                    msearchStore.setInt("searchPos",0);
                     finish();
                 }
             }

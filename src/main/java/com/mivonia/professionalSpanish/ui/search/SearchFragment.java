@@ -357,7 +357,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     public void onResume() {
         super.onResume();
         // Reloads recent topics on every resume, so changes made in another screen show up. It
-        // repeats the reverse-then-dedupe steps from onCreateView.
+        // repeats the reverse-then-dedupe steps and the panel's visibility rule from onCreateView.
         recentTopics = new ArrayList<>();
 
         recentTopics = new DbHelper(getActivity()).getRecentTopicData();
@@ -366,6 +366,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
         recentTopics = new ArrayList<>(new LinkedHashSet<>(recentTopics));
         recentTopicAdapter.updateData(recentTopics);
+        overlayLayout.setVisibility(recentTopicAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
 
     }
 
@@ -808,8 +809,10 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             } else {
                 if (query.equals("") || type.equals(""))
                     resultList = new ArrayList<>();
-                else
+                else {
+                    dbhelper.getSearchedData(query);
                     resultList = dbhelper.getSearchedDataWithFilter(query, type);
+                }
             }
 
             return resultList;
