@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.CursorWrapper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,6 +52,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -114,7 +118,7 @@ public class VideoTest {
         home = AppRun.firstRun();
         addVideoUnderTwoSections();
         VideoFragment videos = openVideos();
-        assertEquals("[Enfermedades cardiovasculares: [" + CARDIO + "], Enfermedades pulmonares: [" + SPIRO + "]]", groups(videos));
+        assertEquals("[Enfermedades cardiovasculares: [" + CARDIO + ", Marcha], Enfermedades pulmonares: [" + SPIRO + ", Marcha]]", groups(videos));
 
         Spinner spinner = videos.getView().findViewById(R.id.tvTitle);
         spinner.setSelection(1);
@@ -134,7 +138,13 @@ public class VideoTest {
         assertEquals(3, ((ExpandableListView) videos.getView().findViewById(R.id.mIVlListView)).getExpandableListAdapter().getGroupCount());
         spinner.setSelection(0);
         idle();
-        assertEquals("[Enfermedades cardiovasculares: [" + CARDIO + "], Enfermedades pulmonares: [" + SPIRO + "]]", groups(videos));
+        assertEquals("[Enfermedades cardiovasculares: [" + CARDIO + ", Marcha], Enfermedades pulmonares: [" + SPIRO + ", Marcha]]", groups(videos));
+
+        videos.getView().findViewById(R.id.mIvLcAbout).performClick();
+        idle();
+        home.onBackPressed();
+        idle();
+        assertEquals(2, ((Spinner) videos.getView().findViewById(R.id.tvTitle)).getCount());
     }
 
     @Test
@@ -151,6 +161,17 @@ public class VideoTest {
         AppRun.waitFor(() -> VideoPlayFragment.mediaPlayer != null && VideoPlayFragment.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(url), shadowOf(VideoPlayFragment.mediaPlayer).getDataSource());
         assertNotNull(controller(play()));
+
+        // Back before the catalog's answer is handled: the answer finds no player.
+        play().getView().findViewById(R.id.mIvBmbPrevious).performClick();
+        idle();
+        row(videos, CARDIO).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        play().getView().findViewById(R.id.mIvBmbPrevious).performClick();
+        AppRun.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("brightcove.player.edge.Catalog")));
+        idle();
+        assertTrue(videos.isResumed());
     }
 
     @Test
@@ -210,6 +231,12 @@ public class VideoTest {
     public void downloadsOneVideo() throws Exception {
         home = AppRun.firstRun();
         VideoFragment videos = openVideos();
+        // Without a stored account id the catalog rejects the keys: fresh ones are fetched and the overlay goes.
+        store().setString("videoAccId", "");
+        row(videos, CARDIO).findViewById(R.id.mIvDownload).performClick();
+        AppRun.waitFor(() -> !store().getString("videoAccId").isEmpty());
+        assertEquals(View.GONE, videos.getBlockLayout().getVisibility());
+
         row(videos, CARDIO).findViewById(R.id.mIvDownload).performClick();
         DownloadManager.Request request = enqueued(1);
         ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(request);
@@ -276,6 +303,25 @@ public class VideoTest {
         assertEquals(home.getString(R.string.videoTxt) + " Marcha " + home.getString(R.string.notAvailableInServer), ShadowToast.getTextOfLatestToast());
         idle();
         assertFalse(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VideoPlayFragment));
+
+        // Nor can it be downloaded: the same toast, and the list stays usable.
+        ShadowToast.reset();
+        row(videos, "Marcha").performLongClick();
+        find(home.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
+        AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(home.getString(R.string.videoTxt) + " Marcha " + home.getString(R.string.notAvailableInServer), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadSelectedOfflineTakesTheOverlayAway() throws Exception {
+        home = AppRun.firstRun();
+        for (NetworkInfo info : ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        VideoFragment videos = openVideos();
+        row(videos, CARDIO).performLongClick();
+        find(home.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
+        assertEquals(home.getString(R.string.turnOnInternet), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, videos.getBlockLayout().getVisibility());
     }
 
     /** A video under two sections, so the two groupings differ; the catalog does not have it. */

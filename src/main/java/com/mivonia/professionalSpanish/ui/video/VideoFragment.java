@@ -265,6 +265,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
         getAboutButton().setOnClickListener(this);
         getPreviousButton().setOnClickListener(this);
+        spinnerValue.clear();
         spinnerValue.add(getString(R.string.by_section));
         spinnerValue.add(getString(R.string.by_name));
         createSpinner(mTopSpinner, spinnerValue);
@@ -557,9 +558,6 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             errorVideoList.clear();
         }
         blockLayout.setVisibility(View.GONE);
-        // Every catalog error ends by throwing the error text as a RuntimeException, after the UI
-        // has been reset.
-        throw new RuntimeException(error);
     }
 
     //Asynctask for downloading the files
@@ -679,7 +677,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                     for (int j = 0; j < list.size(); j++) {
                         int childPos = Integer.parseInt(list.get(j));
 
-                        final VideoResponse videoResp = videoChildList.get(i).get(childPos);
+                        final VideoResponse videoResp = VideoFragment.this.videoResp = videoChildList.get(i).get(childPos);
 
                         id = videoResp.getVideoId();
                         if (videoResp.isOnline()) {
@@ -763,6 +761,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                 if (getActivity() != null) {
                                     Toast.makeText(getActivity(), R.string.turnOnInternet, Toast.LENGTH_SHORT).show();
                                 }
+                                blockLayout.setVisibility(View.GONE);
                                 // This break only leaves the inner loop for the current group. The
                                 // outer loop continues with the next group.
                                 break;
@@ -1387,9 +1386,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         // Videos with a null or empty tag create no group in the by-section view.
                         if (videoResponse.getTags() != null && !videoResponse.getTags().isEmpty()) {
                             // A tag string such as "Exam|Rehab" adds both "Exam" and "Rehab" as
-                            // groups. Children are still matched by equality with the whole tag
-                            // string, so a video with several tags appears under none of the split
-                            // groups.
+                            // groups, and the video is listed under each of them.
                             if (videoResponse.getTags().contains("|")) {
                                 Iterable<String> st = Splitter.on("|").split(videoResponse.getTags());
                                 List<String> mslist = Lists.newArrayList(st);
@@ -1412,7 +1409,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                             List<VideoResponse> videoResponseList = new ArrayList<>();
                             for (VideoResponse videoResponse : mApiResponse) {
                                 String videoName = videoResponse.getTags();
-                                if (videoName.equals(listTag)) {
+                                if (Splitter.on("|").splitToList(videoName).contains(listTag)) {
                                     videoResponseList.add(videoResponse);
                                 }
                             }

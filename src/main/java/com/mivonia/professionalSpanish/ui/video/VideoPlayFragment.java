@@ -466,6 +466,9 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
 
             @Override
             public void onVideo(Video video) {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 video.getStillImageUri();
                 getErrorPage().setVisibility(View.GONE);
                 // When the arguments carried a VideoResponse, a downloaded copy is checked again

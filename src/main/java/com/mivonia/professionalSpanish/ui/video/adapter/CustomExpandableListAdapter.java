@@ -32,6 +32,7 @@ import com.mivonia.professionalSpanish.services.ConnectionDetector;
 import com.mivonia.professionalSpanish.ui.video.VideoFragment;
 import com.mivonia.professionalSpanish.utils.AccessibilityUtils;
 import com.mivonia.professionalSpanish.utils.StorageUtil;
+import com.mivonia.professionalSpanish.utils.VideoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -474,12 +475,12 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                     videoAdapterBlockLayout.setVisibility(View.GONE);
                     if (error.contains("No data")) {
                     }
-                    // A rejected key clears the stored key and retries; this repeats while the
-                    // error persists.
+                    // A rejected key clears the stored keys and fetches fresh ones for the next
+                    // tap.
                     if (error.contains("missing") || error.contains("invalid")) {
                         videoAdapterStore.setString("videoAccId", "");
                         videoAdapterStore.setString("videoPolicyKey", "");
-                        callVideoKeyApi();
+                        VideoUtils.getVideoAccId(videoAdapterContext);
                     }
                 } catch (Exception e) {
                     Log.w("EXCEPTION", e);
