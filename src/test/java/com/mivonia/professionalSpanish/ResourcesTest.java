@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import com.mivonia.professionalSpanish.model.MediaResponse;
 import com.mivonia.professionalSpanish.ui.SyncNowFragment;
 import com.mivonia.professionalSpanish.ui.home.HomeActivity;
 import com.mivonia.professionalSpanish.ui.medicaltopics.TopicsFragment;
+import com.mivonia.professionalSpanish.ui.resources.ResourceFragment;
 import com.mivonia.professionalSpanish.ui.resources.ResourceImageDetail;
 import com.mivonia.professionalSpanish.ui.resources.SymtomsSubTopicFragment;
 import com.mivonia.professionalSpanish.ui.tab.TabMainFragment;
@@ -51,8 +53,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The Resources menu and the screens it opens, on the server stand-in's content.
@@ -99,6 +103,10 @@ public class ResourcesTest {
 
     @Test
     public void imagesOnDeviceAndFiguresOnline() throws Exception {
+        // The image is also a shortcut on the favourites hub; un-starring it removes that too.
+        for (String key : new String[]{"medicalTopicName_shortcuts", "medicalTopicUrl_shortcuts",
+                "medicalSectionName_shortcuts", "medicalChapterName_shortcuts"})
+            store.putListString(key, Collections.singletonList("Edema en tobillos"));
         tap(R.id.mTvFrImages);
         ((Spinner) shown().getView().findViewById(R.id.tvTitle)).setSelection(1);
         idle();
@@ -121,6 +129,7 @@ public class ResourcesTest {
         assertTrue(store.getListString("resourceTopicName_fav").contains("Edema en tobillos"));
         tap(R.id.mIvBmbFavorite);
         assertFalse(store.getListString("resourceTopicName_fav").contains("Edema en tobillos"));
+        assertEquals(Collections.emptyList(), store.getListString("medicalTopicName_shortcuts"));
 
         row(R.id.location_listview, 0);
         assertEquals("T0103", shown().getArguments().getString("topicId"));
@@ -162,12 +171,18 @@ public class ResourcesTest {
         assertEquals("file://" + root + "/T0101.html?src=tables?src=tables#t0101-tabla1", shadowOf(table).getLastLoadedUrl());
         shadowOf(table).getWebViewClient().onPageFinished(table, shadowOf(table).getLastLoadedUrl());
         assertTrue(shadowOf(table).getLastLoadedUrl().startsWith("javascript:"));
+        // A topic link opens the topic over the table, and the table's WebView does not load it too.
+        assertTrue(shadowOf(table).getWebViewClient().shouldOverrideUrlLoading(table, "file://" + root + "/T0201.html"));
+        back();
         row(R.id.location_listview, 0);
         assertEquals("T0101", shown().getArguments().getString("topicId"));
         back();
         back();
         back();
 
+        // From Resources opened by the toolbar menu, the audio list keeps its title after an item.
+        shadowOf(home).clickMenuItem(R.id.menuResources);
+        idle();
         tap(R.id.mTvFrAudio);
         child(R.id.mIalListView, 0, 0);
         File copy = new File(home.getExternalFilesDir(null), "Temp/~/media/manual/professional/audio/ruidos-cardiacos.mp3");
@@ -205,6 +220,33 @@ public class ResourcesTest {
     }
 
     @Test
+    public void itemUnderTwoSectionsFromTheToolbarMenu() throws Exception {
+        section("tables.json", "SectionName", "Enfermedades cardiovasculares|Trastornos endocrinos");
+        section("images.json", "Tag", "Enfermedades cardiovasculares|Enfermedades pulmonares");
+        shadowOf(home).clickMenuItem(R.id.menuResources);
+        idle();
+        // The first entry is under both headers; the second header also holds the other entry.
+        tap(R.id.mTvFrTables);
+        ExpandableListAdapter tables = ((ExpandableListView) shown().getView().findViewById(R.id.ElRtlTables)).getExpandableListAdapter();
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(tables.getChildrenCount(0), tables.getChildrenCount(1)));
+        // The list keeps its title after a second table too.
+        child(R.id.ElRtlTables, 1, 1);
+        back();
+        child(R.id.ElRtlTables, 1, 1);
+        back();
+        assertEquals(home.getString(R.string.tables), ((TextView) home.findViewById(R.id.toolbartext)).getText().toString());
+        back();
+
+        tap(R.id.mTvFrImages);
+        for (int mode = 0; mode < 2; mode++) {
+            ((Spinner) shown().getView().findViewById(R.id.tvTitle)).setSelection(mode);
+            idle();
+            ExpandableListAdapter images = ((ExpandableListView) shown().getView().findViewById(R.id.mIrlListView)).getExpandableListAdapter();
+            assertEquals(Arrays.asList(1, 2), Arrays.asList(images.getChildrenCount(0), images.getChildrenCount(1)));
+        }
+    }
+
+    @Test
     public void threeDModelsAndQuizzes() throws Exception {
         tap(R.id.mTvFr3DModel);
         child(R.id.mIRqlListView, 0, 0);
@@ -220,10 +262,15 @@ public class ResourcesTest {
         online(true);
         assertTrue(new File(root, "Json/threedmodels.json").delete());
         tap(R.id.mTvFr3DModel);
-        AppRun.press(null, DialogInterface.BUTTON_POSITIVE);
+        Dialog sync = AppRun.press(null, DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown() instanceof SyncNowFragment);
         assertTrue(store.getBoolean("From3Dmodelresource"));
         back();
+        // With the lab tests' sync dialog cancelled, Next does not open an empty lab tests screen.
+        assertTrue(new File(root, "Json/labtest.json").delete());
+        tap(R.id.mTvFrLabtest);
+        AppRun.press(sync, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(ResourceFragment.class, tap(R.id.mIvBmbNext).getClass());
 
         tap(R.id.mTvFrQuizzes);
         ExpandableListView quizzes = shown().getView().findViewById(R.id.mIRqlListView);
@@ -275,6 +322,14 @@ public class ResourcesTest {
         assertEquals("Symptom", HomeActivity.mCurntTabFragm);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.readerContainer) instanceof TabMainFragment);
         assertTrue(((TextView) home.findViewById(R.id.tvBmTopicHead)).getText().toString().endsWith("Asma"));
+    }
+
+    /** Gives the first entry of a content list another value of one field, for this run. */
+    private void section(String name, String field, String value) throws Exception {
+        File file = new File(root, "Json/" + name);
+        List<Map<String, Object>> entries = new Gson().fromJson(FileUtils.readFileToString(file, StandardCharsets.UTF_8), List.class);
+        entries.get(0).put(field, value);
+        FileUtils.writeStringToFile(file, new Gson().toJson(entries), StandardCharsets.UTF_8);
     }
 
     private Fragment shown() {

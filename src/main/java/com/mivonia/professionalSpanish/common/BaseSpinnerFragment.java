@@ -100,10 +100,8 @@ public abstract class BaseSpinnerFragment<T extends Taggable> extends BaseWebFra
                         for (String type : spinnerTypes) {
                             List<T> mMediaList = new ArrayList<>();
                             for (T media : mediaList) {
-                                // The match compares the full tag string. An item tagged "A|B"
-                                // therefore matches neither the "A" group nor the "B" group, and
-                                // those groups can be empty.
-                                if (type.equals(media.getTags())) {
+                                // An item tagged "A|B" is listed under both "A" and "B".
+                                if (Splitter.on("|").splitToList(String.valueOf(media.getTags())).contains(type)) {
                                     mMediaList.add(media);
                                 }
                             }
@@ -143,7 +141,7 @@ public abstract class BaseSpinnerFragment<T extends Taggable> extends BaseWebFra
                             for (String type : spinnerTypes) {
                                 List<T> mMediaList = new ArrayList<>();
                                 for (T media : mediaList) {
-                                    if (type.equals(media.getTags())) {
+                                    if (Splitter.on("|").splitToList(String.valueOf(media.getTags())).contains(type)) {
                                         mMediaList.add(media);
                                     }
                                 }

@@ -149,6 +149,7 @@ public class ResourceAudioFragment extends ResourcesBaseFragment<MediaResponse> 
 
                             ResourceAudioDetailFragment resourceAudioDetailFragment = new ResourceAudioDetailFragment();
                             nextFragmentBundle = bundle;
+                            mStore.setString("Home", "HomePage");
                             resourceAudioDetailFragment.setArguments(bundle);
 
                             // The detail screen is added over this list, and back-stack name

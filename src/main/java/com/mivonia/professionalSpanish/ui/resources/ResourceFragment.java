@@ -84,11 +84,7 @@ public class ResourceFragment extends BaseFragment {
 
             @Override
             public void onClick(View mTvFrLabtest) {
-                // ResourceClicked and nextFragment are set before the file check, so even when the
-                // sync dialog shows, Next later tries to open the lab test screen.
                 ResourceFragment.this.mStore.setString("ResourceClicked", "ResLabTest");
-                ResourceFragment.this.nextFragment = "LabtestFragment";
-                ResourceFragment.this.ivBmNext.setVisibility(View.VISIBLE);
                 //open the labtest page if its json file exists, otherwise ask the user to sync.
                 File dirHome = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
                 // The pop is only queued; the code still goes on to check labtest.json under the
@@ -130,6 +126,8 @@ public class ResourceFragment extends BaseFragment {
                     if (messageText != null)
                         messageText.setGravity(Gravity.CENTER);
                 } else {
+                    ResourceFragment.this.nextFragment = "LabtestFragment";
+                    ResourceFragment.this.ivBmNext.setVisibility(View.VISIBLE);
                     // Click handlers already run on the UI thread, so this only posts the
                     // transaction rather than moving it to another thread.
                     ResourceFragment.this.getActivity().runOnUiThread(new Runnable() {

@@ -646,7 +646,7 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
                                     mStore.setInt("pinnedCount", pinned);
                                 }
                                 // The four shortcut lists are parallel and get trimmed at the same
-                                // index, then reloaded from the store.
+                                // index and saved, then reloaded from the store.
                                 removeFavoriteList(location);
                                 getFavoriteList();
                             }
@@ -683,5 +683,9 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
         shortcutUrlList.remove(loc);
         shortcutSectionList.remove(loc);
         shortcutChapterList.remove(loc);
+        mStore.putListString("medicalTopicName_shortcuts", shortcutTopicList);
+        mStore.putListString("medicalTopicUrl_shortcuts", shortcutUrlList);
+        mStore.putListString("medicalSectionName_shortcuts", shortcutSectionList);
+        mStore.putListString("medicalChapterName_shortcuts", shortcutChapterList);
     }
 }

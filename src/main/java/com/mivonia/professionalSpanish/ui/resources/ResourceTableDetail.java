@@ -215,10 +215,8 @@ public class ResourceTableDetail extends BaseWebFragment {
                 } catch (Exception e) {
                     Log.w("EXCEPTION", e);
                 }
-                // Returns false even after loadUrl has been called above, so the WebView also
-                // continues with the original request. This also happens after any exception is
-                // caught.
-                return false;
+                // The link has been handled above, so the WebView does not load it as well.
+                return true;
             }
 
             @Override

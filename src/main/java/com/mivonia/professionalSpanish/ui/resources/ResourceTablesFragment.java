@@ -102,6 +102,7 @@ public class ResourceTablesFragment extends BaseSpinnerFragment<MediaResponse> {
      */
     private void childClick(MediaResponse mediaResponse) {
         ResourceTableDetail fragment = new ResourceTableDetail();
+        mStore.setString("Home", "HomePage");
         // With no entries loaded nothing opens, though the next button still becomes visible
         // below.
         if (mediaList != null && mediaList.size() != 0) {
@@ -192,11 +193,10 @@ public class ResourceTablesFragment extends BaseSpinnerFragment<MediaResponse> {
                         for (String nlSection : nlSectionList) {
                             List<MediaResponse> nlElement = new ArrayList<>();
                             for (MediaResponse pTopic : mediaList) {
-                                // Children are matched on the whole stored section string, so an
-                                // entry with "A|B" matches neither "A" nor "B", and those groups
-                                // get no children from it. A null section name throws here,
-                                // although the collection step skipped such entries.
-                                if (pTopic.getSectionName().equals(nlSection)) {
+                                // An entry with "A|B" is listed under both "A" and "B". A null
+                                // section name throws here, although the collection step skipped
+                                // such entries.
+                                if (Splitter.on("|").splitToList(pTopic.getSectionName()).contains(nlSection)) {
                                     nlElement.add(pTopic);
                                 }
                             }
