@@ -19,11 +19,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivonia.professionalSpanish.model.Favorite1Items;
+import com.mivonia.professionalSpanish.ui.about.AboutHomeFragment;
 import com.mivonia.professionalSpanish.ui.favourites.FavMedicaltopicsFragment;
 import com.mivonia.professionalSpanish.ui.favourites.FavoritesFragment;
 import com.mivonia.professionalSpanish.ui.home.HomeActivity;
 import com.mivonia.professionalSpanish.ui.medicaltopics.TopicsFragment;
+import com.mivonia.professionalSpanish.ui.resources.ResourceAudioDetailFragment;
 import com.mivonia.professionalSpanish.ui.resources.ResourceImageDetail;
+import com.mivonia.professionalSpanish.ui.resources.ResourceLabTestDetailFragment;
 import com.mivonia.professionalSpanish.utils.StorageUtil;
 
 import org.junit.Test;
@@ -78,6 +81,7 @@ public class FavouritesTest {
         assertEquals(home.getString(R.string.no_items_found_clinical), text(top().getView(), R.id.selecteditem));
         home.onBackPressed();
         idle();
+        assertEquals(home.getString(R.string.favourites), title());
 
         RecyclerView list = openTopicFavourites();
         assertEquals("Asma", text(list.getChildAt(0), R.id.mFavoriteTopicName));
@@ -99,6 +103,32 @@ public class FavouritesTest {
         shortcuts.getChildAt(0).findViewById(R.id.mLlTopic).performClick();
         idle();
         assertEquals("Asma", ((TopicsFragment) top()).getArguments().getString("topicName"));
+    }
+
+    @Test
+    public void anAudioStarredOnItsPageOpensFromFavouritesWithItsDescription() throws Exception {
+        start();
+        goHome();
+        home.findViewById(R.id.mTvCmResource).performClick();
+        idle();
+        top().getView().findViewById(R.id.mTvFrAudio).performClick();
+        idle();
+        ExpandableListView audios = top().getView().findViewById(R.id.mIalListView);
+        audios.expandGroup(0);
+        audios.performItemClick(audios.getExpandableListAdapter().getChildView(0, 0, false, null, audios),
+                audios.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        idle();
+        top().getView().findViewById(R.id.mIvBmbFavorite).performClick();
+
+        openHub().findViewById(R.id.mRlresources).performClick();
+        idle();
+        RecyclerView list = top().getView().findViewById(R.id.listview);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.mFavorite_icon).performClick();
+        list.getChildAt(0).findViewById(R.id.mLlTopic).performClick();
+        idle();
+        assertEquals("Grabación breve de muestra.", text(top().getView(), R.id.tvAudioDescription));
+        assertEquals(home.getString(R.string.audio), text(shortcutList().getChildAt(0), R.id.mFavouriteChapterName));
     }
 
     @Test
@@ -203,6 +233,28 @@ public class FavouritesTest {
         idle();
         pressNext();
         assertTrue(top() instanceof ResourceImageDetail);
+
+        // Lab-test and audio shortcuts as the resource favourites store them.
+        Object[][] shortcuts = {{home.getString(R.string.labtest), "Hemograma", ResourceLabTestDetailFragment.class},
+                {home.getString(R.string.audio) + "/Grabación breve de muestra.", "Ruidos cardíacos normales", ResourceAudioDetailFragment.class}};
+        for (Object[] shortcut : shortcuts) {
+            shortcuts((String) shortcut[0]);
+            store.putListString(SHORTCUT_KEYS[0], Arrays.asList((String) shortcut[1]));
+            shortcutList().getChildAt(0).findViewById(R.id.mLlTopic).performClick();
+            idle();
+            home.onBackPressed();
+            idle();
+            pressNext();
+            assertEquals(shortcut[2], top().getClass());
+            assertEquals(shortcut[1], title());
+        }
+        // After About, Next reopens About, not the category opened before.
+        openHub().findViewById(R.id.mIvLcAbout).performClick();
+        idle();
+        home.onBackPressed();
+        idle();
+        pressNext();
+        assertTrue(top() instanceof AboutHomeFragment);
     }
 
     private void pressNext() {
@@ -322,6 +374,10 @@ public class FavouritesTest {
 
     private Fragment top() {
         return home.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+    }
+
+    private String title() {
+        return ((TextView) home.findViewById(R.id.toolbartext)).getText().toString();
     }
 
     private static String text(View parent, int id) {

@@ -172,6 +172,15 @@ public class NewsCalculatorsAboutTest {
         assertTrue(view(R.id.tvAboutVersion) != null);
         tap(view(R.id.mIvBmbNext));
         assertTrue(top() instanceof DisclaimerFragment);
+
+        // Each section offers Next after Back; a newly opened About does not.
+        for (int row : new int[]{R.id.tvFaEditorialBoard, R.id.tvFaContributors}) {
+            home.getSupportFragmentManager().popBackStackImmediate(null, 1);
+            tap(home.findViewById(R.id.mTvCmAbout));
+            tap(view(row));
+            tap(view(R.id.mIvBmbPrevious));
+            assertEquals(View.VISIBLE, view(R.id.mIvBmbNext).getVisibility());
+        }
     }
 
     @Test
@@ -179,6 +188,9 @@ public class NewsCalculatorsAboutTest {
         home = AppRun.firstRun();
         tap(home.findViewById(R.id.mTvCmAbout));
         tap(view(R.id.tvFaTermsofuse));
+        tapLink((TextView) view(R.id.tvFaAboutContent));
+        confirm();
+        assertEquals("https://www.example.org/terminos", started().getDataString());
         tapLink((TextView) view(R.id.tvFaAboutContent2));
         confirm();
         assertEquals("https://www.example.org/privacidad", started().getDataString());

@@ -28,6 +28,7 @@ import com.mivonia.professionalSpanish.ProfessionalApplication;
 import com.mivonia.professionalSpanish.R;
 import com.mivonia.professionalSpanish.model.Favorite1Items;
 import com.mivonia.professionalSpanish.ui.about.AboutHomeFragment;
+import com.mivonia.professionalSpanish.ui.resources.ResourceAudioDetailFragment;
 import com.mivonia.professionalSpanish.utils.StorageUtil;
 
 import java.util.List;
@@ -178,10 +179,13 @@ public abstract class BaseFragment extends Fragment {
                 favResourceTopicList.add(name);
                 added = true;
                 favResourceUrlList.add(getPath());
-                // The abbreviations screen stores its description as the category; every other
-                // screen stores the toolbar title captured in onAttach.
+                // The abbreviations screen stores its description as the category, an audio
+                // "Audio/<description>"; every other screen stores the toolbar title captured in
+                // onAttach.
                 if (name.equals(getString(R.string.abbreviations))) {
                     favResourceCategoryList.add(getDescription());
+                } else if (this instanceof ResourceAudioDetailFragment) {
+                    favResourceCategoryList.add(getString(R.string.audio) + "/" + getDescription());
                 } else {
                     favResourceCategoryList.add(getParentTitle());
                 }

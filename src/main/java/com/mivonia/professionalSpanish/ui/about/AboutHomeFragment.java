@@ -172,8 +172,7 @@ public class AboutHomeFragment extends BaseAboutFragment {
                 urlNavigation = "https://www.msdmanuals.com/es/professional/resourcespages/content-providers";
                 tvFaContentProv.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.text_highlight_color));
                 commonWebView(urlNavigation, getString(R.string.content_providers_online), true);
-                // ivBmNext is shown so the user can reopen the same section with Next; the
-                // Editorial and Contributors handlers skip this.
+                // ivBmNext is shown so the user can reopen the same section with Next.
                 ivBmNext.setVisibility(View.VISIBLE);
             }
         });
@@ -248,6 +247,7 @@ public class AboutHomeFragment extends BaseAboutFragment {
                 urlNavigation = "https://www.msdmanuals.com/es/professional/resourcespages/editorial-board-and-reviewers";
                 commonWebView(urlNavigation, getString(R.string.editorial_board), true);
                 nextFragment = EDITORIAL;
+                ivBmNext.setVisibility(View.VISIBLE);
             }
         });
 
@@ -349,6 +349,7 @@ public class AboutHomeFragment extends BaseAboutFragment {
                 commonWebView(urlNavigation, getString(R.string.contributors), true);
                 nextFragment = CONTRIBUTORS;
                 tvFaContributors.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.text_highlight_color));
+                ivBmNext.setVisibility(View.VISIBLE);
             }
         });
     }

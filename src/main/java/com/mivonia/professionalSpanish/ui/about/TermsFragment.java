@@ -8,8 +8,7 @@ import com.mivonia.professionalSpanish.R;
 import com.mivonia.professionalSpanish.utils.TextViewLinkHandler;
 
 /**
- * Renders the terms-of-use header and three HTML paragraphs; links in paragraphs two and three
- * leave the app.
+ * Renders the terms-of-use header and three HTML paragraphs; their links leave the app.
  */
 public class TermsFragment extends BaseAboutFragment {
 
@@ -28,10 +27,12 @@ public class TermsFragment extends BaseAboutFragment {
         tvFAboutContent3.setText(Html.fromHtml(getString(R.string.about_terms_of_use3)));
         TextView tvFAboutHeader = view.findViewById(R.id.tvFaAboutHeader);
         tvFAboutHeader.setText(Html.fromHtml(getString(R.string.about_terms)));
-        // A no-op handler, so links in the first paragraph are swallowed instead of opened.
         tvFAboutContent1.setMovementMethod(new TextViewLinkHandler() {
             @Override
             public void onLinkClick(String url) {
+                if (url.contains("http")) {
+                    proceedOutsideApp(url, true);
+                }
             }
         });
 

@@ -141,8 +141,9 @@ public class FavCalculatorsFragment extends BaseFragment {
     }
 
     /**
-     * Only after About: clears the flag, then restores the favourites-calculators title, or the
-     * parent title when the parent is not the generic favourites screen.
+     * After About: clears the flag, then restores the favourites-calculators title, or the
+     * parent title when the parent is not the generic favourites screen. Otherwise the parent's
+     * title is restored.
      */
     @Override
     protected void resetParentTitle() {
@@ -153,9 +154,9 @@ public class FavCalculatorsFragment extends BaseFragment {
                     setAppbarText(getString(R.string.calculators_fav));
                 else
                     setAppbarText(getParentTitle());
-            } else {
-                super.resetParentTitle();
             }
+        } else {
+            super.resetParentTitle();
         }
     }
 

@@ -25,7 +25,9 @@ import com.mivonia.professionalSpanish.ui.news.NewsDetail;
 import com.mivonia.professionalSpanish.ui.resources.LabValuesDetailFragment;
 import com.mivonia.professionalSpanish.ui.resources.QuizzesQuestionFragment;
 import com.mivonia.professionalSpanish.ui.resources.Resource3DModelDetail;
+import com.mivonia.professionalSpanish.ui.resources.ResourceAudioDetailFragment;
 import com.mivonia.professionalSpanish.ui.resources.ResourceImageDetail;
+import com.mivonia.professionalSpanish.ui.resources.ResourceLabTestDetailFragment;
 import com.mivonia.professionalSpanish.ui.resources.ResourceTableDetail;
 import com.mivonia.professionalSpanish.ui.resources.SymtomsSubTopicFragment;
 import com.mivonia.professionalSpanish.ui.video.VideoPlayFragment;
@@ -251,9 +253,10 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
 
     @Override
     protected void onAboutPressed() {
-        // Clearing the bundle first makes the next button route by name instead of replaying a
-        // detail screen.
+        // Clearing the bundle and the last category first makes the next button reopen About
+        // instead of replaying a detail or category screen.
         FavoritesFragmentBundle.getInstance().setBundle(null);
+        FavoritesFragmentBundle.getInstance().nextFragment1 = "";
         ivBmNext.setVisibility(View.VISIBLE);
         AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
         Bundle aboutBundle = new Bundle();
@@ -369,6 +372,14 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
                     } catch (Exception e) {
                         Log.w("EXCEPTION", e);
                     }
+                } else if (value.equals(this.getString(R.string.labtest))) {
+                    ResourceLabTestDetailFragment resourceLabTestDetailFragment = new ResourceLabTestDetailFragment();
+                    resourceLabTestDetailFragment.setArguments(b);
+                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, resourceLabTestDetailFragment).addToBackStack(FAVOURITES).commit();
+                } else if (value.contains(this.getString(R.string.audio))) {
+                    ResourceAudioDetailFragment resourceAudioDetailFragment = new ResourceAudioDetailFragment();
+                    resourceAudioDetailFragment.setArguments(b);
+                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, resourceAudioDetailFragment).addToBackStack(FAVOURITES).commit();
                 } else if (value.equals("Symptoms")) {
                     mStore.setString("Home", HOMEPAGE);
                     SymtomsSubTopicFragment symptomsSubTopicFragment = new SymtomsSubTopicFragment();
@@ -395,8 +406,8 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
             }
 
         } else if ((fragName != null && !fragName.equals("")) || (fragName1 != null && !fragName1.equals(""))) {
-            // The category screens are checked before the About screen, so a set nextFragment1
-            // wins even when nextFragment is "AboutHomeFragment".
+            // The category screens are checked before the About screen; opening About clears
+            // nextFragment1, so Next then reopens About.
             if ("FavMedicalTopicFragment".equals(fragName1)) {
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new FavMedicaltopicsFragment(), "FavMedicalTopicFragment").addToBackStack(FAVOURITES).commit();
             }

@@ -101,8 +101,8 @@ public class RecyclerListAdapter
             holder.textView2.setText(shortcut_SectionList.get(position));
             String text=shortcut_ChapterList.get(position);
             // For audio rows, only the part before the first "/" is shown in the chapter line.
-            // Example: "Audios/Heart" displays "Audios".
-            if(text.contains("Audios")&&text.contains("/")){
+            // Example: "Audio/Heart" displays "Audio".
+            if(text.contains(mContext.getString(R.string.audio))&&text.contains("/")){
                 String aa = text.substring(0,text.indexOf("/"));
                 holder.textView3.setText(Html.fromHtml(aa));
             }else {
@@ -304,7 +304,7 @@ public class RecyclerListAdapter
                             mStore.setString("HomeFav", "HomeFav");
                             mStore.setString("Home", "HomePage");
                             bundle = new Bundle();
-                            // The audio fragment gets its own arguments; the stored bundle only keeps the fragment name
+                            // The audio fragment gets its own arguments; the stored bundle keeps them with the fragment name
                             Bundle audioBundle = new Bundle();
                             audioBundle.putString("audioName", shortcut_TopicList.get(pos));
                             audioBundle.putString("audioPath", shortcut_UrlList.get(pos));
@@ -316,6 +316,7 @@ public class RecyclerListAdapter
                             audioBundle.putString("description", des);
                             ResourceAudioDetailFragment audioDetailFragment = new ResourceAudioDetailFragment();
                             audioDetailFragment.setArguments(audioBundle);
+                            bundle.putAll(audioBundle);
                             mContext.getSupportFragmentManager().beginTransaction().addToBackStack("favorites").add(R.id.container_fragment, audioDetailFragment).commit();
                         }
                         catch (Exception e) {
