@@ -202,14 +202,10 @@ public class SyncNowFragment extends BaseFragment {
                                         if (from != null && from.equalsIgnoreCase("notifyFrag")) {
                                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, new HomeFragment(), "HomeFragment").commit();
                                         }
-                                        // Each resource flag is cleared; the pop below returns to
-                                        // the resource screen under this one.
-                                        if (mStore.getBoolean("From3Dmodelresource")) {
-                                            mStore.setBoolean("From3Dmodelresource", false);
-                                        }
-                                        if (mStore.getBoolean("FromLabTestresource")) {
-                                            mStore.setBoolean("FromLabTestresource", false);
-                                        }
+                                        // Both resource flags are cleared; the pop below returns
+                                        // to the resource screen under this one.
+                                        mStore.setBoolean("From3Dmodelresource", false);
+                                        mStore.setBoolean("FromLabTestresource", false);
                                         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
                                             getActivity().getSupportFragmentManager().popBackStack();
                                     }

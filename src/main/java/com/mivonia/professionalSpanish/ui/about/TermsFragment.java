@@ -27,34 +27,18 @@ public class TermsFragment extends BaseAboutFragment {
         tvFAboutContent3.setText(Html.fromHtml(getString(R.string.about_terms_of_use3)));
         TextView tvFAboutHeader = view.findViewById(R.id.tvFaAboutHeader);
         tvFAboutHeader.setText(Html.fromHtml(getString(R.string.about_terms)));
-        tvFAboutContent1.setMovementMethod(new TextViewLinkHandler() {
+        // Only URLs containing "http" go to proceedOutsideApp; other link schemes are ignored.
+        TextViewLinkHandler leaveApp = new TextViewLinkHandler() {
             @Override
             public void onLinkClick(String url) {
                 if (url.contains("http")) {
                     proceedOutsideApp(url, true);
                 }
             }
-        });
-
-        tvFAboutContent2.setMovementMethod(new TextViewLinkHandler() {
-            @Override
-            public void onLinkClick(String url) {
-                // Only URLs containing "http" go to proceedOutsideApp; other link schemes are
-                // ignored.
-                if (url.contains("http")) {
-                    proceedOutsideApp(url, true);
-                }
-
-            }
-        });
-        tvFAboutContent3.setMovementMethod(new TextViewLinkHandler() {
-            @Override
-            public void onLinkClick(String url) {
-                if (url.contains("http")) {
-                    proceedOutsideApp(url, true);
-                }
-            }
-        });
+        };
+        tvFAboutContent1.setMovementMethod(leaveApp);
+        tvFAboutContent2.setMovementMethod(leaveApp);
+        tvFAboutContent3.setMovementMethod(leaveApp);
     }
 
     @Override
