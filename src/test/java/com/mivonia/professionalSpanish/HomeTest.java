@@ -187,6 +187,12 @@ public class HomeTest {
         com.mivonia.professionalSpanish.utils.FileUtils.appDetailjsFileCreation(context);
         js = FileUtils.readFileToString(new File(context.getFilesDir(), "appdetail/Appdetail.js"), "UTF-8");
         assertTrue(js, js.contains("var ThemeStatus = \"Dark\""));
+        // Images back online: their label keeps the dark mode's colour.
+        TextView images = home.findViewById(R.id.setting_downlaoad_text);
+        home.findViewById(R.id.set_image_download).performClick();
+        AppRun.press(null, DialogInterface.BUTTON_POSITIVE);
+        AppRun.waitFor(() -> "ImagesOnline".equals(store.getString("ImageDefault")));
+        assertEquals(context.getColor(R.color.darkmode_color), images.getCurrentTextColor());
 
         // As in a new process: the next screen takes the mode from the store again.
         controller.pause().stop().destroy();

@@ -162,16 +162,24 @@ public class VideoTest {
         assertEquals(DataSource.toDataSource(url), shadowOf(VideoPlayFragment.mediaPlayer).getDataSource());
         assertNotNull(controller(play()));
 
-        // Back before the catalog's answer is handled: the answer finds no player.
+        // Back before the catalog's answer is handled, then another video: the late answer is
+        // left alone and the other video plays.
+        String spiroUrl = "https" + AppRun.server().getBaseUrl().substring(4) + "files/video/6002-baja.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(spiroUrl), new ShadowMediaPlayer.MediaInfo(5000, 0));
         play().getView().findViewById(R.id.mIvBmbPrevious).performClick();
         idle();
-        row(videos, CARDIO).performClick();
+        View cardio = row(videos, CARDIO), spiro = row(videos, SPIRO);
+        cardio.performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         play().getView().findViewById(R.id.mIvBmbPrevious).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        spiro.performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
         AppRun.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("brightcove.player.edge.Catalog")));
         idle();
-        assertTrue(videos.isResumed());
+        AppRun.waitFor(() -> VideoPlayFragment.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(spiroUrl), shadowOf(VideoPlayFragment.mediaPlayer).getDataSource());
     }
 
     @Test
@@ -304,9 +312,12 @@ public class VideoTest {
         idle();
         assertFalse(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VideoPlayFragment));
 
-        // Nor can it be downloaded: the same toast, and the list stays usable.
+        // Nor can it be downloaded, also beside a video the catalog has: the toast names it.
         ShadowToast.reset();
+        ((Spinner) videos.getView().findViewById(R.id.tvTitle)).setSelection(0);
+        idle();
         row(videos, "Marcha").performLongClick();
+        row(videos, SPIRO).performClick();
         find(home.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
         AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(home.getString(R.string.videoTxt) + " Marcha " + home.getString(R.string.notAvailableInServer), ShadowToast.getTextOfLatestToast());

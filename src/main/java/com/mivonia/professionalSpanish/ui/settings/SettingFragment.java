@@ -374,7 +374,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // content change.
         mStore.setBoolean("ContentSettings", false);
         Toast.makeText(getActivity(), getString(R.string.images_online_status_text), Toast.LENGTH_SHORT).show();
-        downloadIT.setTextColor(getResources().getColor(R.color.bottomBarColor));
+        downloadIT.setTextColor(getResources().getColor(nightmode ? R.color.darkmode_color : R.color.bottomBarColor));
         downloadI.setImageResource(R.drawable.downloadimage_inactive);
         StorageUtil.getInstance(getActivity()).setBoolean("images_downloaded",false);
     }

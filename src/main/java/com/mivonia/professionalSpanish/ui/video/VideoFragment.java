@@ -677,7 +677,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                     for (int j = 0; j < list.size(); j++) {
                         int childPos = Integer.parseInt(list.get(j));
 
-                        final VideoResponse videoResp = VideoFragment.this.videoResp = videoChildList.get(i).get(childPos);
+                        final VideoResponse videoResp = videoChildList.get(i).get(childPos);
 
                         id = videoResp.getVideoId();
                         if (videoResp.isOnline()) {
@@ -753,6 +753,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
                                         @Override
                                         public void onError(String error) {
+                                            VideoFragment.this.videoResp = videoResp;
                                             setVideoUrlError(error);
                                         }
                                     });

@@ -466,7 +466,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
 
             @Override
             public void onVideo(Video video) {
-                if (mediaPlayer == null) {
+                if (mediaPlayer == null || getActivity() == null) {
                     return;
                 }
                 video.getStillImageUri();
