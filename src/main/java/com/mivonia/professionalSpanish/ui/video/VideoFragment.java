@@ -86,7 +86,6 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     private Boolean videoIsInternetPresent;
     private HashMap<Integer, List<VideoResponse>> videoChildList, mCh;
     private VideoResponse videoResponse;
-    private VideoResponse videoResp;
     private DownloadManager downloadManager;
     private List<Long> requestIdList;
     private int videoSelectedSize;
@@ -465,10 +464,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private void getVideoUrl(String accId, String accKey, String videoId) {
+    private void getVideoUrl(String accId, String accKey, final VideoResponse videoResp) {
         blockLayout.setVisibility(View.VISIBLE);
         final Catalog catalog = new Catalog(new EventEmitterImpl(), accId, accKey);
-        catalog.findVideoByID(videoId, new com.brightcove.player.edge.VideoListener() {
+        catalog.findVideoByID(videoResp.getVideoId(), new com.brightcove.player.edge.VideoListener() {
             @Override
             public void onVideo(Video video) {
                 List listUrl = new ArrayList();
@@ -516,7 +515,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onError(String error) {
-                setVideoUrlError(error);
+                setVideoUrlError(error, videoResp);
             }
         });
     }
@@ -529,7 +528,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         VideoDownloadTask(vResponse, listUrl, listImage);
     }
 
-    private void setVideoUrlError(String error) {
+    private void setVideoUrlError(String error, VideoResponse videoResp) {
         blockLayout.setVisibility(View.GONE);
         String s = "";
         // An error message containing "video_id=" has the text after its first occurrence
@@ -689,7 +688,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                     // accIdFlag is read once in configureViews. When it is false,
                                     // the batch is abandoned with a toast.
                                     if (accIdFlag) {
-                                        getVideoUrl(videoAcc_id, videoPolicy_key, id);
+                                        getVideoUrl(videoAcc_id, videoPolicy_key, videoResp);
                                     } else {
                                         blockLayout.setVisibility(View.GONE);
                                         getErrorPage().setVisibility(View.GONE);
@@ -753,8 +752,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
                                         @Override
                                         public void onError(String error) {
-                                            VideoFragment.this.videoResp = videoResp;
-                                            setVideoUrlError(error);
+                                            setVideoUrlError(error, videoResp);
                                         }
                                     });
                                 }
