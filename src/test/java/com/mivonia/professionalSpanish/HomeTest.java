@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Layout;
 import android.text.Spanned;
@@ -227,6 +228,16 @@ public class HomeTest {
         HomeActivity home = AppRun.firstRun();
         File images = new File(context.getFilesDir(), "MSDProfessionalES/~/media/manual/professional/images");
         assertTrue(images.isDirectory());
+        shadowOf(home).clickMenuItem(R.id.menuSetting);
+        idle();
+
+        // Back pressed right after the choice, before the server's answer: the answer changes nothing.
+        home.findViewById(R.id.set_image_download).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        new Handler(Looper.getMainLooper()).post(home::onBackPressed);
+        long answered = System.currentTimeMillis() + 2000;
+        AppRun.waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals("ImagesOnDevice", store.getString("ImageDefault"));
         shadowOf(home).clickMenuItem(R.id.menuSetting);
         idle();
 

@@ -55,6 +55,8 @@ public class NewsCalculatorsAboutTest {
         home = AppRun.firstRun();
         tap(home.findViewById(R.id.mTvCmNews));
         assertTrue(lastUrl().contains("noticias-y-comentarios?media=hybrid"));
+        WebView page = (WebView) view(R.id.wvFcwWebVw);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/pagina.html"));
         home.onBackPressed();
         offline(true);
         tap(home.findViewById(R.id.mTvCmNews));

@@ -48,7 +48,7 @@ public class RegistrationIntentService extends IntentService {
             if (regID == null) {
 
                 hub = new NotificationHub("SampleNotificationHub",
-                        "Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY",
+                        "Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY",
                         this);
 
                 Log.d(TAG,
@@ -74,7 +74,7 @@ public class RegistrationIntentService extends IntentService {
                 if (!previousFCMtoken.equals(FCM_token)) {
 
                     hub = new NotificationHub("SampleNotificationHub",
-                            "Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY",
+                            "Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY",
                             this);
 
                     Log.d(TAG, "NH Registration refreshing with token : "

@@ -20,7 +20,6 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -44,16 +43,14 @@ public interface RetrofitApi
                                        @Query("filterby") String strFilterBy);
 
     /**
-     * This overload returns void and takes a Callback as its last argument, a style Retrofit 2
-     * interfaces do not accept; the Call-returning overload above is the form Retrofit 2 can
-     * build.
+     * This overload returns a Call like the one above, the form Retrofit 2 can build, with only
+     * version, language and country as queries.
      */
     @GET("/{path}")
-    void getNewsResponse(@Path(value = "path", encoded = true) String path,
-                         @Query(value = "version") String strVersion,
-                         @Query(value = "language") String strLanguage,
-                         @Query("country") String strCountry,
-                         Callback<List<MediaResponse>> callback);
+    Call<List<MediaResponse>> getNewsResponse(@Path(value = "path", encoded = true) String path,
+                                              @Query(value = "version") String strVersion,
+                                              @Query(value = "language") String strLanguage,
+                                              @Query("country") String strCountry);
 
     /**
      * Returns a bare JSON array, so the Gson converter maps the top-level array straight to a list
@@ -68,12 +65,11 @@ public interface RetrofitApi
                                                   @Query("lastupdateddate")String strUpdatedDate);
 
     @GET("/{path}")
-    void getResourceResponse(@Path(value = "path", encoded = true) String path,
-                             @Query(value = "version") String strVersion,
-                             @Query(value = "language") String strLanguage,
-                             @Query("country") String strCountry,
-                             @Query("mediatype") String mediatype,
-                             Callback<List<MediaResponse>> callback);
+    Call<List<MediaResponse>> getResourceResponse(@Path(value = "path", encoded = true) String path,
+                                                  @Query(value = "version") String strVersion,
+                                                  @Query(value = "language") String strLanguage,
+                                                  @Query("country") String strCountry,
+                                                  @Query("mediatype") String mediatype);
 
     /**
      * The response body is read as a single JSON boolean, so the server must reply with a bare
@@ -89,11 +85,10 @@ public interface RetrofitApi
                                            @Query("platform") String strPLatform);
 
     @GET("/{path}")
-    void getSectionResponse(@Path(value = "path", encoded = true) String path,
-                            @Query(value = "version") String strVersion,
-                            @Query(value = "language") String strLanguage,
-                            @Query(value = "menu") String strMenuId,
-                            Callback<SectionResponse> callback);
+    Call<SectionResponse> getSectionResponse(@Path(value = "path", encoded = true) String path,
+                                             @Query(value = "version") String strVersion,
+                                             @Query(value = "language") String strLanguage,
+                                             @Query(value = "menu") String strMenuId);
 
     /**
      * The "url" query carries the subtopic value, which is URL-encoded as a query value because
@@ -127,46 +122,41 @@ public interface RetrofitApi
                                           @Query("country") String country, @Query("itemid") String itemid);
 
     @GET("/{path}")
-    void getVideoResponse(@Path(value = "path", encoded = true) String path,
-                          @Query(value = "version") String strVersion,
-                          @Query(value = "language") String strLanguage,
-                          @Query("country") String strCountry,
-                          @Query("mediatype") String mediatype,
-                          Callback<List<VideoResponse>> callback);
+    Call<List<VideoResponse>> getVideoResponse(@Path(value = "path", encoded = true) String path,
+                                               @Query(value = "version") String strVersion,
+                                               @Query(value = "language") String strLanguage,
+                                               @Query("country") String strCountry,
+                                               @Query("mediatype") String mediatype);
 
     /**
      * The itemtype query is filled from a parameter named for a subtopic id; the wire name
      * "itemtype" is what the server receives.
      */
     @GET("/{path}")
-    void getSubTopicResponseResponse(@Path(value = "path", encoded = true) String path,
-                                     @Query(value = "version") String strVersion,
-                                     @Query(value = "language") String strLanguage,
-                                     @Query("itemid") String strItemId,
-                                     @Query("itemtype") String strSubTopicId,
-                                     Callback<SubTopicResponse> callback);
+    Call<SubTopicResponse> getSubTopicResponseResponse(@Path(value = "path", encoded = true) String path,
+                                                       @Query(value = "version") String strVersion,
+                                                       @Query(value = "language") String strLanguage,
+                                                       @Query("itemid") String strItemId,
+                                                       @Query("itemtype") String strSubTopicId);
 
     @GET("/{path}")
-    void getChapterResponse(@Path(value = "path", encoded = true) String path,
-                            @Query(value = "version") String strVersion,
-                            @Query(value = "language") String strLanguage,
-                            @Query("sectionid") String strSectionId,
-                            Callback<ChapterResponse> callback);
+    Call<ChapterResponse> getChapterResponse(@Path(value = "path", encoded = true) String path,
+                                             @Query(value = "version") String strVersion,
+                                             @Query(value = "language") String strLanguage,
+                                             @Query("sectionid") String strSectionId);
 
     @GET("/{path}")
-    void getLabValuesDetailResponse(@Path(value = "path", encoded = true) String path,
-                                    @Query(value = "version") String strVersion,
-                                    @Query(value = "language") String strLanguage,
-                                    @Query("itemid") String strItemId,
-                                    @Query("itemtype") String strSubTopicId,
-                                    Callback<SubTopicResponse> callback);
+    Call<SubTopicResponse> getLabValuesDetailResponse(@Path(value = "path", encoded = true) String path,
+                                                      @Query(value = "version") String strVersion,
+                                                      @Query(value = "language") String strLanguage,
+                                                      @Query("itemid") String strItemId,
+                                                      @Query("itemtype") String strSubTopicId);
 
     @GET("/{path}")
-    void getLabValuesResponse(@Path(value = "path", encoded = true) String path,
-                              @Query(value = "version") String strVersion,
-                              @Query(value = "language") String strLanguage,
-                              @Query("country") String country,
-                              Callback<List<ChapterTopics>> callback);
+    Call<List<ChapterTopics>> getLabValuesResponse(@Path(value = "path", encoded = true) String path,
+                                                   @Query(value = "version") String strVersion,
+                                                   @Query(value = "language") String strLanguage,
+                                                   @Query("country") String country);
 
     /**
      * The itemid query is filled from the title argument, so callers pass the title as the item

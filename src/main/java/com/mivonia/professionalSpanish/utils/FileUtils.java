@@ -91,6 +91,8 @@ public class FileUtils {
             newroot.mkdirs();
 
         File newroot1 = new File(newroot.getAbsolutePath(), "customscript");
+        if (!newroot1.exists())
+            newroot1.mkdirs();
         File appdetailroot1 = new File(newroot1.getAbsolutePath(), "Appdetail.js");
 
 

@@ -241,9 +241,9 @@ public class ContributorsWebView extends BaseAboutFragment {
 
 				} else if (url.contains("html")) {
 
-					url = url.split("MSDProfessionalES/")[1];
-					url = url.substring(0, url.length() - 5);
 					try {
+						url = url.split("MSDProfessionalES/")[1];
+						url = url.substring(0, url.length() - 5);
 						TopicsFragment mChapterList = new TopicsFragment();
 						Bundle bundle = new Bundle();
 						bundle.putString("topicId", url);

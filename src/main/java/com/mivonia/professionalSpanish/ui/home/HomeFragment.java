@@ -137,10 +137,10 @@ public class HomeFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The second call wins, so the root view ends up GONE before the Wi-Fi settings
-                // screen opens.
+                // The home view stays shown and the error page is dismissed before the Wi-Fi
+                // settings screen opens, so the home screen is there on return.
                 mRootView.setVisibility(View.VISIBLE);
-                mRootView.setVisibility(View.GONE);
+                mErrorPage.setVisibility(View.GONE);
                 ProfessionalApplication.openWifiSettings(getContext());
             }
         });

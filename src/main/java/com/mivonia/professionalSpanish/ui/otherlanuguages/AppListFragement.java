@@ -242,6 +242,7 @@ public class AppListFragement extends BaseFragment implements View.OnClickListen
         apps_recyclerview = view.findViewById(R.id.otherlanguages_recyclerview);
         relatedapps_recyclerview = view.findViewById(R.id.relatedapps_recyclerview);
         textView = getActivity().findViewById(R.id.toolbartext);
+        mStore = StorageUtil.getInstance(getContext());
         textView.setText(R.string.other_languages);
         textView.setContentDescription(getString(R.string.other_languages) + getString(R.string.header));
         ((ImageView) view.findViewById(R.id.mIvBmbPrevious)).setOnClickListener(this);

@@ -329,6 +329,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             getResponse.enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
+                    // An answer that comes after the screen was left changes nothing, as on failure.
+                    if (getActivity() == null) return;
                     setUserOperationResponse();
                 }
 
@@ -336,6 +338,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 public void onFailure(Call<Boolean> call, Throwable t) {
                     // On failure no local state changes, so the images and the stored mode stay as
                     // they were.
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "We could not process your request now.\n Please try again later", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -61,9 +61,13 @@ public class NewsAdapter extends ArrayAdapter<NewsMediaResponse> {
         }
         NewsMediaResponse item = itemList.get(position);
         viewHolder.mName.setText(Html.fromHtml(item.getTitle()));
-        // The image request is started only when the item has an image URL.
+        // The image request is started only when the item has an image URL; otherwise a reused
+        // row drops the image of the item it showed before.
         if (item.getImageUrl() != null) {
             loadImage(item.getImageUrl(), viewHolder);
+        } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.ivImage);
+            viewHolder.ivImage.setImageDrawable(null);
         }
         // Accessibility focus is applied once per adapter instance, to the first row, so later
         // rebinding of row 0 does not move focus again.
@@ -78,7 +82,7 @@ public class NewsAdapter extends ArrayAdapter<NewsMediaResponse> {
 
     private void loadImage(String url, final ViewHolder viewHolder) {
         try {
-            url = url.replaceAll(" ", "%20").replaceAll("https", "http");
+            url = url.replaceAll(" ", "%20");
             // The same background drawable is shown while loading and on failure.
             Picasso.with(mContext).load(url).placeholder(R.drawable.background).error(R.drawable.background).into(viewHolder.ivImage, new Callback() {
                 @Override
