@@ -103,6 +103,23 @@ public class SearchTest {
     }
 
     @Test
+    public void aCategoryWithNoResultsAnsweredAfterBackLeavesQuietly() throws Exception {
+        HomeActivity home = AppRun.firstRun();
+        home.findViewById(R.id.mSearch).performClick();
+        ActivityController<SearchActivity> searchRun = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        SearchActivity search = searchRun.get();
+        type(search, "presión");
+        waitForRows(search, 5);
+        View notFound = search.findViewById(R.id.mLLResultNotFound);
+        search.findViewById(R.id.mLLFilter).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvSfrVideos).performClick();
+        search.onBackPressed();
+        searchRun.pause().stop().destroy();
+        AppRun.waitFor(() -> notFound.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void eachKindOfResultOpensItsScreenAndBackReturnsToTheSearch() throws Exception {
         SearchActivity search = openSearch();
         Object[][] kinds = {

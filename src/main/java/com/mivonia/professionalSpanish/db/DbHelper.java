@@ -264,8 +264,8 @@ public class DbHelper extends SQLiteOpenHelper {
         // tempTable2 is dropped and rebuilt on every search. It holds only the latest result, and
         // getSearchedDataWithFilter reads from it afterwards.
         DB.execSQL("DROP TABLE IF EXISTS tempTable2;");
-        // Columns 0 to 3 are read back by index, and column 4 is PRIORTY. Changing the column
-        // order here changes what both readers return.
+        // Columns 0 to 3, and column 6 (SORTINDEX) in the filter, are read back by index; column 4
+        // is PRIORTY. Changing the column order here changes what both readers return.
         DB.execSQL("CREATE TABLE tempTable2(TOPIC_NAME VARCHAR," + " TOPIC_ID VARCHAR," + " TYPE VARCHAR," + " TOPIC_URL VARCHAR," + " " + PRIORTY + " VARCHAR," + "  KPRIORTY VARCHAR," + " " + SORTINDEX + " INTEGER )");
         // Builds the ranked search result in tempTable2. Each UNION arm tags its matches with a
         // Prority, a KPrority and the row's SortIndex. The outer GROUP BY keeps one row per topic
@@ -317,7 +317,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 data.setTopicId(cursor.getString(1));
                 data.setType(cursor.getString(2));
                 data.setTopicUrl(cursor.getString(3));
-                data.setSortIndex(cursor.getString(4));
+                data.setSortIndex(cursor.getString(6));
                 list.add(data);
             } while (cursor.moveToNext());
         }

@@ -174,8 +174,9 @@ public final class IndexerScroller extends RecyclerView.AdapterDataObserver {
                     return true;
                 }
                 return false;
-            // On release the selection is cleared with position -1 and the indicator hidden;
-            // returning false leaves the up event unconsumed.
+            // On release or cancel the selection is cleared with position -1 and the indicator
+            // hidden; returning false leaves the event unconsumed.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (isIndexing) {
                     isIndexing = false;
@@ -298,6 +299,7 @@ public final class IndexerScroller extends RecyclerView.AdapterDataObserver {
 
     public void setIndexBarTextColor(@ColorInt int indexBarTextColor) {
         this.indexBarTextColor = indexBarTextColor;
+        onSelectionSelect(null, -1);
     }
 
     public void setIndexBarHighLateTextColor(@ColorInt int indexBarHighLateTextColor) {

@@ -81,6 +81,9 @@ public class IndexerScrollerView extends RelativeLayout {
         // The adapter must be a RecyclerViewAdapter; any other type throws ClassCastException,
         // though null is allowed.
         this.adapter = (RecyclerViewAdapter) adapter;
+        if (this.adapter != null) {
+            this.adapter.setHeight(getHeight());
+        }
         recyclerView.setAdapter(adapter);
         this.scroll.setAdapter(adapter);
     }

@@ -98,9 +98,9 @@ public class ChaptersFragment extends BaseFragment {
                     Log.w("EXCEPTION", e);
                 }
             }
-            // listDataHeader is still null here if the JSON did not parse, so this loop only works
-            // after a successful load.
-            if (chapterName != null) {
+            // listDataHeader is still null here if the JSON did not parse, so the chapter is only
+            // looked up after a successful load.
+            if (chapterName != null && listDataHeader != null) {
                 // position of the matching chapter, or the list size when none matches
                 int i =0;
                 for (Chapters bgTotalHeader : listDataHeader) {

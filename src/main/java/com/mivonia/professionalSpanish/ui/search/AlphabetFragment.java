@@ -170,7 +170,7 @@ public class AlphabetFragment extends BaseFragment implements RecyclerViewAdapte
         if (topics != null) {
             topics.setArguments(args);
             StorageUtil.getInstance(getActivity()).setString("topicName", data.name);
-            StorageUtil.getInstance(getActivity()).setString("topicId", data.id);
+            StorageUtil.getInstance(getActivity()).setString("topicId", args.getString("topicId"));
             // The fragment is added rather than replaced, and it goes on the back stack so that
             // Back returns to this list.
             getActivity().getSupportFragmentManager().beginTransaction()

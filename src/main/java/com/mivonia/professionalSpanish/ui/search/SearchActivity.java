@@ -122,7 +122,7 @@ public class SearchActivity extends AppCompatActivity {
 
         // Recreates the activity only on a night-mode change, so the theme is applied again; other
         // uiMode changes are ignored.
-        if (lastUiMode != newConfig.uiMode) {
+        if ((lastUiMode & Configuration.UI_MODE_NIGHT_MASK) != (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
             switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                 case Configuration.UI_MODE_NIGHT_YES:
                 case Configuration.UI_MODE_NIGHT_NO:

@@ -840,7 +840,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                     mLLFullScreen.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.GONE);
 
-                    switch (type) {
+                    if (isAdded()) switch (type) {
                         case "Medical Topics":
                             mTvNoofResults.setText((resultList != null ? resultList.size() : 0) + " Resultados en " + getString(R.string.medical_topics));
                             break;
@@ -948,9 +948,9 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             }
             int distance = levenshteinDistance(query, str);
             // Get the list of strings corresponding to the current distance
-            List<String> list = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                list = distanceMap.getOrDefault(distance, new ArrayList<>());
+            List<String> list = distanceMap.get(distance);
+            if (list == null) {
+                list = new ArrayList<>();
             }
             list.add(str);
 
