@@ -168,7 +168,7 @@ public class ResourcesTest {
         back();
         child(R.id.ElRtlTables, 0, 0);
         WebView table = shown().getView().findViewById(R.id.wvFcwWebVw);
-        assertEquals("file://" + root + "/T0101.html?src=tables?src=tables#t0101-tabla1", shadowOf(table).getLastLoadedUrl());
+        assertEquals("file://" + root + "/T0101.html?src=tables#t0101-tabla1", shadowOf(table).getLastLoadedUrl());
         shadowOf(table).getWebViewClient().onPageFinished(table, shadowOf(table).getLastLoadedUrl());
         assertTrue(shadowOf(table).getLastLoadedUrl().startsWith("javascript:"));
         // A topic link opens the topic over the table, and the table's WebView does not load it too.
@@ -190,7 +190,7 @@ public class ResourcesTest {
         tap(R.id.ivRidAudio);
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals("audio/mp4", play.getType());
+        assertEquals("audio/mpeg", play.getType());
         assertEquals("com.mivonia.professionalSpanish.provider", play.getData().getAuthority());
         assertEquals("/temp/~/media/manual/professional/audio/ruidos-cardiacos.mp3", play.getData().getPath());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -250,8 +250,11 @@ public class ResourcesTest {
     public void threeDModelsAndQuizzes() throws Exception {
         tap(R.id.mTvFr3DModel);
         child(R.id.mIRqlListView, 0, 0);
-        assertEquals(AppRun.server().getBaseUrl() + "files/3d/corazon.html",
-                shadowOf((WebView) shown().getView().findViewById(R.id.lab_detail_page)).getLastLoadedUrl());
+        WebView model = shown().getView().findViewById(R.id.lab_detail_page);
+        assertEquals(AppRun.server().getBaseUrl() + "files/3d/corazon.html", shadowOf(model).getLastLoadedUrl());
+        // A link inside the model page opens in the same view.
+        assertTrue(shadowOf(model).getWebViewClient().shouldOverrideUrlLoading(model, AppRun.server().getBaseUrl() + "files/3d/corazon.png"));
+        assertEquals(AppRun.server().getBaseUrl() + "files/3d/corazon.png", shadowOf(model).getLastLoadedUrl());
         back();
         online(false);
         child(R.id.mIRqlListView, 0, 0);

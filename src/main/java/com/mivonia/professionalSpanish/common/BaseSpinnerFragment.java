@@ -161,7 +161,7 @@ public abstract class BaseSpinnerFragment<T extends Taggable> extends BaseWebFra
      * Receives the sorted group names whose index i keys mChildList. The flag tells the subclass
      * which spinner mode produced them.
      */
-    protected abstract void onDataChanged(List<String> tagsList, boolean byName);
+    protected abstract void onDataChanged(List<String> tagsList, boolean bySection);
 
     /**
      * This method constructs the Spinner value based on a list of strings

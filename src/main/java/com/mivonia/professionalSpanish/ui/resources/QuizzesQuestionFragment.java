@@ -227,8 +227,10 @@ public class QuizzesQuestionFragment extends BaseWebFragment {
 
         String question = "";
         try {
-            // If decoding fails, question stays an empty string and the request is still sent.
-            question = URLDecoder.decode(title, "UTF-8");
+            // With no title, or if decoding fails, question stays an empty string and the request
+            // is still sent.
+            if (title != null)
+                question = URLDecoder.decode(title, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             Log.w("EXCEPTION", e);

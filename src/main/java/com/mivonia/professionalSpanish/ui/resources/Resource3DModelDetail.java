@@ -218,7 +218,7 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
 
             }
 
-            // The page's links never navigate and nothing loads in their place; false is returned
+            // The page's links load in this web view, so its history grows; false is returned
             // only when the body throws, which lets the web view load the link itself.
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
 
@@ -229,6 +229,7 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
                     // again from this state.
                     nextFragment = "";
 
+                    view.loadUrl(url);
                     if (threeDWebView.canGoForward())
                         ivBmNext.setVisibility(View.VISIBLE);
 

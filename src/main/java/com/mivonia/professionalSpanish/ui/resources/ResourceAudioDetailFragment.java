@@ -1,10 +1,12 @@
 package com.mivonia.professionalSpanish.ui.resources;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +111,7 @@ public class ResourceAudioDetailFragment extends BaseFragment {
                     // file must also lie inside a path that provider exposes, which is the Temp
                     // copy under external files. Otherwise getUriForFile throws.
                     Uri photoURI = FileProvider.getUriForFile(getContext(), "com.mivonia.professionalSpanish.provider", file);
-                    intent.setDataAndType(photoURI, "audio/mp4");
+                    intent.setDataAndType(photoURI, "audio/mpeg");
 
                 } else {
                     intent.setDataAndType(Uri.fromFile(file), "audio/*");
@@ -117,8 +119,12 @@ public class ResourceAudioDetailFragment extends BaseFragment {
 
 
                 // When no app can handle the intent, startActivity throws
-                // ActivityNotFoundException, and nothing here catches it.
-                startActivity(intent);
+                // ActivityNotFoundException, which is only logged.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("EXCEPTION", e);
+                }
 
 
 

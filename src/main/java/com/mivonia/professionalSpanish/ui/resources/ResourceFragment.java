@@ -427,6 +427,10 @@ public class ResourceFragment extends BaseFragment {
             nextFragment = "CalculatorFragment";
             addFragment(mCalculatorsFragment, "CalculatorFragment", "resourceFragment");
         }
+        // Repeats the menu tap, so the network and threedmodels.json checks run again.
+        if (nextFragment.equals("3DModelFragment")) {
+            getView().findViewById(R.id.mTvFr3DModel).callOnClick();
+        }
     }
 
     @Override

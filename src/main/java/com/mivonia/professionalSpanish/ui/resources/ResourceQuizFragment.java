@@ -83,9 +83,12 @@ public class ResourceQuizFragment extends ResourcesBaseFragment<MediaResponse> {
                     .getResourceResponse("company-manuals/v1/media", "professional", "es", "us", "quiz", "18000101T000000").enqueue(new Callback<List<MediaResponse>>() {
                 @Override
                 public void onResponse(Call<List<MediaResponse>> call, Response<List<MediaResponse>> response) {
+                    // An HTTP error status has no list, so it shows the same error page as a failure.
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                        return;
+                    }
                     List<MediaResponse> getResourceResponse1;
-                    // body() is null on an HTTP error status; the null is still handed to
-                    // setListView and taps are then ignored.
                     getResourceResponse1 = response.body();
                     if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE)
                         rBarLayout.setVisibility(View.GONE);

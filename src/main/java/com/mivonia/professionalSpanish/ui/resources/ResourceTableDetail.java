@@ -116,7 +116,7 @@ public class ResourceTableDetail extends BaseWebFragment {
             try {
                 mTagTopicId = section_id.split("#")[0];
                 mTagString = section_id.split("#")[1];
-                section_id = mTagTopicId + "?src=tables#" + mTagString;
+                section_id = mTagTopicId + "#" + mTagString;
             } catch (Exception e) {
                 Log.w("EXCEPTION", e);
             }

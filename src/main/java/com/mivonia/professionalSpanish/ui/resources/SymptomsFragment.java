@@ -37,11 +37,7 @@ import java.util.List;
 public class SymptomsFragment extends BaseWebFragment {
 
     private ExpandableListAdapter listAdapter;
-    /**
-     * Static, so it outlives this instance and holds the view from the most recent configureViews
-     * until it is replaced.
-     */
-    public static ExpandableListView expListView;
+    public ExpandableListView expListView;
 
     private SymptomsResponse symptomsResponse;
     private HashMap<Integer, List<Symptoms>> listDataChild;
@@ -55,7 +51,7 @@ public class SymptomsFragment extends BaseWebFragment {
     private ImageView ivBmShare;
     private ImageView ivBmFavorite;
     private ImageView ivBmReader;
-    public static ImageView ivBmNext;
+    public ImageView ivBmNext;
     private ImageView ivBmPrevious;
 
     @Override
@@ -63,8 +59,8 @@ public class SymptomsFragment extends BaseWebFragment {
         return ivBmNext;
     }
 
-    public static void setIvBmNext(ImageView ivBmNext) {
-        SymptomsFragment.ivBmNext = ivBmNext;
+    public void setIvBmNext(ImageView ivBmNext) {
+        this.ivBmNext = ivBmNext;
     }
 
 
@@ -122,9 +118,8 @@ public class SymptomsFragment extends BaseWebFragment {
             File file1 = new File(jsonDirectory.getAbsolutePath(), Configuration.SYMPTOMS + ".json");
             String jsonData = HomeActivity.readFile(file1.getAbsolutePath());
             Gson gson = new Gson();
-            // This compares references, not contents, so an empty string read from elsewhere still
-            // counts as data and is handed to Gson.
-            if (jsonData != "") {
+            // An empty file is not handed to Gson.
+            if (!jsonData.isEmpty()) {
                 symptomsResponse = gson.fromJson(jsonData, SymptomsResponse.class);
                 listDataHeader = symptomsResponse.getSymptomsGroup();
                 listDataChild = new HashMap<Integer, List<Symptoms>>();
@@ -289,12 +284,12 @@ public class SymptomsFragment extends BaseWebFragment {
 
     }
 
-    public static ExpandableListView getExpListView() {
+    public ExpandableListView getExpListView() {
         return expListView;
     }
 
-    public static void setExpListView(ExpandableListView expListView) {
-        SymptomsFragment.expListView = expListView;
+    public void setExpListView(ExpandableListView expListView) {
+        this.expListView = expListView;
     }
 
 
