@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivonia.professionalSpanish.model.Favorite1Items;
 import com.mivonia.professionalSpanish.ui.about.AboutHomeFragment;
+import com.mivonia.professionalSpanish.ui.favourites.FavCalculatorsFragment;
 import com.mivonia.professionalSpanish.ui.favourites.FavMedicaltopicsFragment;
 import com.mivonia.professionalSpanish.ui.favourites.FavoritesFragment;
 import com.mivonia.professionalSpanish.ui.home.HomeActivity;
@@ -199,6 +200,62 @@ public class FavouritesTest {
         assertEquals(0, store.getListString("medicalTopicName_fav").size());
         assertEquals(0, store.getListString("medicalTopicName_shortcuts").size());
         assertEquals(null, ((Favorite1Items) store.getObject("Favorite1", Favorite1Items.class)).getName());
+    }
+
+    @Test
+    public void aShortcutDroppedOnAnOpenedPageStaysDroppedWhenAnotherFavouriteIsDeleted() throws Exception {
+        start();
+        favouriteAsma();
+        for (String key : new String[]{"medicalTopicName_fav", "medicalTopicUrl_fav", "medicalSectionName_fav", "medicalChapterName_fav"}) {
+            List<String> list = store.getListString(key);
+            list.add("EPOC");
+            store.putListString(key, list);
+        }
+        String tables = home.getString(R.string.tables);
+        store.putListString("resourceTopicName_fav", Arrays.asList("T1", "T2"));
+        store.putListString("resourceTopicUrl_fav", Arrays.asList("T0101.html", "T0102.html"));
+        store.putListString("resourceCategoryName_fav", Arrays.asList(tables, tables));
+        // In the topics and the resources list: both rows made shortcuts, the first opened and
+        // un-starred on its page, then the second deleted from the list.
+        for (int category : new int[]{R.id.relativelayout1, R.id.mRlresources}) {
+            openHub().findViewById(category).performClick();
+            idle();
+            RecyclerView list = top().getView().findViewById(R.id.listview);
+            waitFor(() -> list.getChildCount() == 2);
+            list.getChildAt(0).findViewById(R.id.mFavorite_icon).performClick();
+            list.getChildAt(1).findViewById(R.id.mFavorite_icon).performClick();
+            list.getChildAt(0).findViewById(category == R.id.mRlresources ? R.id.mLlTopic : R.id.mLlShortCuts).performClick();
+            idle();
+            top().getView().findViewById(R.id.mIvBmbFavorite).performClick();
+            home.onBackPressed();
+            idle();
+            gesture(list, 1, list.getWidth() / 2f, -list.getWidth() * 0.8f, 0);
+            answer(DialogInterface.BUTTON_POSITIVE);
+            assertShortcuts(0);
+        }
+    }
+
+    @Test
+    public void aCalculatorTappedBeforeTheListIsRedrawnIsIgnored() throws Exception {
+        start();
+        for (String key : new String[]{"calculatorsTopicName_fav", "calculatorsTopicUrl_fav", "calculatorsCategoryName_fav"})
+            store.putListString(key, Arrays.asList("C1", "C2"));
+        openHub().findViewById(R.id.mRlCalculators).performClick();
+        idle();
+        RecyclerView list = top().getView().findViewById(R.id.listview);
+        waitFor(() -> list.getChildCount() == 2);
+        // No to a deletion redraws the list; a row tapped before that redraw has no position. The
+        // answer alone is run from the main looper, so the redraw is still pending at the tap.
+        gesture(list, 0, list.getWidth() / 2f, -list.getWidth() * 0.8f, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        list.getChildAt(1).findViewById(R.id.mLlShortCuts).performClick();
+        idle();
+        assertTrue(top() instanceof FavCalculatorsFragment);
+        list.getChildAt(1).findViewById(R.id.mLlShortCuts).performClick();
+        idle();
+        assertEquals("C2", top().getArguments().getString("TopicName"));
     }
 
     @Test

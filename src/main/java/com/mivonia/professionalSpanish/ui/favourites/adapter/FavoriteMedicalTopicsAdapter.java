@@ -99,8 +99,8 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
         this.pin = isPinnedList;
         mStore = StorageUtil.getInstance(this.mContext.getApplicationContext());
 
-        // The shortcut lists are loaded once here and reloaded on each shortcut tap, so taps see
-        // changes made elsewhere since construction.
+        // The shortcut lists are loaded once here and reloaded on each shortcut tap and deletion,
+        // so these see changes made elsewhere since construction.
         shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
         shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
         shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
@@ -144,6 +144,8 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                 public void onClick(View v) {
                     FavoriteMedicalTopicsAdapter.this.position = holder.getAdapterPosition();
                     int pos = holder.getAdapterPosition();
+                    // A row being removed or re-laid out has no position, so its tap is ignored.
+                    if (pos == RecyclerView.NO_POSITION) return;
                     mStore.setInt("visited", pos);
                     mStore.setString("HomeFav", "MedicalTopicsFavorite");
 
@@ -199,6 +201,7 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
 
                 public void onClick(View v) {
                     FavoriteMedicalTopicsAdapter.this.position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
 
                     shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
                     shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
@@ -272,6 +275,10 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                         try {
                             // Removing a favourite also removes its shortcut, if one exists,
                             // before the favourite itself is deleted.
+                            shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
+                            shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+                            shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
+                            shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
                             if (loc < itemList.size() && shortcut_TopicList.size() != 0) {
                                 int index = shortcut_TopicList.indexOf(itemList.get(loc));
                                 int pCount = mStore.getInt("pinnedCount");
@@ -327,11 +334,13 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
 
                         int visitedPosition = mStore.getInt("visited");
                         // If the deleted row was the last one opened, the saved bundle is cleared
-                        // and the next button is hidden, so it cannot lead to a removed topic. The
-                        // saved index is not shifted when an earlier row is removed.
+                        // and the next button is hidden, so it cannot lead to a removed topic. A
+                        // visited row after the deleted one moved up, and so does its saved index.
                         if (loc == visitedPosition) {
                             FavMedicaltopicsFragment.FavMedicaltopicsFragmentBundle.getInstance().setBundle(null);
                             favMedicaltopicsFragment.getIvBmNext().setVisibility(View.GONE);
+                        } else if (loc < visitedPosition) {
+                            mStore.setInt("visited", visitedPosition - 1);
                         }
                     }
                 })

@@ -112,8 +112,8 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
         this.categoryList = categoryList;
         this.mContext = mContext;
         this.pin = pin;
-        // Shortcut lists are read once here; the shortcut toggle reads them again before changing
-        // them.
+        // Shortcut lists are read once here; the shortcut toggle and the deletion read them again
+        // before changing them.
         mStore = StorageUtil.getInstance(mContext.getApplicationContext());
         favShortcutTopicList = mStore.getListString("medicalTopicName_shortcuts");
         favShortcutUrlList = mStore.getListString("medicalTopicUrl_shortcuts");
@@ -429,6 +429,10 @@ public void onItemDismiss(final int loc){
                     favFavorite3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
                     // Guards against a stale position past the end of the list.
                     if (loc < itemList.size()) {
+                        favShortcutTopicList = mStore.getListString("medicalTopicName_shortcuts");
+                        favShortcutUrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+                        favShortcutSectionList = mStore.getListString("medicalSectionName_shortcuts");
+                        favShortcutChapterList = mStore.getListString("medicalChapterName_shortcuts");
                         // An empty shortcut list is skipped, since there is nothing to remove from
                         // it.
                         if(favShortcutTopicList.size() != 0) {
@@ -488,11 +492,13 @@ public void onItemDismiss(final int loc){
                     HomeActivity.HomeActivityBundle.getInstance().setCount(itemList.size());
                     int visitedPre = mStore.getInt("visited");
                     // If the deleted row was the last one opened, its saved bundle is dropped and
-                    // the next button hidden. This compares positions only, so the visited index
-                    // is not shifted for rows that moved.
+                    // the next button hidden. A visited row after the deleted one moved up, and so
+                    // does its saved index.
                     if(loc == visitedPre){
                         FavResourcesFragment.FavResourcesFragmentBundle.getInstance().setBundle(null);
                         favResourcesFragment.getIvBmNext().setVisibility(View.GONE);
+                    } else if (loc < visitedPre) {
+                        mStore.setInt("visited", visitedPre - 1);
                     }
                 }
             }).show();

@@ -95,6 +95,8 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
             holder.mLlShortCuts.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row being removed or re-laid out has no position, so its tap is ignored.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     openItem.onClick(v);
                     // The screen opened last is what Next reopens on return.
                     fragment.getIvBmNext().setVisibility(View.VISIBLE);
@@ -105,6 +107,7 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
                 @Override
                 public void onClick(View v) {
                     position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
 
                     // The lists are reloaded from the store before toggling, so changes made
                     // elsewhere since binding are not overwritten.
@@ -171,7 +174,9 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
                         favorite3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
 
                         // The shortcut for the deleted favourite is removed as well, adjusting
-                        // pinnedCount the same way as the toggle path.
+                        // pinnedCount the same way as the toggle path. As there, the lists are
+                        // reloaded first, since other screens may have changed them.
+                        getFavoriteList();
                         if(loc<itemList.size() && shortcut_TopicList.size()!=0){
                             int value=shortcut_TopicList.indexOf(itemList.get(loc));
                             int pinnedCount=mStore.getInt("pinnedCount");
@@ -214,11 +219,13 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
                         dialog.dismiss();
                         HomeActivity.HomeActivityBundle.getInstance().setCount(itemList.size());
                         int savedPosition = mStore.getInt("visited");
-                        // Only an exact index match clears the bundle. Rows after loc shift down,
-                        // so "visited" may then point at a different item.
+                        // Only an exact index match clears the bundle. Rows after loc shift down
+                        // by one, so a saved index after loc shifts with them.
                         if(loc == savedPosition){
                             clearFragmentBundle();
                             fragment.getIvBmNext().setVisibility(View.GONE);
+                        } else if (loc < savedPosition) {
+                            mStore.setInt("visited", savedPosition - 1);
                         }
                     }
                 }).show();

@@ -425,7 +425,7 @@ public class RecyclerListAdapter
 
                     int pinnedPos = mStore.getInt("pinnedCount");
                     // A row at or beyond pinnedCount is unpinned, so tapping it pins the row;
-                    // tapping a pinned row unpins it. The pos >= 0 check skips a holder that is no
+                    // tapping a pinned row unpins it. The pos >= 0 checks skip a holder that is no
                     // longer bound to a position.
                     if (pos + 1 > pinnedPos) {
                         if (pos >= 0) {
@@ -486,7 +486,7 @@ public class RecyclerListAdapter
                             holder.pinIcon.setImageResource(R.drawable.pin_active);
                             holder.textView1.setTextColor(Color.parseColor("#0076a3"));
                         }
-                    } else {
+                    } else if (pos >= 0) {
                         //Unpinned: move the item to the end of each list
                         mStore.setInt("pinnedCount", pinnedPos - 1);
 
