@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mivonia.professionalSpanish.model.VideoResponse;
 import com.mivonia.professionalSpanish.ui.home.HomeActivity;
@@ -33,6 +36,7 @@ import com.mivonia.professionalSpanish.ui.video.VideoFragment;
 import com.mivonia.professionalSpanish.ui.video.VideoPlayFragment;
 import com.mivonia.professionalSpanish.utils.StorageUtil;
 import com.mivonia.professionalSpanish.utils.VideoControllerView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -47,8 +51,11 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,11 +77,13 @@ public class VideoTest {
 
     /**
      * A download manager that downloads at once: the file appears at the destination and the
-     * status turns successful; the sizes read as int, as from a device's cursor.
+     * status turns successful (or the status a test sets); the sizes read as int, as from a
+     * device's cursor.
      */
     @Implements(DownloadManager.class)
     public static class DeviceDownloads extends ShadowDownloadManager {
         static final List<DownloadManager.Request> requests = new CopyOnWriteArrayList<>();
+        static int status;
 
         @Implementation
         @Override
@@ -87,7 +96,7 @@ public class VideoTest {
             }
             shadow.setTotalSize(3);
             shadow.setBytesSoFar(3);
-            shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            shadow.setStatus(status);
             long id = super.enqueue(request);
             requests.add(request);
             return id;
@@ -111,12 +120,14 @@ public class VideoTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         VideoPlayFragment.mediaPlayer = null;
         DeviceDownloads.requests.clear();
+        DeviceDownloads.status = DownloadManager.STATUS_SUCCESSFUL;
     }
 
     @Test
     public void listsBySectionAndByNameAndFiltersByType() throws Exception {
         home = AppRun.firstRun();
         addVideoUnderTwoSections();
+        addVideo("{\"Name\":\"Postura\",\"ContentType\":\"Exam\",\"VideoId\":\"6004\"}"); // no tag: in no group
         VideoFragment videos = openVideos();
         assertEquals("[Enfermedades cardiovasculares: [" + CARDIO + ", Marcha], Enfermedades pulmonares: [" + SPIRO + ", Marcha]]", groups(videos));
 
@@ -188,9 +199,22 @@ public class VideoTest {
         File file = downloaded("Espirometra");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         VideoFragment videos = openVideos();
+        // The player's own read of the video list fails; the list's video still plays.
+        assertTrue(new File(content(), "Json/video.json").delete());
         row(videos, SPIRO).performClick();
         AppRun.waitFor(() -> VideoPlayFragment.mediaPlayer != null && VideoPlayFragment.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), shadowOf(VideoPlayFragment.mediaPlayer).getDataSource());
+
+        // To the background and back: it plays on.
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(home);
+        device.callActivityOnStop(home);
+        device.callActivityOnRestart(home);
+        device.callActivityOnStart(home);
+        device.callActivityOnResume(home);
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "onPostResume");
+        idle();
+        assertTrue(VideoPlayFragment.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -300,6 +324,86 @@ public class VideoTest {
     }
 
     @Test
+    public void aFailedDownloadEndsWithTheRetryToast() throws Exception {
+        home = AppRun.firstRun();
+        VideoFragment videos = openVideos();
+        DeviceDownloads.status = DownloadManager.STATUS_FAILED;
+        row(videos, CARDIO).findViewById(R.id.mIvDownload).performClick();
+        AppRun.waitFor(() -> home.getString(R.string.tryAfterSometime).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, videos.getBlockLayout().getVisibility());
+    }
+
+    @Test
+    public void aKeyRequestAnsweringAnErrorIsToldOnPlayAndOnDownload() throws Exception {
+        home = AppRun.firstRun();
+        String later = "We could not process your request now.\n Please try again later";
+        // From here on the server answers every request with an error status.
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        System.setProperty("professionalSpanish.server", "http://127.0.0.1:" + down.getAddress().getPort() + "/");
+        home.findViewById(R.id.mTvCmVideos).performClick();
+        idle();
+        VideoFragment videos = (VideoFragment) home.getSupportFragmentManager().findFragmentByTag("VideoFragment");
+        row(videos, CARDIO).performClick();
+        AppRun.waitFor(() -> later.equals(ShadowToast.getTextOfLatestToast()));
+        play().getView().findViewById(R.id.mIvBmbPrevious).performClick();
+        idle();
+        ShadowToast.reset();
+        row(videos, CARDIO).performLongClick();
+        find(home.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
+        idle();
+        assertEquals(later, ShadowToast.getTextOfLatestToast());
+        down.stop(0);
+        AppRun.server();
+    }
+
+    @Test
+    public void takesASourceWithoutSizeAsSmallestAndAVideoWithoutStillOrMp4() throws Exception {
+        home = AppRun.firstRun();
+        String alta = "https" + AppRun.server().getBaseUrl().substring(4) + "files/video/6001-alta.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(alta), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        AppRun.server().setAnswer("videocatalog", "{\"1000\": {\"6001\": {\"id\": \"6001\", \"sources\": ["
+                + "{\"deliveryType\": \"MP4\", \"url\": \"{server}files/video/6001-alta.mp4\"},"
+                + "{\"deliveryType\": \"MP4\", \"url\": \"{server}files/video/6001-baja.mp4\", \"size\": 132}]},"
+                + "\"6002\": {\"id\": \"6002\", \"stillImageUri\": \"{server}files/video/6002.png\", \"sources\": []}}}");
+        try {
+            VideoFragment videos = openVideos();
+            row(videos, SPIRO).findViewById(R.id.mIvDownload).performClick();
+            assertEquals(View.VISIBLE, videos.getBlockLayout().getVisibility());
+            lookedUp();
+            assertEquals(View.GONE, videos.getBlockLayout().getVisibility());
+            row(videos, SPIRO).performLongClick();
+            find(home.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
+            lookedUp();
+            assertEquals(View.GONE, videos.getBlockLayout().getVisibility());
+            row(videos, SPIRO).performClick();
+            lookedUp();
+            assertEquals(View.GONE, play().getView().findViewById(R.id.progress).getVisibility());
+            play().getView().findViewById(R.id.mIvBmbPrevious).performClick();
+            idle();
+
+            row(videos, CARDIO).performClick();
+            AppRun.waitFor(() -> VideoPlayFragment.mediaPlayer != null && VideoPlayFragment.mediaPlayer.isPlaying());
+            assertEquals(DataSource.toDataSource(alta), shadowOf(VideoPlayFragment.mediaPlayer).getDataSource());
+            play().getView().findViewById(R.id.mIvBmbPrevious).performClick();
+            idle();
+
+            row(videos, CARDIO).findViewById(R.id.mIvDownload).performClick();
+            assertEquals(alta, Shadow.<ShadowDownloadManager.ShadowRequest>extract(enqueued(1)).getUri().toString());
+            row(videos, CARDIO).performLongClick();
+            find(home.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
+            assertEquals(alta, Shadow.<ShadowDownloadManager.ShadowRequest>extract(enqueued(2)).getUri().toString());
+        } finally {
+            AppRun.server().setAnswer("videocatalog", FileUtils.readFileToString(
+                    new File("stubs/server/content/answers/videocatalog.json"), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
     public void leavesAVideoTheCatalogDoesNotHave() throws Exception {
         home = AppRun.firstRun();
         addVideoUnderTwoSections();
@@ -337,10 +441,14 @@ public class VideoTest {
 
     /** A video under two sections, so the two groupings differ; the catalog does not have it. */
     private static void addVideoUnderTwoSections() throws Exception {
+        addVideo("{\"Name\":\"Marcha\",\"ContentType\":\"Rehab\","
+                + "\"VideoId\":\"6003\",\"Tags\":\"Enfermedades cardiovasculares|Enfermedades pulmonares\"}");
+    }
+
+    private static void addVideo(String video) throws Exception {
         File json = new File(content(), "Json/video.json");
         String text = FileUtils.readFileToString(json, StandardCharsets.UTF_8);
-        FileUtils.write(json, text.substring(0, text.lastIndexOf(']')) + ",{\"Name\":\"Marcha\",\"ContentType\":\"Rehab\","
-                + "\"VideoId\":\"6003\",\"Tags\":\"Enfermedades cardiovasculares|Enfermedades pulmonares\"}]", StandardCharsets.UTF_8);
+        FileUtils.write(json, text.substring(0, text.lastIndexOf(']')) + "," + video + "]", StandardCharsets.UTF_8);
     }
 
     private VideoFragment openVideos() throws Exception {
@@ -436,6 +544,13 @@ public class VideoTest {
                     return found;
             }
         return null;
+    }
+
+    /** Waits for the catalog lookups to answer. */
+    private static void lookedUp() throws Exception {
+        AppRun.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("brightcove.player.edge.Catalog")));
+        idle();
     }
 
     private static void idle() {

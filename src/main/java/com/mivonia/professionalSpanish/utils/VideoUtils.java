@@ -23,7 +23,7 @@ import retrofit2.Response;
 
 public class VideoUtils {
     private static StorageUtil mStore;
-    private static boolean flag = true;
+    private static boolean flag = false;
     public static List<VideoResponse> checkVideoExist(List<VideoResponse> offList) {
         File file = new File((ProfessionalApplication.getFilesDirectory()), "downloadvideos");
         if (!file.exists())
@@ -110,8 +110,9 @@ public class VideoUtils {
                 flag =false;
             }
         });
-        // The request is asynchronous, so this returns the flag left by the previous call's
-        // callback, not this one; on the first call it is true.
+        // The request is asynchronous, so this returns the outcome of the last request that has
+        // answered, not this one; false until one has succeeded. Callers read it when they need
+        // it, not when they ask for the keys.
         return flag;
     }
 
@@ -125,7 +126,8 @@ public class VideoUtils {
         for(int k = 0; k < j; k++)
         {
             Source source = (Source) sources.toArray()[k];
-            sizeOfSources.add((Integer) source.getProperties().get("size"));
+            Integer size = (Integer) source.getProperties().get("size");
+            sizeOfSources.add(size == null ? 0 : size);
         }
         // After sorting ascending, index 0 holds the smallest size; for sizes [900, 300, 600] it
         // is 300.

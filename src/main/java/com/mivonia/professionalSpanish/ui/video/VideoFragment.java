@@ -153,8 +153,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         mRootView = rootView;
         //Initializing the Views
         initialization();
-        // Decides whether a batch may proceed when no catalog credentials are stored.
-        accIdFlag = VideoUtils.getVideoAccId(getActivity());
+        // Asks for the catalog credentials; the answer stores them.
+        VideoUtils.getVideoAccId(getActivity());
 
         setprogressDialog();
         setOnClickListener();
@@ -474,13 +474,19 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 List listImage = new ArrayList();
                 List vResponse = new ArrayList();
 
+                // A video without MP4 sources has nothing to download.
+                if (video.getSourceCollections().get(DeliveryType.MP4) == null) {
+                    blockLayout.setVisibility(View.GONE);
+                    return;
+                }
                 // The source set is turned into an array again on every access. The index used in
                 // the second loop refers to that same iteration order.
                 Set<Source> set = video.getSourceCollections().get(DeliveryType.MP4).getSources();
                 int len = set.size();
                 List<Integer> sizes = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
-                    sizes.add((Integer) (((Source) set.toArray()[i]).getProperties()).get("size"));
+                    Object size = ((Source) set.toArray()[i]).getProperties().get("size");
+                    sizes.add(size == null ? 0 : (Integer) size);
                 }
                 Collections.sort(sizes);
                 int selectIndex = 0;
@@ -501,10 +507,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 if (!url.startsWith("https")) {
                     url = "https" + url.substring(4);
                 }
-                String imaUrl = video.getProperties().get("stillImageUri").toString();
+                String imaUrl = video.getStillImageUri();
                 // Same scheme rewrite as the video URL, applied to the still image used as the
-                // thumbnail.
-                if (!imaUrl.startsWith("https")) {
+                // thumbnail, when the video has one.
+                if (imaUrl != null && !imaUrl.startsWith("https")) {
                     imaUrl = "https" + imaUrl.substring(4);
                 }
                 listImage.add(imaUrl);
@@ -685,8 +691,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                 // are handled. When only one of them is set, neither branch runs.
                                 if (mStore.getString("videoAccId").equals("") &&
                                         mStore.getString("videoPolicyKey").equals("")) {
-                                    // accIdFlag is read once in configureViews. When it is false,
-                                    // the batch is abandoned with a toast.
+                                    // accIdFlag is the outcome of the last key request that has
+                                    // answered; this call also asks for the keys again. When it
+                                    // is false, the batch is abandoned with a toast.
+                                    accIdFlag = VideoUtils.getVideoAccId(getActivity());
                                     if (accIdFlag) {
                                         getVideoUrl(videoAcc_id, videoPolicy_key, videoResp);
                                     } else {
@@ -706,14 +714,18 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                     catalog.findVideoByID(videoResp.getVideoId(), new com.brightcove.player.edge.VideoListener() {
                                         @Override
                                         public void onVideo(Video video) {
-
+                                            if (video.getSourceCollections().get(DeliveryType.MP4) == null) {
+                                                blockLayout.setVisibility(View.GONE);
+                                                return;
+                                            }
                                             Set<Source> set = video.getSourceCollections().get(
                                                     DeliveryType.MP4).getSources();
                                             int len = set.size();
                                             List<Integer> sizes = new ArrayList<>();
                                             for (int i = 0; i < len; i++) {
-                                                sizes.add((Integer) (((Source) set
-                                                        .toArray()[i]).getProperties()).get("size"));
+                                                Object size = ((Source) set.toArray()[i])
+                                                        .getProperties().get("size");
+                                                sizes.add(size == null ? 0 : (Integer) size);
                                             }
                                             Collections.sort(sizes);
                                             int selectIndex = 0;
@@ -733,9 +745,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                             if (!url.startsWith("https")) {
                                                 url = "https" + url.substring(4);
                                             }
-                                            String imaUrl = video.getProperties()
-                                                    .get("stillImageUri").toString();
-                                            if (!imaUrl.startsWith("https")) {
+                                            String imaUrl = video.getStillImageUri();
+                                            if (imaUrl != null && !imaUrl.startsWith("https")) {
                                                 imaUrl = "https" + imaUrl.substring(4);
                                             }
                                             listImage.add(imaUrl);
@@ -889,8 +900,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         requestIdList.add(downloadId);
                         boolean isDownloading = true;
 
-                        // Busy-polls DownloadManager for this id until it reports success. A
-                        // cancel exits every loop through outerloop.
+                        // Busy-polls DownloadManager for this id until it reports success or
+                        // failure. A cancel exits every loop through outerloop.
                         while (isDownloading) {
                             if (isCancelled()) {
                                 break outerloop;
@@ -923,6 +934,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                             } else if (cursor.getInt(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                                 errorsList.add(true);
+                                isDownloading = false;
                                 File fileLF = new File(localFileName);
                                 // Delete the file of the failed download
                                 if (!fileLF.delete()) {
@@ -1351,9 +1363,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 videoChildList = new HashMap<>();
                 for (VideoResponse response : mApiResponse) {
                     // In the by-name view every distinct tag string, including combined ones,
-                    // becomes its own group.
+                    // becomes its own group. As in the by-section view, a video with no tag is in
+                    // none.
                     String name = response.getTags();
-                    if (!listTags.contains(name)) {
+                    if (name != null && !listTags.contains(name)) {
                         listTags.add(name);
                     }
                 }
@@ -1363,7 +1376,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         List<VideoResponse> videoResponseList = new ArrayList<>();
                         for (VideoResponse videoResponse : mApiResponse) {
                             String videoName = videoResponse.getTags();
-                            if (videoName.equals(listTag)) {
+                            if (listTag.equals(videoName)) {
                                 videoResponseList.add(videoResponse);
                             }
                         }
@@ -1408,7 +1421,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                             List<VideoResponse> videoResponseList = new ArrayList<>();
                             for (VideoResponse videoResponse : mApiResponse) {
                                 String videoName = videoResponse.getTags();
-                                if (Splitter.on("|").splitToList(videoName).contains(listTag)) {
+                                if (videoName != null && Splitter.on("|").splitToList(videoName).contains(listTag)) {
                                     videoResponseList.add(videoResponse);
                                 }
                             }

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brightcove.player.edge.Catalog;
 import com.brightcove.player.edge.VideoListener;
 import com.brightcove.player.event.EventEmitterImpl;
+import com.brightcove.player.media.DeliveryType;
 import com.brightcove.player.model.Video;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -99,6 +100,10 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
      * posi holds the playback position in milliseconds, captured on pause and restored on resume.
      */
     private int posi;
+    /**
+     * True when onPause paused a playing video, so onResume starts it again.
+     */
+    private boolean resumePlaying;
     private TextView mTvRelatedTopic;
     ArrayList<String> multiLocationCount;
     ArrayList<String> mutiLocationTopic;
@@ -169,7 +174,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
         // Description, related topic and citation are first looked up from the video list by
         // matching the video id against the "path" argument, ignoring case. The last match wins.
         // The VideoResponse branch below overwrites these values when such an object was passed.
-        for (int p = 0; p < mVideosFraTempMediaList.size(); p++) {
+        for (int p = 0; mVideosFraTempMediaList != null && p < mVideosFraTempMediaList.size(); p++) {
             if (mVideosFraTempMediaList.get(p).getVideoId().equalsIgnoreCase(mVideopath)) {
                 // The index found in the temporary list is used on the response list; both refer
                 // to the same list object, so the positions agree.
@@ -428,6 +433,11 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
                     // The account id and policy key are stored before use, so later plays of any
                     // video skip this request until the catalog reports them missing or invalid.
                     VideokeyResponse videokeyResponse = response.body();
+                    // An error status has no body, and is handled as a failed request.
+                    if (videokeyResponse == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     String accountId = videokeyResponse.getAccountId();
                     String policyKey = videokeyResponse.getPolicyKey();
                     mStore.setString("videoAccId", accountId);
@@ -537,6 +547,11 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
      * begins.
      */
     private void getVideoFromLoop(Video video) {
+        // A video without MP4 sources has nothing this player can play.
+        if (video.getSourceCollections().get(DeliveryType.MP4) == null) {
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
         mVideoURL = VideoUtils.getVideoFromLoop(video);
         Uri videoUri = Uri.parse(mVideoURL);
         videopl(videoUri);
@@ -694,6 +709,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
     @Override
     public void onPause() {
         if (mediaPlayer != null) {
+            resumePlaying = mediaPlayer.isPlaying();
             if (mediaPlayer.isPlaying() && mediaPlayer != null) {
                 posi = mediaPlayer.getCurrentPosition();
             }
@@ -770,18 +786,17 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
     }
 
     /**
-     * Start media player, if not playing, on resume state
+     * Start media player again on resume state, if onPause paused it while playing
      */
     @Override
     public void onResume() {
         super.onResume();
         if (mediaPlayer != null) {
-            if (!mediaPlayer.isPlaying()) {
+            if (resumePlaying && !mediaPlayer.isPlaying()) {
                 try {
-                    mediaPlayer.prepare();
                     videoController.seekTo(posi);
                     mediaPlayer.start();
-                } catch (IOException | IllegalStateException e) {
+                } catch (IllegalStateException e) {
 
                     e.printStackTrace();
                 }

@@ -419,6 +419,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             public void onVideo(Video video) {
                 SourceCollection sourceCollection = video.getSourceCollections().get(DeliveryType.MP4);
                 if (sourceCollection == null) {
+                    videoAdapterBlockLayout.setVisibility(View.GONE);
                     return;
                 }
 
@@ -428,8 +429,9 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 int len = sources.size();
                 List<Integer> listSize = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
-                    // A missing size adds null, and sorting a list with null fails.
-                    listSize.add((Integer) ((Source) sources.toArray()[i]).getProperties().get("size"));
+                    // A missing size counts as 0, as in the loop below.
+                    Integer size = (Integer) ((Source) sources.toArray()[i]).getProperties().get("size");
+                    listSize.add(size == null ? 0 : size);
                 }
 
                 // After sorting, the first entry is the smallest size, so the smallest MP4 is
@@ -452,9 +454,9 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 if (!https1.startsWith("https")) {
                     https1 = "https" + https1.substring(4);
                 }
-                String still = video.getProperties().get("stillImageUri").toString();
+                String still = video.getStillImageUri();
 
-                if (!still.startsWith("https")) {
+                if (still != null && !still.startsWith("https")) {
                     still = "https" + still.substring(4);
                 }
 
