@@ -1197,11 +1197,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             shelfIcontemp.mkdirs();
         }
         File catalogFolder = new File(shelfIcontemp.getAbsolutePath(), "customscript");
+        if (!catalogFolder.exists()) {
+            catalogFolder.mkdirs();
+        }
         //Create file and write the data in to it.
         File ff = new File(catalogFolder.getAbsolutePath(), "videodetail.js");
 
-        // The customscript folder is not created here, so createNewFile throws IOException when it
-        // is missing.
         if (!ff.exists()) {
             try {
                 if (!ff.createNewFile()) {
