@@ -77,7 +77,7 @@ public abstract class AppExpandableListAdapter<T> extends BaseExpandableListAdap
     @SuppressLint("InflateParams")
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        String headerTitle = (String) getGroup(groupPosition);
+        String headerTitle = getGroup(groupPosition);
         View currentView;
         if (convertView == null) {
             // The inflated view is tagged with the first header it shows, and the tag is not

@@ -79,7 +79,7 @@ public abstract class BaseSpinnerFragment<T extends Taggable> extends BaseWebFra
                             // A tag string containing "|" lists several tags. Each one is added to
                             // spinnerTypes once; for example, "A|B" plus "B" gives [A, B].
                             if (media.getTags().contains("|")) {
-                                List<String> orTagsList = (List<String>) Lists.newArrayList(Splitter.on("|").split(media.getTags()));
+                                List<String> orTagsList = Lists.newArrayList(Splitter.on("|").split(media.getTags()));
                                 for (String value : orTagsList) {
                                     if (!spinnerTypes.contains(value)) {
                                         spinnerTypes.add(value);
@@ -122,7 +122,7 @@ public abstract class BaseSpinnerFragment<T extends Taggable> extends BaseWebFra
                         for (T media : mediaList) {
                             if (media.getTags() != null && !media.getTags().isEmpty()) {
                                 if (media.getTags().contains("|")) {
-                                    List<String> orTagsList = (List<String>) Lists.newArrayList(Splitter.on("|").split(media.getTags()));
+                                    List<String> orTagsList = Lists.newArrayList(Splitter.on("|").split(media.getTags()));
                                     for (String value : orTagsList) {
                                         if (!spinnerTypes.contains(value)) {
                                             spinnerTypes.add(value);

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.brightcove.player.media.DeliveryType;
 import com.brightcove.player.model.Source;
-import com.brightcove.player.model.SourceCollection;
 import com.brightcove.player.model.Video;
 import com.mivonia.professionalSpanish.ProfessionalApplication;
 import com.mivonia.professionalSpanish.model.VideoResponse;
@@ -118,7 +117,7 @@ public class VideoUtils {
 
 
     public static String getVideoFromLoop(Video video) {
-        Set<Source> sources = ((SourceCollection) video.getSourceCollections().get(DeliveryType.MP4)).getSources();
+        Set<Source> sources = video.getSourceCollections().get(DeliveryType.MP4).getSources();
         final int[] i = {0};
         int j = sources.size();
         List<Integer> sizeOfSources = new ArrayList<>();
