@@ -49,7 +49,7 @@ public class ProfessionalApplication extends Application implements Application.
     }
 
     public boolean isNetworkAvailable() {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // Loosens the calling thread's StrictMode policy to permitAll before the connectivity
             // query; this stays in effect for that thread after the method returns.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -181,9 +181,9 @@ public class DbHelper extends SQLiteOpenHelper {
         values.put("FIGURE_DESCRIPTION", FIGURE_DESCRIPTION);
         values.put("RELATED_TOPIC_NAME", RELATED_TOPIC_NAME);
         values.put("RELATED_TOPIC_ID", RELATED_TOPIC_ID);
-        // The constant 4 is SQLiteDatabase.CONFLICT_IGNORE. Because TblContent declares no unique
+        // Because TblContent declares no unique
         // key, no insert can conflict, so the row is always added.
-        DB.insertWithOnConflict(TABLE_NAME, null, values, 4);
+        DB.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_IGNORE);
         DB.close();
 
     }
