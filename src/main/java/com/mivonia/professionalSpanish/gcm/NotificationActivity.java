@@ -135,10 +135,10 @@ public class NotificationActivity extends AppCompatActivity {
                 File contentDir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
                 serverDate = DownloadActivity.toStoredDate(api.getTopicSyncResponse(DownloadActivity.TOPIC_SYNC_PATH, "professional", "es").execute().body().getTopicSyncDate());
                 // The lists first: they carry each topic's date and any new topic.
-                fetchAll(api, api.getTopicAssertResponse(ASSETS_PATH, "professional", "es", "Json", "Json").execute().body(), contentDir);
+                fetchAll(api, api.getTopicAssetsResponse(ASSETS_PATH, "professional", "es", "Json", "Json").execute().body(), contentDir);
                 List<String> topicIds = topicsToFetch(contentDir, mStore.getString("LastUpdatedDate"), withMissing);
                 for (int i = 0; i < topicIds.size(); i++) {
-                    fetchAll(api, api.getTopicAssertResponse(ASSETS_PATH, "professional", "es", topicIds.get(i), "Topic").execute().body(), contentDir);
+                    fetchAll(api, api.getTopicAssetsResponse(ASSETS_PATH, "professional", "es", topicIds.get(i), "Topic").execute().body(), contentDir);
                     publishProgress((i + 1) * 100 / topicIds.size());
                 }
                 DownloadActivity.loadSearchContent(NotificationActivity.this, contentDir);

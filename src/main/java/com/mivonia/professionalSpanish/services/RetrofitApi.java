@@ -82,7 +82,7 @@ public interface RetrofitApi
                                            @Query("brand") String strBrand,
                                            @Query("id") String strResourceId,
                                            @Query("content") String strContent,
-                                           @Query("platform") String strPLatform);
+                                           @Query("platform") String strPlatform);
 
     @GET("/{path}")
     Call<SectionResponse> getSectionResponse(@Path(value = "path", encoded = true) String path,
@@ -113,7 +113,7 @@ public interface RetrofitApi
      * inside the path string.
      */
     @GET("/{path}")
-    Call<VideokeyResponse> getvideoKeyResponse(@Path(value = "path", encoded = true) String path);
+    Call<VideokeyResponse> getVideoKeyResponse(@Path(value = "path", encoded = true) String path);
 
     @GET("/{path}")
     Call<ShareUrlResponse> getURLResponse(@Path(value = "path", encoded = true) String path,
@@ -133,11 +133,11 @@ public interface RetrofitApi
      * "itemtype" is what the server receives.
      */
     @GET("/{path}")
-    Call<SubTopicResponse> getSubTopicResponseResponse(@Path(value = "path", encoded = true) String path,
-                                                       @Query(value = "version") String strVersion,
-                                                       @Query(value = "language") String strLanguage,
-                                                       @Query("itemid") String strItemId,
-                                                       @Query("itemtype") String strSubTopicId);
+    Call<SubTopicResponse> getSubTopicResponse(@Path(value = "path", encoded = true) String path,
+                                               @Query(value = "version") String strVersion,
+                                               @Query(value = "language") String strLanguage,
+                                               @Query("itemid") String strItemId,
+                                               @Query("itemtype") String strSubTopicId);
 
     @GET("/{path}")
     Call<ChapterResponse> getChapterResponse(@Path(value = "path", encoded = true) String path,
@@ -163,7 +163,7 @@ public interface RetrofitApi
      * id.
      */
     @GET("/{path}")
-    Call<List<Assets>> getTopicAssertResponse(@Path(value = "path", encoded = true) String path,
+    Call<List<Assets>> getTopicAssetsResponse(@Path(value = "path", encoded = true) String path,
                                               @Query(value = "version") String strVersion,
                                               @Query(value = "language") String strLanguage,
                                               @Query(value = "itemid") String strTitle,
@@ -203,7 +203,7 @@ public interface RetrofitApi
                                          @Query("content") String strContent);
 
     /**
-     * One file by its full URL, such as an asset URL from getTopicAssertResponse.
+     * One file by its full URL, such as an asset URL from getTopicAssetsResponse.
      */
     @Streaming
     @GET

@@ -86,7 +86,7 @@ public class VideoUtils {
 
         mStore = StorageUtil.getInstance(context);
 
-        Call<VideokeyResponse> call = (new RetrofitRestClient()).urlInfoRetrofit("https://api.service.example/").getvideoKeyResponse("pro-manuals/v1/videokey");
+        Call<VideokeyResponse> call = (new RetrofitRestClient()).urlInfoRetrofit("https://api.service.example/").getVideoKeyResponse("pro-manuals/v1/videokey");
         call.enqueue(new Callback<VideokeyResponse>() {
             @Override
             public void onResponse(Call<VideokeyResponse> call, Response<VideokeyResponse> response) {

@@ -426,7 +426,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
         if (mStore.getString("videoAccId").equals("") && mStore.getString("videoPolicyKey").equals("")) {
             String baseURL = "https://api.vendor.example/";
             String videoKeyApi = "medical-manuals/v1/videokey";
-            Call<VideokeyResponse> call = new RetrofitRestClient().urlInfoRetrofit(baseURL).getvideoKeyResponse(videoKeyApi);
+            Call<VideokeyResponse> call = new RetrofitRestClient().urlInfoRetrofit(baseURL).getVideoKeyResponse(videoKeyApi);
             call.enqueue(new Callback<VideokeyResponse>() {
                 @Override
                 public void onResponse(Call<VideokeyResponse> call, Response<VideokeyResponse> response) {
