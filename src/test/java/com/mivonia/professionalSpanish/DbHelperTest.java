@@ -28,7 +28,7 @@ public class DbHelperTest {
         db.insertIntoRecentTopic(asthma);
         db.insertIntoRecentTopic(hypertension);
         assertEquals(Arrays.asList(asthma, hypertension), db.getRecentTopicData());
-        db.deleteRecentLIst();
+        db.deleteRecentList();
         assertTrue(db.getRecentTopicData().isEmpty());
     }
 

@@ -116,7 +116,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public synchronized boolean insertSearchContent(List<SearchContentResponse> contentResponses) {
         SQLiteDatabase DB = this.getWritableDatabase();
         String TABLE_NAME = "TblContent";
-        boolean issError = false;
+        boolean failed = false;
         try {
             DB.beginTransaction();
             for (SearchContentResponse response : contentResponses) {
@@ -144,7 +144,7 @@ public class DbHelper extends SQLiteOpenHelper {
             // Without this call, endTransaction rolls back every insert made in the loop.
             DB.setTransactionSuccessful();
         } catch (Exception ex) {
-            issError = true;
+            failed = true;
             Log.w("Exception", ex);
         } finally {
             DB.endTransaction();
@@ -152,7 +152,7 @@ public class DbHelper extends SQLiteOpenHelper {
             // getWritableDatabase.
             DB.close();
         }
-        return issError;
+        return failed;
     }
 
 
@@ -215,16 +215,16 @@ public class DbHelper extends SQLiteOpenHelper {
     public synchronized DbData getSingleData(String title) throws SQLException {
         SQLiteDatabase DB = this.getReadableDatabase();
         DbData data;
-        String cleaneData = title.trim().replaceAll("'", "'");
+        String cleanTitle = title.trim().replaceAll("'", "'");
         // The name and type are bound as parameters, so quotes in the title need no escaping.
-        Cursor cursor = DB.rawQuery(SELECT_FROM + TABLE_NAME + " WHERE TOPIC_NAME= ? and " + TYPE + "=?", new String[]{cleaneData, "Medical Topics"});
+        Cursor cursor = DB.rawQuery(SELECT_FROM + TABLE_NAME + " WHERE TOPIC_NAME= ? and " + TYPE + "=?", new String[]{cleanTitle, "Medical Topics"});
         data = setValues(cursor);
         cursor.close();
         DB.close();
         return data;
     }
 
-    public synchronized ArrayList<DbData> getSearchedData(String search_Text) {
+    public synchronized ArrayList<DbData> getSearchedData(String searchText) {
         StringBuilder partialSearch = new StringBuilder();
         StringBuilder intKeywordMatch = new StringBuilder();
         StringBuilder intKeywordMatch_and_topicName = new StringBuilder();
@@ -236,7 +236,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // The text is split on single whitespace characters, so two spaces in a row give an empty
         // word. An empty word becomes LIKE '%%', which matches every row, so that term adds no
         // restriction.
-        final String[] words = search_Text.split("\\s");
+        final String[] words = searchText.split("\\s");
         int index = 0;
         for (String word : words) {
             // Escape quotes so the word stays inside the SQL string literals
@@ -367,10 +367,10 @@ public class DbHelper extends SQLiteOpenHelper {
 
     //Get Data by TopicID
     public synchronized DbData getSingleDataWithTopicID(String topicID) throws SQLException {
-        String cleanFigTitle = topicID.trim().replaceAll("'", "'");
+        String cleanTopicId = topicID.trim().replaceAll("'", "'");
         String query = SELECT_FROM + TABLE_NAME + " WHERE TOPIC_ID= ? AND TYPE = 'Medical Topics'";
         SQLiteDatabase DB = this.getReadableDatabase();
-        Cursor cursor = DB.rawQuery(query, new String[]{cleanFigTitle});
+        Cursor cursor = DB.rawQuery(query, new String[]{cleanTopicId});
         DbData data = setValues(cursor);
         DB.close();
         return data;
@@ -479,7 +479,7 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * Passing null for the where clause deletes every row in RecentTopic.
      */
-    public synchronized void deleteRecentLIst() {
+    public synchronized void deleteRecentList() {
         SQLiteDatabase DB = this.getWritableDatabase();
         DB.delete(RECENT_TOPIC_TABLE_NAME, null, null);
         DB.close();

@@ -142,7 +142,7 @@ public class SectionFragment extends BaseFragment {
                                 // Clearing the list only deletes the stored rows and hides the
                                 // overlay; the adapter still holds the old items until
                                 // configureViews runs again.
-                                dbHelper.deleteRecentLIst();
+                                dbHelper.deleteRecentList();
                                 overlayLayout.setVisibility(View.GONE);
                                 dialog.dismiss();
                             }

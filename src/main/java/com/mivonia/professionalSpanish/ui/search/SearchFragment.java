@@ -225,7 +225,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 DbHelper dbHelper = new DbHelper(getActivity());
-                                dbHelper.deleteRecentLIst();
+                                dbHelper.deleteRecentList();
                                 // Hides the overlay right after deleting. The adapter's data is
                                 // not changed here.
                                 overlayLayout.setVisibility(View.INVISIBLE);
