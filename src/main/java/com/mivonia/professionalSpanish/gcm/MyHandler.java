@@ -32,11 +32,11 @@ public class MyHandler extends NotificationsHandler {
 
     @Override
     public void onReceive(Context context, Bundle bundle) {
-        String strMessage = bundle.getString("message");
+        String message = bundle.getString("message");
         // Kept in a field because sendNotification reads it rather than taking it as a parameter;
         // a missing extra leaves it null, which falls through to the default branch.
         appStatus = bundle.getString("action");
-        sendNotification(strMessage, context);
+        sendNotification(message, context);
     }
 
     /* Notification View creation and method call on Push receives */

@@ -16,7 +16,7 @@ public class MyInstanceIDService extends FirebaseMessagingService
     private static final String TAG = "MyInstanceIDService";
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
         Log.d(TAG, "Refreshing GCM Registration Token");
 
         Intent i = new Intent(this, RegistrationIntentService.class);

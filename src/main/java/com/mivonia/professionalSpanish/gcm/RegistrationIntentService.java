@@ -36,9 +36,9 @@ public class RegistrationIntentService extends IntentService {
         try {
             // Can be null before Firebase has issued a token. Any failure from here on is caught
             // and logged below and nothing is stored, so the next run tries again.
-            String FCM_token = FirebaseInstanceId.getInstance().getToken();
+            String fcmToken = FirebaseInstanceId.getInstance().getToken();
 
-            Log.d(TAG, "FCM Registration Token: " + FCM_token);
+            Log.d(TAG, "FCM Registration Token: " + fcmToken);
 
             // Registration ID stored from a previous registration with the
             // notification hub; null when the device was never registered.
@@ -53,8 +53,8 @@ public class RegistrationIntentService extends IntentService {
 
                 Log.d(TAG,
                         "Attempting a new registration with NH using FCM token : "
-                                + FCM_token);
-                regID = hub.register(FCM_token).getRegistrationId();
+                                + fcmToken);
+                regID = hub.register(fcmToken).getRegistrationId();
 
                 Log.d(TAG, "New NH Registration Successfully - RegId : "
                         + regID);
@@ -62,7 +62,7 @@ public class RegistrationIntentService extends IntentService {
                 // Both values are written only after register returns. A failed register therefore
                 // leaves the old pair in place to be compared on the next run.
                 sharedPref.edit().putString(REGISTRATION_ID, regID).apply();
-                sharedPref.edit().putString(FCM_TOKEN, FCM_token).apply();
+                sharedPref.edit().putString(FCM_TOKEN, fcmToken).apply();
             } else {
                 String message;
                 // The "" default makes a missing stored token count as changed, so the device
@@ -71,22 +71,22 @@ public class RegistrationIntentService extends IntentService {
 
                 // A refreshed token re-registers and overwrites both keys; an unchanged token
                 // makes no network call.
-                if (!previousFCMtoken.equals(FCM_token)) {
+                if (!previousFCMtoken.equals(fcmToken)) {
 
                     hub = new NotificationHub("SampleNotificationHub",
                             "Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY",
                             this);
 
                     Log.d(TAG, "NH Registration refreshing with token : "
-                            + FCM_token);
-                    regID = hub.register(FCM_token).getRegistrationId();
+                            + fcmToken);
+                    regID = hub.register(fcmToken).getRegistrationId();
 
                     Log.d(TAG, "New NH Registration Successfully - RegId : "
                             + regID);
 
                     sharedPref.edit().putString(REGISTRATION_ID, regID)
                             .apply();
-                    sharedPref.edit().putString(FCM_TOKEN, FCM_token)
+                    sharedPref.edit().putString(FCM_TOKEN, fcmToken)
                             .apply();
                 } else {
                     message = "Previously Registered Successfully - RegId : "

@@ -43,9 +43,9 @@ public class RetrofitRestClient
      * Thin alias for configureClient; time is a whole number of seconds as text, for example "180"
      * sets a three-minute read timeout.
      */
-    public static OkHttpClient trustcert(OkHttpClient obj, String time)
+    public static OkHttpClient trustcert(OkHttpClient base, String time)
     {
-        return configureClient(obj, time);
+        return configureClient(base, time);
     }
 
     /**
@@ -90,11 +90,11 @@ public class RetrofitRestClient
     }
 
     /**
-     * Returns a new client derived from obj, so obj itself is left unchanged. If any step fails
+     * Returns a new client derived from base, so base itself is left unchanged. If any step fails
      * the error is only logged and the builder is built with whatever settings were applied before
      * the failure.
      */
-    public static OkHttpClient configureClient(OkHttpClient obj, String time)
+    public static OkHttpClient configureClient(OkHttpClient base, String time)
     {
         // Delegates certificate checks to the system trust manager
         final TrustManager[] certs = new TrustManager[]{new X509TrustManager() {
@@ -121,7 +121,7 @@ public class RetrofitRestClient
             }
         }};
 
-        // Stays null if TLSv1.2 is unavailable; the socket factory is then left as obj had it.
+        // Stays null if TLSv1.2 is unavailable; the socket factory is then left as base had it.
         SSLContext ctx = null;
         try
         {
@@ -132,7 +132,7 @@ public class RetrofitRestClient
         {
             Log.w("EXCEPTION", e);
         }
-        final OkHttpClient.Builder okHttpClientBuilder = obj.newBuilder();
+        final OkHttpClient.Builder okHttpClientBuilder = base.newBuilder();
         try
         {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -159,7 +159,7 @@ public class RetrofitRestClient
             }
 
             // A non-numeric time throws NumberFormatException, which the catch swallows, so the
-            // read timeout keeps obj's value. The TLS setup above has already been applied by
+            // read timeout keeps base's value. The TLS setup above has already been applied by
             // then.
             okHttpClientBuilder.readTimeout(Integer.parseInt(time), TimeUnit.SECONDS);
         } catch (Exception e)
@@ -181,11 +181,11 @@ public class RetrofitRestClient
                 return chain.proceed(chain.request().newBuilder().header("X-Merck-APIKey", "YOUR_API_KEY").build());
             }
         });
-        OkHttpClient reg = builder.build();
+        OkHttpClient client = builder.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Configuration.serverUrl(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .client(RetrofitRestClient.trustcert(reg,"180"))
+                .client(RetrofitRestClient.trustcert(client,"180"))
                 .build();
         return retrofit.create(RetrofitApi.class);
     }

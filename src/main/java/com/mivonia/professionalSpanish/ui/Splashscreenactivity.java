@@ -33,9 +33,9 @@ public class Splashscreenactivity extends AppCompatActivity
         new CheckForUpdates((ProfessionalApplication)getApplication()).checkUpdateStatus();
         // Defaults to true when the key is missing, so a fresh install takes the first-run branch
         // below.
-        boolean frstTym = StorageUtil.getInstance(getApplicationContext()).getBoolean("FirstTime", true);
+        boolean firstTime = StorageUtil.getInstance(getApplicationContext()).getBoolean("FirstTime", true);
         AnalyticsUtils.getInstance().postEvents(getApplicationContext(), "App_Opened", "", "", "");
-        if (frstTym)
+        if (firstTime)
         {
             StorageUtil.getInstance(getApplicationContext()).setBoolean("dark_mode_enabled", false);
             // Cleared here so the defaults below are written once and later launches keep the

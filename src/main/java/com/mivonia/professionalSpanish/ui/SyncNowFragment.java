@@ -43,7 +43,7 @@ import retrofit2.Response;
 public class SyncNowFragment extends BaseFragment {
     private TextView txtTitle, txtLastUpdatedOn, txtProceed, txtBack, txtLater;
     private ProfessionalApplication application;
-    private String LastUpdatedDate;
+    private String lastUpdatedDate;
     private RelativeLayout rBarLayout;
     private boolean isMissingTopicAvailable = false;
 
@@ -53,7 +53,7 @@ public class SyncNowFragment extends BaseFragment {
     }
 
     /**
-     * Order matters: init loads LastUpdatedDate and the views that setupValues and checkUpdate
+     * Order matters: init loads lastUpdatedDate and the views that setupValues and checkUpdate
      * use, and initListener must run before checkUpdate so the full-update listeners installed
      * there replace the defaults.
      */
@@ -72,7 +72,7 @@ public class SyncNowFragment extends BaseFragment {
     private void init(View v) {
         try {
             application = (ProfessionalApplication) getActivity().getApplication();
-            LastUpdatedDate = mStore.getString("LastUpdatedDate");
+            lastUpdatedDate = mStore.getString("LastUpdatedDate");
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
         }
@@ -90,7 +90,7 @@ public class SyncNowFragment extends BaseFragment {
      */
     private void setupValues() {
         try {
-            Date dt = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(LastUpdatedDate);
+            Date dt = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(lastUpdatedDate);
             String myDate = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(dt);
             txtLastUpdatedOn.setText(String.format("%s %s", getString(R.string.last_updated_on), myDate));
         } catch (ParseException e) {
@@ -165,7 +165,7 @@ public class SyncNowFragment extends BaseFragment {
                     TopicSync topicSyncResponse = response.body();
                     try {
                         String topicSyncDate = topicSyncResponse.getTopicSyncDate();
-                        final String UpdateFull = topicSyncResponse.getUpdateFull();
+                        final String updateFull = topicSyncResponse.getUpdateFull();
                         // Keeps the date part and converts it to the stored format, e.g.
                         // "2024-03-05T10:00:00" becomes "2024-03-05", then "20240305".
                         final String strDate = topicSyncDate.substring(0, topicSyncDate.indexOf("T"));
@@ -173,11 +173,11 @@ public class SyncNowFragment extends BaseFragment {
                         final String newDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(dt);
 
                         // both dates are yyyyMMdd, so they compare as numbers
-                        if (Integer.valueOf(newDate) > Integer.valueOf(LastUpdatedDate)) {
+                        if (Integer.valueOf(newDate) > Integer.valueOf(lastUpdatedDate)) {
                             // A full update replaces the default Proceed and Later handlers. Any
                             // other value keeps them, so Proceed still goes to
                             // NotificationActivity.
-                            if (UpdateFull.equalsIgnoreCase("true")) {
+                            if (updateFull.equalsIgnoreCase("true")) {
                                 refreshPage();
                                 txtProceed.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -347,25 +347,25 @@ public class SyncNowFragment extends BaseFragment {
         try {
             // Creates the base folder if needed, so an empty install yields an empty list rather
             // than an error.
-            File direct = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-            if (!direct.exists()) {
-                direct.mkdirs();
+            File contentDir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            if (!contentDir.exists()) {
+                contentDir.mkdirs();
             }
-            File subFolder = new File(direct.getAbsolutePath(), "Json");
-            File sectionsFilepath = new File(subFolder.getAbsolutePath(), "sections.json");
-            String readFileFromExtStore = HomeActivity.readFile(sectionsFilepath.getAbsolutePath());
+            File jsonDir = new File(contentDir.getAbsolutePath(), "Json");
+            File sectionsFilepath = new File(jsonDir.getAbsolutePath(), "sections.json");
+            String sectionsJson = HomeActivity.readFile(sectionsFilepath.getAbsolutePath());
 
             Gson sectionData = new Gson();
             SectionResponse sectionResponse;
             // An empty sections file means nothing has been downloaded yet, and the result is an
             // empty list.
-            if (!readFileFromExtStore.equals("")) {
-                sectionResponse = sectionData.fromJson(readFileFromExtStore, SectionResponse.class);
+            if (!sectionsJson.equals("")) {
+                sectionResponse = sectionData.fromJson(sectionsJson, SectionResponse.class);
                 for (Sections sectionsPojo : sectionResponse.getSections()) {
 
                     String sectionID = sectionsPojo.getSectionId();
                     //for each section get the json file
-                    File chapterPath = new File(subFolder.getAbsolutePath(), sectionID + ".json");
+                    File chapterPath = new File(jsonDir.getAbsolutePath(), sectionID + ".json");
 
                     String readChapJson = HomeActivity.readFile(chapterPath.getAbsolutePath());
 
@@ -379,10 +379,10 @@ public class SyncNowFragment extends BaseFragment {
                             List<ChapterTopics> chapterTopicsList = chapters.getTopics();
                             for (ChapterTopics chapterTopics : chapterTopicsList) {
                                 String topicID = chapterTopics.getTopicId();
-                                File htmlFileName = new File(direct.getAbsolutePath(), topicID + ".html");
+                                File htmlFile = new File(contentDir.getAbsolutePath(), topicID + ".html");
                                 String topTitle = chapterTopics.getTitle();
                                 MissingTopics missingTopics = new MissingTopics();
-                                if (!htmlFileName.exists()) {
+                                if (!htmlFile.exists()) {
                                     missingTopics.setTitle(topTitle);
                                     missingTopics.setTopicId(topicID);
                                     missingTopicsList.add(missingTopics);

@@ -17,7 +17,7 @@ import retrofit2.Response;
 
 public class CheckForUpdates {
     private ProfessionalApplication application;
-    private String LastUpdatedDate,contentUpdateStr="false",playStoreAppVersion;
+    private String lastUpdatedDate,contentUpdateStr="false",playStoreAppVersion;
     private StorageUtil mStore;
 
 
@@ -39,22 +39,22 @@ public class CheckForUpdates {
                 public void onResponse(Call<TopicSync> call, Response<TopicSync> response) {
                     TopicSync topicSync = response.body();
                     try {
-                        String sbresult = topicSync.getTopicSyncDate(),serverdateStr, updateFullStr;
+                        String topicSyncDate = topicSync.getTopicSyncDate(),serverdateStr, updateFullStr;
                         // Keeps only the date part before "T" in a value like
                         // "2024-03-05T10:00:00"; if there is no "T", indexOf returns -1 and
                         // substring throws, which the catch below only logs.
-                        serverdateStr = sbresult.substring(0, sbresult.indexOf("T"));
+                        serverdateStr = topicSyncDate.substring(0, topicSyncDate.indexOf("T"));
                         Date date = (new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).parse(serverdateStr);
                         // Re-formats the date as yyyyMMdd, e.g. "20240305", so that it can be
                         // compared as an integer with the stored LastUpdatedDate.
                         serverdateStr = (new SimpleDateFormat("yyyyMMdd", Locale.getDefault())).format(date);
                         updateFullStr = topicSync.getUpdateFull();
-                        LastUpdatedDate = mStore.getString("LastUpdatedDate");
+                        lastUpdatedDate = mStore.getString("LastUpdatedDate");
                         // A null body, a missing or non-numeric LastUpdatedDate, or a parse error
                         // all land in the catch, and contentUpdateStr is then left unchanged.
-                        Integer serverAppVersion = Integer.valueOf(serverdateStr), localBuildVersion = Integer.valueOf(LastUpdatedDate);
+                        Integer serverDate = Integer.valueOf(serverdateStr), localDate = Integer.valueOf(lastUpdatedDate);
                         // Content on the server is newer than the locally stored content
-                        if (serverAppVersion > localBuildVersion) {
+                        if (serverDate > localDate) {
                             if ("true".equalsIgnoreCase(updateFullStr))
                                 contentUpdateStr = "true";
                             else contentUpdateStr = "false";
