@@ -24,18 +24,18 @@ import java.util.List;
  */
 public abstract class AppExpandableListAdapter<T> extends BaseExpandableListAdapter {
     private Context context;
-    private List<String> resImgAdapterListDataHeader;
-    private HashMap<Integer, List<T>> resImgAdapterListDataChild;
-    private boolean resImgAdapterIsSection;
+    private List<String> listDataHeader;
+    private HashMap<Integer, List<T>> listDataChild;
+    private boolean isSection;
     private boolean isFirstTimeAccessibility = true;
     private int lastUiMode;
 
     public AppExpandableListAdapter(Context mContext, List<String> listDataHeader,
                                     HashMap<Integer, List<T>> listDataChild, boolean isSections) {
         this.context = mContext;
-        this.resImgAdapterListDataHeader = listDataHeader;
-        this.resImgAdapterListDataChild = listDataChild;
-        this.resImgAdapterIsSection = isSections;
+        this.listDataHeader = listDataHeader;
+        this.listDataChild = listDataChild;
+        this.isSection = isSections;
         // Holds the full uiMode here, whereas getGroupView later keeps only the night-mode bits.
         this.lastUiMode = mContext.getResources().getConfiguration().uiMode;
     }
@@ -44,7 +44,7 @@ public abstract class AppExpandableListAdapter<T> extends BaseExpandableListAdap
     public T getChild(int groupPosition, int childPosition) {
         // Throws NullPointerException if the map has no list for this group, unlike
         // getChildrenCount, which treats that as zero.
-        return this.resImgAdapterListDataChild.get(groupPosition).get(childPosition);
+        return this.listDataChild.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -54,19 +54,19 @@ public abstract class AppExpandableListAdapter<T> extends BaseExpandableListAdap
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<T> listChildTemps = this.resImgAdapterListDataChild.get(groupPosition);
+        List<T> children = this.listDataChild.get(groupPosition);
         // A group with no entry in the map reports zero children.
-        return listChildTemps != null ? listChildTemps.size() : 0;
+        return children != null ? children.size() : 0;
     }
 
     @Override
     public String getGroup(int groupPosition) {
-        return this.resImgAdapterListDataHeader.get(groupPosition);
+        return this.listDataHeader.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return this.resImgAdapterListDataHeader.size();
+        return this.listDataHeader.size();
     }
 
     @Override
@@ -103,11 +103,11 @@ public abstract class AppExpandableListAdapter<T> extends BaseExpandableListAdap
 
             } else if (lastUiMode == Configuration.UI_MODE_NIGHT_YES) {
                 // Only non-section headers get the bottom bar background in night mode.
-                if (!resImgAdapterIsSection) {
+                if (!isSection) {
                     listHeader.setBackgroundColor(this.context.getResources().getColor(R.color.bottomBarColor));
                 }
             }
-            if (resImgAdapterIsSection) {
+            if (isSection) {
                 // A header shows as expanded only when it is open and also has children, so an
                 // open empty group still looks collapsed.
                 if (isExpanded && count > 0) {

@@ -250,28 +250,28 @@ public abstract class BaseFragment extends Fragment {
             added = false;
         } else {
             if (favResourceTopicList.contains(name)) {
-                int indexOf = favResourceTopicList.indexOf(name); //get topicname
+                int index = favResourceTopicList.indexOf(name); //get topicname
 
-                if (indexOf != -1) {
+                if (index != -1) {
                     // A pinned favorite slot whose name matches the removed topic is cleared, so
                     // no slot keeps pointing at an entry that is gone.
-                    if (favorite1.getName() != null && favorite1.getName().equals(favResourceTopicList.get(indexOf))) {
+                    if (favorite1.getName() != null && favorite1.getName().equals(favResourceTopicList.get(index))) {
                         mStore.putObject("Favorite1",null);
                     }
-                    if (favorite2.getName() != null && favorite2.getName().equals(favResourceTopicList.get(indexOf))) {
+                    if (favorite2.getName() != null && favorite2.getName().equals(favResourceTopicList.get(index))) {
                         mStore.putObject("Favorite2",null);
                     }
-                    if (favorite3.getName() != null && favorite3.getName().equals(favResourceTopicList.get(indexOf))) {
+                    if (favorite3.getName() != null && favorite3.getName().equals(favResourceTopicList.get(index))) {
                         mStore.putObject("Favorite3",null);
                     }
 
                     // The category is kept so that re-favoriting on the next press restores the
                     // entry with its original category.
-                    categoryUnfavorite = favResourceCategoryList.get(indexOf);
+                    categoryUnfavorite = favResourceCategoryList.get(index);
 
-                    favResourceCategoryList.remove(indexOf);
-                    favResourceTopicList.remove(indexOf);
-                    favResourceUrlList.remove(indexOf);
+                    favResourceCategoryList.remove(index);
+                    favResourceTopicList.remove(index);
+                    favResourceUrlList.remove(index);
 
                     mStore.putListString("resourceCategoryName_fav", favResourceCategoryList);
                     mStore.putListString("resourceTopicName_fav", favResourceTopicList);
@@ -279,19 +279,19 @@ public abstract class BaseFragment extends Fragment {
 
                     //check if added to shortcut
                     if (shortcutTopicList != null && shortcutTopicList.size() != 0) {
-                        int ishortcutTopicListIndex = shortcutTopicList.indexOf(name);
-                        if (ishortcutTopicListIndex != -1) {
-                            int mPinnedCount = mStore.getInt("pinnedCount");
+                        int shortcutIndex = shortcutTopicList.indexOf(name);
+                        if (shortcutIndex != -1) {
+                            int pinnedCount = mStore.getInt("pinnedCount");
                             // pinnedCount counts the leading entries of the shortcut list.
                             // Removing an index below it moves the boundary down by one; for
                             // example, with count 3 and index 1, the count becomes 2.
-                            if (ishortcutTopicListIndex < mPinnedCount) {
-                                mStore.setInt("pinnedCount", mPinnedCount - 1);
+                            if (shortcutIndex < pinnedCount) {
+                                mStore.setInt("pinnedCount", pinnedCount - 1);
                             }
-                            shortcutTopicList.remove(ishortcutTopicListIndex);
-                            shortcutUrlList.remove(ishortcutTopicListIndex);
-                            shortcutSectionList.remove(ishortcutTopicListIndex);
-                            shortcutChapterList.remove(ishortcutTopicListIndex);
+                            shortcutTopicList.remove(shortcutIndex);
+                            shortcutUrlList.remove(shortcutIndex);
+                            shortcutSectionList.remove(shortcutIndex);
+                            shortcutChapterList.remove(shortcutIndex);
 
                             mStore.putListString("medicalTopicUrl_shortcuts", shortcutUrlList);
                             mStore.putListString("medicalTopicName_shortcuts", shortcutTopicList);
@@ -409,14 +409,14 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void resetParentTitleFromAbout(TextView typetextview){
-        typetextview.setText(parentTitle);
-        typetextview.setContentDescription(parentTitle);
+    protected void resetParentTitleFromAbout(TextView titleView){
+        titleView.setText(parentTitle);
+        titleView.setContentDescription(parentTitle);
     }
 
-    protected void resetParentTitle(TextView typetextview){
-        typetextview.setText(parentTitle);
-        typetextview.setContentDescription(parentTitle);
+    protected void resetParentTitle(TextView titleView){
+        titleView.setText(parentTitle);
+        titleView.setContentDescription(parentTitle);
     }
 
     protected TextView getAppbarTextView(){

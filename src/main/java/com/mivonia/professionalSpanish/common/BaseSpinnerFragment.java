@@ -67,9 +67,9 @@ public abstract class BaseSpinnerFragment<T extends Taggable> extends BaseWebFra
         if (mTopSpinner != null) {
             // This assumes a selection exists, because getSelectedItem() is dereferenced here;
             // with the two fixed entries, one is normally selected.
-            String spinnerValidate = mTopSpinner.getSelectedItem().toString();
+            String selection = mTopSpinner.getSelectedItem().toString();
             if (mediaList != null) {
-                if (spinnerValidate.equals(getResources().getString(R.string.by_name))) {
+                if (selection.equals(getResources().getString(R.string.by_name))) {
                     List<String> spinnerTypes = new ArrayList<>();
 
                     mChildList = new HashMap<>();
@@ -98,14 +98,14 @@ public abstract class BaseSpinnerFragment<T extends Taggable> extends BaseWebFra
                         Collections.sort(spinnerTypes, String.CASE_INSENSITIVE_ORDER);
                         int i = 0;
                         for (String type : spinnerTypes) {
-                            List<T> mMediaList = new ArrayList<>();
+                            List<T> groupMedia = new ArrayList<>();
                             for (T media : mediaList) {
                                 // An item tagged "A|B" is listed under both "A" and "B".
                                 if (Splitter.on("|").splitToList(String.valueOf(media.getTags())).contains(type)) {
-                                    mMediaList.add(media);
+                                    groupMedia.add(media);
                                 }
                             }
-                            mChildList.put(i, mMediaList);
+                            mChildList.put(i, groupMedia);
                             i++;
                         }
                     }
@@ -113,7 +113,7 @@ public abstract class BaseSpinnerFragment<T extends Taggable> extends BaseWebFra
                     // When there are no tags, mChildList stays empty and onDataChanged still
                     // receives the empty list.
                     onDataChanged(spinnerTypes, false);
-                } else if(spinnerValidate.equals(getString(R.string.by_section))){
+                } else if(selection.equals(getString(R.string.by_section))){
                     List<String> spinnerTypes = new ArrayList<>();
 
                     mChildList = new HashMap<>();
@@ -139,13 +139,13 @@ public abstract class BaseSpinnerFragment<T extends Taggable> extends BaseWebFra
                             Collections.sort(spinnerTypes, String.CASE_INSENSITIVE_ORDER);
                             int i = 0;
                             for (String type : spinnerTypes) {
-                                List<T> mMediaList = new ArrayList<>();
+                                List<T> groupMedia = new ArrayList<>();
                                 for (T media : mediaList) {
                                     if (Splitter.on("|").splitToList(String.valueOf(media.getTags())).contains(type)) {
-                                        mMediaList.add(media);
+                                        groupMedia.add(media);
                                     }
                                 }
-                                mChildList.put(i, mMediaList);
+                                mChildList.put(i, groupMedia);
                                 i++;
                             }
                         }
