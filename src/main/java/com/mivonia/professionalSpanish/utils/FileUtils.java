@@ -13,7 +13,7 @@ import java.io.IOException;
 public class FileUtils {
 
 
-    private static File appdetailroot;
+    private static File appDetailFile;
 
     /**
      * Rewrites appdetail/Appdetail.js as "var appDetail = " followed by the stored appDetailText,
@@ -27,15 +27,15 @@ public class FileUtils {
         if (!root.exists())
             root.mkdirs();
 
-        appdetailroot = new File(root.getAbsolutePath(), "Appdetail.js");
-        if (!appdetailroot.exists()) {
+        appDetailFile = new File(root.getAbsolutePath(), "Appdetail.js");
+        if (!appDetailFile.exists()) {
             BufferedWriter writer = null;
             try {
-                if (!appdetailroot.createNewFile())
-                    Log.d("FileUtils", "Unable to create file" + appdetailroot.getName());
+                if (!appDetailFile.createNewFile())
+                    Log.d("FileUtils", "Unable to create file" + appDetailFile.getName());
                 // FileWriter truncates the file, so any ThemeStatus line added earlier is removed;
                 // it is written again at the end.
-                writer = new BufferedWriter(new FileWriter(appdetailroot));
+                writer = new BufferedWriter(new FileWriter(appDetailFile));
                 writer.write("var appDetail = ");
                 String appDetail = store.getString("appDetailText");
                 writer.write(appDetail);
@@ -56,7 +56,7 @@ public class FileUtils {
         } else {
             BufferedWriter writer = null;
             try {
-                writer = new BufferedWriter(new FileWriter(appdetailroot));
+                writer = new BufferedWriter(new FileWriter(appDetailFile));
                 writer.write("var appDetail = ");
                 String appDetail = store.getString("appDetailText");
                 writer.write(appDetail);
@@ -81,34 +81,34 @@ public class FileUtils {
     }
 
     /**
-     * Copies appdetail/Appdetail.js over the mirror; it depends on appdetailroot having been set
+     * Copies appdetail/Appdetail.js over the mirror; it depends on appDetailFile having been set
      * by appDetailjsFileCreation beforehand.
      */
     private static void appDetailjsFileInAppFolder() {
 
-        File newroot = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-        if (!newroot.exists())
-            newroot.mkdirs();
+        File contentDir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+        if (!contentDir.exists())
+            contentDir.mkdirs();
 
-        File newroot1 = new File(newroot.getAbsolutePath(), "customscript");
-        if (!newroot1.exists())
-            newroot1.mkdirs();
-        File appdetailroot1 = new File(newroot1.getAbsolutePath(), "Appdetail.js");
+        File scriptDir = new File(contentDir.getAbsolutePath(), "customscript");
+        if (!scriptDir.exists())
+            scriptDir.mkdirs();
+        File mirrorFile = new File(scriptDir.getAbsolutePath(), "Appdetail.js");
 
 
-        if (!appdetailroot1.exists()) {
+        if (!mirrorFile.exists()) {
 
             try {
-                if (!appdetailroot1.createNewFile())
-                    Log.d("FileUtils", "Unable to delete file" + appdetailroot1.getName());
+                if (!mirrorFile.createNewFile())
+                    Log.d("FileUtils", "Unable to delete file" + mirrorFile.getName());
 
-                org.apache.commons.io.FileUtils.copyFile(appdetailroot, appdetailroot1);
+                org.apache.commons.io.FileUtils.copyFile(appDetailFile, mirrorFile);
             } catch (IOException e) {
                 Log.w("EXCEPTION", e);
             }
         } else {
             try {
-                org.apache.commons.io.FileUtils.copyFile(appdetailroot, appdetailroot1);
+                org.apache.commons.io.FileUtils.copyFile(appDetailFile, mirrorFile);
             } catch (IOException e) {
                 Log.w("EXCEPTION", e);
             }
@@ -141,14 +141,14 @@ public class FileUtils {
             return;
         }
 
-        File appdetailroot1 = new File(root.getAbsolutePath(), "Appdetail.js");
-        if (!appdetailroot1.exists()) {
+        File appDetailJs = new File(root.getAbsolutePath(), "Appdetail.js");
+        if (!appDetailJs.exists()) {
             return;
         }
 
         String lineSeparator = "\n";
 
-        String fileData = org.apache.commons.io.FileUtils.readFileToString(appdetailroot1);
+        String fileData = org.apache.commons.io.FileUtils.readFileToString(appDetailJs);
         String newContent ;
         if (fileData.contains("var ThemeStatus = ")) {
             // The pattern is greedy within one line, so the whole quoted value of the existing
@@ -159,31 +159,31 @@ public class FileUtils {
             newContent = fileData + lineSeparator + "var ThemeStatus = \"" + (themeStatus == null ? "" : themeStatus) + "\"";
         }
 
-        org.apache.commons.io.FileUtils.write(appdetailroot1, newContent);
+        org.apache.commons.io.FileUtils.write(appDetailJs, newContent);
 
-        File appdetailrootApp = new File(root.getAbsolutePath(), "Appdetail.js");
-        if (!appdetailrootApp.exists()) {
+        File sourceFile = new File(root.getAbsolutePath(), "Appdetail.js");
+        if (!sourceFile.exists()) {
             return;
         }
 
-        File profesionalroot = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-        if (!profesionalroot.exists()) {
+        File contentDir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+        if (!contentDir.exists()) {
             return;
         }
 
-        File creatednewroot = new File(profesionalroot.getAbsolutePath(), "customscript");
+        File scriptDir = new File(contentDir.getAbsolutePath(), "customscript");
         // The mirror is refreshed only when the customscript copy already exists; this method
         // never creates it.
-        if (!creatednewroot.exists()) {
+        if (!scriptDir.exists()) {
             return;
         }
 
-        File creddata = new File(creatednewroot.getAbsolutePath(), "Appdetail.js");
-        if (!creddata.exists()) {
+        File mirrorFile = new File(scriptDir.getAbsolutePath(), "Appdetail.js");
+        if (!mirrorFile.exists()) {
             return;
         }
 
 
-        org.apache.commons.io.FileUtils.copyFile(appdetailrootApp, creddata);
+        org.apache.commons.io.FileUtils.copyFile(sourceFile, mirrorFile);
     }
 }

@@ -22,23 +22,23 @@ import retrofit2.Response;
 
 public class VideoUtils {
     private static StorageUtil mStore;
-    private static boolean flag = false;
-    public static List<VideoResponse> checkVideoExist(List<VideoResponse> offList) {
+    private static boolean keysReceived = false;
+    public static List<VideoResponse> checkVideoExist(List<VideoResponse> videos) {
         File file = new File((ProfessionalApplication.getFilesDirectory()), "downloadvideos");
         if (!file.exists())
             file.mkdirs();
         ArrayList<String> folderList = VideoUtils.getFileNames(file.getAbsolutePath());
-        if (offList != null) {
-            for (int i = 0; i < offList.size(); i++) {
+        if (videos != null) {
+            for (int i = 0; i < videos.size(); i++) {
                 // Strips every character that is not a word character or whitespace, so "A-B (1)"
                 // matches the file "AB 1.mp4". Download code must save files under the same
                 // stripped name.
-                String name = offList.get(i).getName().replaceAll("[^\\w\\s]", "");
+                String name = videos.get(i).getName().replaceAll("[^\\w\\s]", "");
                 if (folderList != null && folderList.contains(name + ".mp4"))
-                    offList.get(i).setIsOnline(false);
+                    videos.get(i).setIsOnline(false);
             }
         }
-        return offList;
+        return videos;
     }
 
 
@@ -57,28 +57,28 @@ public class VideoUtils {
 
 
     private static ArrayList<String> getFileNames(String filePath) {
-        ArrayList<String> myFileNameList;
-        File myFilePathFile = new File(filePath);
-        if (!myFilePathFile.exists()) {
-            myFilePathFile.mkdirs();
+        ArrayList<String> fileNames;
+        File folder = new File(filePath);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        File[] myFileListFiles = myFilePathFile.listFiles();
-        myFileNameList = new ArrayList<>();
+        File[] files = folder.listFiles();
+        fileNames = new ArrayList<>();
 
-        if (myFileListFiles != null) {
-            if (myFileListFiles.length == 0) {
+        if (files != null) {
+            if (files.length == 0) {
                 // An empty folder yields null rather than an empty list, so callers must check for
                 // null.
                 return null;
             } else {
-                for (File myFileListFile : myFileListFiles) {
-                    if (myFileListFile.getName().endsWith(".mp4"))
-                        myFileNameList.add(myFileListFile.getName()); // keeps only the .mp4 file names
+                for (File file : files) {
+                    if (file.getName().endsWith(".mp4"))
+                        fileNames.add(file.getName()); // keeps only the .mp4 file names
 
                 }
             }
         }
-        return myFileNameList;
+        return fileNames;
     }
 
 
@@ -92,12 +92,12 @@ public class VideoUtils {
             public void onResponse(Call<VideokeyResponse> call, Response<VideokeyResponse> response) {
                 VideokeyResponse videokeyResponse = response.body();
                 if (videokeyResponse == null) {
-                    flag = false;
+                    keysReceived = false;
                     return;
                 }
                 // Account ID and policy key are stored only when a body is present; a null body
                 // keeps the earlier stored values.
-                flag= true;
+                keysReceived= true;
                 String accountID = videokeyResponse.getAccountId();
                 String policyKEY = videokeyResponse.getPolicyKey();
                 mStore.setString("videoAccId", accountID);
@@ -106,23 +106,23 @@ public class VideoUtils {
             }
             @Override
             public void onFailure(Call<VideokeyResponse> call, Throwable t) {
-                flag =false;
+                keysReceived =false;
             }
         });
         // The request is asynchronous, so this returns the outcome of the last request that has
         // answered, not this one; false until one has succeeded. Callers read it when they need
         // it, not when they ask for the keys.
-        return flag;
+        return keysReceived;
     }
 
 
     public static String getVideoFromLoop(Video video) {
         Set<Source> sources = video.getSourceCollections().get(DeliveryType.MP4).getSources();
-        final int[] i = {0};
-        int j = sources.size();
+        int smallestIndex = 0;
+        int sourceCount = sources.size();
         List<Integer> sizeOfSources = new ArrayList<>();
 
-        for(int k = 0; k < j; k++)
+        for(int k = 0; k < sourceCount; k++)
         {
             Source source = (Source) sources.toArray()[k];
             Integer size = (Integer) source.getProperties().get("size");
@@ -141,11 +141,11 @@ public class VideoUtils {
             // Picks the first source, in set iteration order, whose size equals the smallest size,
             // so the URL returned is the smallest MP4 rendition.
             if (size.equals(sizeOfSources.get(0))) {
-                i[0] = k;
+                smallestIndex = k;
                 break;
             }
         }
-        String url = ((Source) sources.toArray()[i[0]]).getUrl();
+        String url = ((Source) sources.toArray()[smallestIndex]).getUrl();
         if(!url.startsWith("https")) {
             url = "https" + url.substring(4);
         }
