@@ -78,7 +78,6 @@ public abstract class AppExpandableListAdapter<T> extends BaseExpandableListAdap
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         String headerTitle = getGroup(groupPosition);
-        View currentView;
         if (convertView == null) {
             // The inflated view is tagged with the first header it shows, and the tag is not
             // updated when the view is reused.
@@ -89,10 +88,9 @@ public abstract class AppExpandableListAdapter<T> extends BaseExpandableListAdap
                 convertView.setTag(headerTitle);
             }
         }
-        currentView = convertView;
-        if (currentView != null) {
-            TextView lblListHeader = currentView.findViewById(R.id.lblListHeader);
-            LinearLayout listHeader = currentView.findViewById(R.id.listheader);
+        if (convertView != null) {
+            TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
+            LinearLayout listHeader = convertView.findViewById(R.id.listheader);
             // Headers may contain HTML markup, which is rendered rather than shown literally.
             lblListHeader.setText(Html.fromHtml(headerTitle));
             int count = getChildrenCount(groupPosition);

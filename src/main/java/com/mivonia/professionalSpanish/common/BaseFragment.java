@@ -554,8 +554,7 @@ public abstract class BaseFragment extends Fragment {
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-            intent.setComponent(cn);
+            intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }

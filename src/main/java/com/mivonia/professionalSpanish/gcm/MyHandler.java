@@ -75,7 +75,6 @@ public class MyHandler extends NotificationsHandler {
         }
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = null;
         // From API 26 a notification shows only if it names a channel, so the channel is built
         // here and registered before notify.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -118,8 +117,7 @@ public class MyHandler extends NotificationsHandler {
                 mBuilder.setContentIntent(contentIntent);
         }
         if (notificationManager != null && mBuilder != null) {
-            notification = mBuilder.build();
-            notificationManager.notify(NOTIFICATION_ID, notification);
+            notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         }
     }
 

@@ -19,7 +19,6 @@ public class MyInstanceIDService extends FirebaseMessagingService
     public void onNewToken(@NonNull String token) {
         Log.d(TAG, "Refreshing GCM Registration Token");
 
-        Intent i = new Intent(this, RegistrationIntentService.class);
-        startService(i);
+        startService(new Intent(this, RegistrationIntentService.class));
     }
 }

@@ -37,8 +37,7 @@ public class FileUtils {
                 // it is written again at the end.
                 writer = new BufferedWriter(new FileWriter(appDetailFile));
                 writer.write("var appDetail = ");
-                String appDetail = store.getString("appDetailText");
-                writer.write(appDetail);
+                writer.write(store.getString("appDetailText"));
             } catch (IOException e) {
                 Log.w("EXCEPTION", e);
             } finally {
@@ -58,8 +57,7 @@ public class FileUtils {
             try {
                 writer = new BufferedWriter(new FileWriter(appDetailFile));
                 writer.write("var appDetail = ");
-                String appDetail = store.getString("appDetailText");
-                writer.write(appDetail);
+                writer.write(store.getString("appDetailText"));
                 // This copy runs before close, while buffered text may not yet be on disk; the
                 // copy made after close in finally brings the mirror up to date.
                 appDetailjsFileInAppFolder();

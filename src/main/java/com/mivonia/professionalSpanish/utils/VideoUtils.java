@@ -98,10 +98,8 @@ public class VideoUtils {
                 // Account ID and policy key are stored only when a body is present; a null body
                 // keeps the earlier stored values.
                 keysReceived= true;
-                String accountID = videokeyResponse.getAccountId();
-                String policyKEY = videokeyResponse.getPolicyKey();
-                mStore.setString("videoAccId", accountID);
-                mStore.setString("videoPolicyKey", policyKEY);
+                mStore.setString("videoAccId", videokeyResponse.getAccountId());
+                mStore.setString("videoPolicyKey", videokeyResponse.getPolicyKey());
 
             }
             @Override
