@@ -65,12 +65,12 @@ public class AnalyticsUtils {
      * Truncates to the first 100 characters; null, empty and shorter strings are returned
      * unchanged.
      */
-    public String getTitle(String path) {
+    public String getTitle(String title) {
         // A string of exactly 100 characters goes through substring but comes back unchanged.
-        if (!TextUtils.isEmpty(path) && path.length() >= 100) {
-            return path.substring(0, 100);
+        if (!TextUtils.isEmpty(title) && title.length() >= 100) {
+            return title.substring(0, 100);
         } else {
-            return path;
+            return title;
         }
     }
 }

@@ -43,7 +43,7 @@ public class MyHandler extends NotificationsHandler {
     private void sendNotification(String message, Context context) {
 
         PendingIntent contentIntent = null;
-        NotificationCompat.Builder mBuilder = null;
+        NotificationCompat.Builder builder = null;
         // equalsIgnoreCase on the literal accepts any casing and returns false for null.
         if ("AppUpdate".equalsIgnoreCase(appStatus)) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW,
@@ -78,29 +78,29 @@ public class MyHandler extends NotificationsHandler {
         // From API 26 a notification shows only if it names a channel, so the channel is built
         // here and registered before notify.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder = new NotificationCompat.Builder(context);
+            builder = new NotificationCompat.Builder(context);
             int importance = NotificationManager.IMPORTANCE_HIGH;
             String channelId = context.getString(R.string.default_notification_channel_id);
-            NotificationChannel mChannel = new NotificationChannel(channelId,
+            NotificationChannel channel = new NotificationChannel(channelId,
                     context.getString(R.string.app_name), importance);
             // Each push replaces the channel description with its own message text.
-            mChannel.setDescription(message);
-            mChannel.setLightColor(context.getResources().getColor(R.color.colorPrimaryDark));
-            mBuilder.setSmallIcon(getNotificationIcon());
-            mBuilder.setTicker(message);
-            mBuilder.setContentText(message);
-            mBuilder.setAutoCancel(true);
-            mBuilder.setChannelId(channelId);
-            mBuilder.setContentIntent(contentIntent);
+            channel.setDescription(message);
+            channel.setLightColor(context.getResources().getColor(R.color.colorPrimaryDark));
+            builder.setSmallIcon(getNotificationIcon());
+            builder.setTicker(message);
+            builder.setContentText(message);
+            builder.setAutoCancel(true);
+            builder.setChannelId(channelId);
+            builder.setContentIntent(contentIntent);
             if (notificationManager != null) {
                 // Creating a channel whose id already exists does not change its importance, so
                 // IMPORTANCE_HIGH only takes effect the first time the channel is created.
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
             }
         } else {
             // Before API 26, priority, sound and vibration are set on the notification itself,
             // since there is no channel to carry them.
-            mBuilder = new NotificationCompat.Builder(context)
+            builder = new NotificationCompat.Builder(context)
                     .setSmallIcon(getNotificationIcon())
                     .setTicker(message)
                     .setColor(context.getResources().getColor(R.color.colorPrimaryDark))
@@ -113,11 +113,11 @@ public class MyHandler extends NotificationsHandler {
                     .setStyle(
                             new NotificationCompat.BigTextStyle()
                                     .bigText(message)).setContentText(message);
-            if (mBuilder != null)
-                mBuilder.setContentIntent(contentIntent);
+            if (builder != null)
+                builder.setContentIntent(contentIntent);
         }
-        if (notificationManager != null && mBuilder != null) {
-            notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+        if (notificationManager != null && builder != null) {
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         }
     }
 
