@@ -66,23 +66,23 @@ public class AboutHomeFragment extends BaseAboutFragment {
 
     @Override
     protected void configureViews(View view) {
-        tvFaPrivacyPolicy = (TextView) view.findViewById(R.id.tvFaPrivacyPolicy);
-        tvFaDisclaimer = (TextView) view.findViewById(R.id.tvFaDisclaimer);
-        tvFaTermsofuse = (TextView) view.findViewById(R.id.tvFaTermsofuse);
-        tvFaEditorPublishing = (TextView) view.findViewById(R.id.tvFaEditorPublishing);
-        tvFaHistory = (TextView) view.findViewById(R.id.tvFaHistory);
-        tvFaManualStaff = (TextView) view.findViewById(R.id.tvManualStaff);
-        tvFaGlobalMedical = (TextView) view.findViewById(R.id.tvFaGlobalKnowledge);
-        tvFaContributors = (TextView) view.findViewById(R.id.tvFaContributors);
-        tvFaEditorialBoard = (TextView) view.findViewById(R.id.tvFaEditorialBoard);
-        tvFaReport = (TextView) view.findViewById(R.id.tvFaReport);
-        webAboutContent = (WebView) view.findViewById(R.id.webAboutContent);
+        tvFaPrivacyPolicy = view.findViewById(R.id.tvFaPrivacyPolicy);
+        tvFaDisclaimer = view.findViewById(R.id.tvFaDisclaimer);
+        tvFaTermsofuse = view.findViewById(R.id.tvFaTermsofuse);
+        tvFaEditorPublishing = view.findViewById(R.id.tvFaEditorPublishing);
+        tvFaHistory = view.findViewById(R.id.tvFaHistory);
+        tvFaManualStaff = view.findViewById(R.id.tvManualStaff);
+        tvFaGlobalMedical = view.findViewById(R.id.tvFaGlobalKnowledge);
+        tvFaContributors = view.findViewById(R.id.tvFaContributors);
+        tvFaEditorialBoard = view.findViewById(R.id.tvFaEditorialBoard);
+        tvFaReport = view.findViewById(R.id.tvFaReport);
+        webAboutContent = view.findViewById(R.id.webAboutContent);
         setWebView();
 
-        tvFaFAQ = (TextView) view.findViewById(R.id.tvFaFAQ);
-        tvFaContinueRead = (TextView) view.findViewById(R.id.tvFaContinueRead);
-        tvFaVisit = (TextView) view.findViewById(R.id.mLLFaVisit);
-        tvFaContentProv = (TextView) view.findViewById(R.id.mLLFaContentProv);
+        tvFaFAQ = view.findViewById(R.id.tvFaFAQ);
+        tvFaContinueRead = view.findViewById(R.id.tvFaContinueRead);
+        tvFaVisit = view.findViewById(R.id.mLLFaVisit);
+        tvFaContentProv = view.findViewById(R.id.mLLFaContentProv);
         // getArguments must not be null here, so this fragment has to be created with an arguments
         // Bundle; the "nextFragment" entry itself may be missing.
         nextFragment = getArguments().getString("nextFragment");

@@ -60,8 +60,8 @@ public class ContributorsWebView extends BaseAboutFragment {
 
 	@Override
 	protected void configureViews(View rootView) {
-		rBarLayout = (RelativeLayout) rootView.findViewById(R.id.pBarLayout);
-		webView = (WebView) rootView.findViewById(R.id.wvFcwWebVw);
+		rBarLayout = rootView.findViewById(R.id.pBarLayout);
+		webView = rootView.findViewById(R.id.wvFcwWebVw);
 		mIvLcAbout = rootView.findViewById(R.id.mIvLcAbout);
 		
 		// The arguments are read without a null check, so this fragment must always be created
@@ -77,10 +77,10 @@ public class ContributorsWebView extends BaseAboutFragment {
 
 		cd = new ConnectionDetector(getActivity());
 		isInternetPresent = cd.isConnectingToInternet();
-		mErrorPage = (LinearLayout) rootView.findViewById(R.id.mErrorPage);
-		errtextview2 = (TextView) rootView.findViewById(R.id.errtextview2);
-		button1 = (Button) rootView.findViewById(R.id.button1);
-		button2 = (Button) rootView.findViewById(R.id.button2);
+		mErrorPage = rootView.findViewById(R.id.mErrorPage);
+		errtextview2 = rootView.findViewById(R.id.errtextview2);
+		button1 = rootView.findViewById(R.id.button1);
+		button2 = rootView.findViewById(R.id.button2);
 		button1.setOnClickListener(new OnClickListener() { 
 
 			@Override
@@ -132,7 +132,7 @@ public class ContributorsWebView extends BaseAboutFragment {
 
 			}
 		}
-		ImageView mShare1 = (ImageView) rootView.findViewById(R.id.mIvBmbShare);
+		ImageView mShare1 = rootView.findViewById(R.id.mIvBmbShare);
 		// The WebView starts invisible, and setVisibleHandler is called after each page finishes.
 		setVisibilityForWebView(false);
 		webView.setInitialScale(1);

@@ -17,7 +17,7 @@ public class DisclaimerFragment extends BaseAboutFragment {
 
     @Override
     protected void configureViews(View rootView) {
-        TextView tvDisclaimer = (TextView) rootView.findViewById(R.id.tvFaAboutContent);
+        TextView tvDisclaimer = rootView.findViewById(R.id.tvFaAboutContent);
         // Html.fromHtml turns the markup in the resource into styled text.
         tvDisclaimer.setText(Html.fromHtml(getString(R.string.about_disclaimer)));
     }

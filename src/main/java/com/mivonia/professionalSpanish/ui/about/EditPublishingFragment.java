@@ -20,13 +20,13 @@ public class EditPublishingFragment extends BaseAboutFragment {
     protected void configureViews(View rootView) {
         // Every view id here must exist in the layout, because the results are used without null
         // checks.
-        TextView content1 = (TextView) rootView.findViewById(R.id.tvFaAboutContent1);
-        TextView content2 = (TextView) rootView.findViewById(R.id.tvFaAboutContent2);
-        TextView content3 = (TextView) rootView.findViewById(R.id.tvFaAboutContent3);
-        TextView content4 = (TextView) rootView.findViewById(R.id.tvFaAboutContent4);
-        TextView content5 = (TextView) rootView.findViewById(R.id.tvFaAboutContent5);
-        TextView content6 = (TextView) rootView.findViewById(R.id.tvFaAboutContent6);
-        TextView content7 = (TextView) rootView.findViewById(R.id.tvFaAboutContent7);
+        TextView content1 = rootView.findViewById(R.id.tvFaAboutContent1);
+        TextView content2 = rootView.findViewById(R.id.tvFaAboutContent2);
+        TextView content3 = rootView.findViewById(R.id.tvFaAboutContent3);
+        TextView content4 = rootView.findViewById(R.id.tvFaAboutContent4);
+        TextView content5 = rootView.findViewById(R.id.tvFaAboutContent5);
+        TextView content6 = rootView.findViewById(R.id.tvFaAboutContent6);
+        TextView content7 = rootView.findViewById(R.id.tvFaAboutContent7);
         content1.setText(Html.fromHtml(getString(R.string.about_edit_publishing1)));
         content2.setText(Html.fromHtml(getString(R.string.about_edit_publishing2)));
         content3.setText(Html.fromHtml(getString(R.string.about_edit_publishing3)));

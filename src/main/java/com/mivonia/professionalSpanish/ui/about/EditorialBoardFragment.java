@@ -18,7 +18,7 @@ public class EditorialBoardFragment extends BaseAboutFragment {
 
     @Override
     protected void configureViews(View rootView) {
-        ViewGroup llFaeMain = (ViewGroup) rootView.findViewById(R.id.llFaeMain);
+        ViewGroup llFaeMain = rootView.findViewById(R.id.llFaeMain);
         Resources resources = getResources();
         String[] array1 = resources.getStringArray(R.array.editorial_header);
         String[] array2 = resources.getStringArray(R.array.editorial_content);
@@ -41,8 +41,8 @@ public class EditorialBoardFragment extends BaseAboutFragment {
                 // The row is inflated without a parent and then added to llFaeMain, so its layout
                 // parameters come from llFaeMain.
                 View mChildView = mInflater.inflate(R.layout.editorial_row_about, null);
-                TextView headerNew =(TextView)mChildView.findViewById(R.id.mTvEraHeader);
-                TextView contentNew =(TextView)mChildView.findViewById(R.id.mTvEraContent);
+                TextView headerNew = mChildView.findViewById(R.id.mTvEraHeader);
+                TextView contentNew = mChildView.findViewById(R.id.mTvEraContent);
                 headerNew.setText(array1[count]);
                 contentNew.setText(array2[count]);
                 llFaeMain.addView(mChildView);

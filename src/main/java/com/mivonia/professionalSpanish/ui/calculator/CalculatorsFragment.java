@@ -76,7 +76,7 @@ public class CalculatorsFragment extends BaseSpinnerFragment<CalculatorsModel> {
 
     private void initialization(View mRootView) {
 
-        calculatorListView = (ExpandableListView) mRootView.findViewById(R.id.calculators_list);
+        calculatorListView = mRootView.findViewById(R.id.calculators_list);
 
     }
 

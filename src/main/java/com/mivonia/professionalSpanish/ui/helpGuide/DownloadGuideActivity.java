@@ -45,23 +45,23 @@ public class DownloadGuideActivity extends AppCompatActivity {
 			// AlertDialog built in callTermsOfUseAlert, not part of this activity's content.
 			final View layout = inflater.inflate(R.layout.fragment_abt_terms, null);
 
-			final TextView Tx1 = (TextView) layout.findViewById(R.id.tvFaAboutContent);
-			final TextView Tx2 = (TextView) layout.findViewById(R.id.tvFaAboutContent2);
-			final TextView Tx3 = (TextView) layout.findViewById(R.id.tvFaAboutContent3);
+			final TextView Tx1 = layout.findViewById(R.id.tvFaAboutContent);
+			final TextView Tx2 = layout.findViewById(R.id.tvFaAboutContent2);
+			final TextView Tx3 = layout.findViewById(R.id.tvFaAboutContent3);
 
-			final RelativeLayout mCommonBottomBar = (RelativeLayout) layout.findViewById(R.id.mCommonBottomBar);
+			final RelativeLayout mCommonBottomBar = layout.findViewById(R.id.mCommonBottomBar);
 			// The shared terms layout carries a bottom bar that is hidden here because the dialog
 			// supplies its own Agree and Disagree buttons.
 			mCommonBottomBar.setVisibility(View.GONE);
-			TextView tvFaAboutHeader = (TextView) layout.findViewById(R.id.tvFaAboutHeader);
+			TextView tvFaAboutHeader = layout.findViewById(R.id.tvFaAboutHeader);
 			tvFaAboutHeader.setText(Html.fromHtml(getString(R.string.about_terms)));
 			Tx1.setText(Html.fromHtml(getString(R.string.about_terms_of_use)));
 			Tx2.setText(Html.fromHtml(getString(R.string.about_terms_of_use2)));
 			Tx3.setText(Html.fromHtml(getString(R.string.about_terms_of_use3)));
-			final LinearLayout mErrorPage = (LinearLayout) layout.findViewById(R.id.mErrorPage);
-			final TextView errtextview2 = (TextView) layout.findViewById(R.id.errtextview2);
-			Button button1 = (Button) layout.findViewById(R.id.button1);
-			Button button2 = (Button) layout.findViewById(R.id.button2);
+			final LinearLayout mErrorPage = layout.findViewById(R.id.mErrorPage);
+			final TextView errtextview2 = layout.findViewById(R.id.errtextview2);
+			Button button1 = layout.findViewById(R.id.button1);
+			Button button2 = layout.findViewById(R.id.button2);
 			// All three text blocks share the same handling: with a network, a link asks for
 			// confirmation before leaving the app; without one, the offline error page inside the
 			// dialog layout is shown instead.

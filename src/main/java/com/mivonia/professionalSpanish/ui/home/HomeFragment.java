@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment {
             }
             // Repeats the lookup above without the null check, so a detached fragment throws here
             // and lands in the catch.
-            toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+            toolbar = getActivity().findViewById(R.id.toolbar);
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
 
             mIvFavoriteItem1 = mRootView.findViewById(R.id.mIvFavoriteItem1);
@@ -1460,7 +1460,7 @@ public class HomeFragment extends Fragment {
 
         // A local variable that shadows the textView field (the toolbar title); only app_text is
         // changed here.
-        final TextView textView = (TextView) app_text;
+        final TextView textView = app_text;
         textView.setText(ss);
         // LinkMovementMethod is needed for the ClickableSpan to receive taps. The transparent
         // highlight removes the flash on press.
@@ -1500,7 +1500,7 @@ public class HomeFragment extends Fragment {
                 getString(R.string.new_content_available).length(), contentupdate.length() - 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        final TextView contentupdatetextView = (TextView) sync_text;
+        final TextView contentupdatetextView = sync_text;
         contentupdatetextView.setText(content);
         contentupdatetextView.setMovementMethod(LinkMovementMethod.getInstance());
         contentupdatetextView.setHighlightColor(android.graphics.Color.TRANSPARENT);

@@ -85,10 +85,10 @@ public class NewsFragment extends BaseFragment {
     }
 
     private void initialization(View view) {
-        mListView = (ListView) view.findViewById(R.id.mNlListView);
-        ivFilter = (ImageView) view.findViewById(R.id.ivNlFilter);
-        rBarLayout = (RelativeLayout) view.findViewById(R.id.pBarLayout);
-        mTopSpinner = (Spinner) view.findViewById(R.id.tvTitle);
+        mListView = view.findViewById(R.id.mNlListView);
+        ivFilter = view.findViewById(R.id.ivNlFilter);
+        rBarLayout = view.findViewById(R.id.pBarLayout);
+        mTopSpinner = view.findViewById(R.id.tvTitle);
 
         mediaList = new ArrayList<>();
         mediaTempList = new ArrayList<>();
@@ -321,10 +321,10 @@ public class NewsFragment extends BaseFragment {
         }
         // If inflation failed above, popupView is still null, and these lookups throw outside the
         // try block.
-        tvLatest = (TextView) popupView.findViewById(R.id.tvNsrLatest);
-        tvPastDay = (TextView) popupView.findViewById(R.id.tvNsrPastDay);
-        tvPastWeek = (TextView) popupView.findViewById(R.id.tvNsrPastWeek);
-        tvPastMonth = (TextView) popupView.findViewById(R.id.tvNsrPastMonth);
+        tvLatest = popupView.findViewById(R.id.tvNsrLatest);
+        tvPastDay = popupView.findViewById(R.id.tvNsrPastDay);
+        tvPastWeek = popupView.findViewById(R.id.tvNsrPastWeek);
+        tvPastMonth = popupView.findViewById(R.id.tvNsrPastMonth);
 
         // The tick starts on "Latest" to match the default value of mFilterBy.
         tvLatest.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tick, 0);

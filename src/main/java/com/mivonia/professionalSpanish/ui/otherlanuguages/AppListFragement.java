@@ -3,7 +3,6 @@ package com.mivonia.professionalSpanish.ui.otherlanuguages;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -245,8 +244,8 @@ public class AppListFragement extends BaseFragment implements View.OnClickListen
         mStore = StorageUtil.getInstance(getContext());
         textView.setText(R.string.other_languages);
         textView.setContentDescription(getString(R.string.other_languages) + getString(R.string.header));
-        ((ImageView) view.findViewById(R.id.mIvBmbPrevious)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.mIvLcAbout)).setOnClickListener(this);
+        view.findViewById(R.id.mIvBmbPrevious).setOnClickListener(this);
+        view.findViewById(R.id.mIvLcAbout).setOnClickListener(this);
         RelatedAppsSettingsAdapter relatedAppsSettingsAdapter = new RelatedAppsSettingsAdapter(getActivity(), loadRelatedNamesListItems(), loadRelatedAppsImagesListItems());
         // Each list has a fixed item count, so both are marked fixed size.
         relatedapps_recyclerview.setHasFixedSize(true);

@@ -41,7 +41,7 @@ public class CalculatorsAdapter extends AppExpandableListAdapter<CalculatorsMode
             }
         }
         if (mView != null) {
-            TextView mtv = (TextView) mView.findViewById(R.id.lblListItem);
+            TextView mtv = mView.findViewById(R.id.lblListItem);
             // Titles may contain HTML markup, so they go through Html.fromHtml rather than being
             // set as plain text.
             mtv.setText(Html.fromHtml(childText.getTitle()));
