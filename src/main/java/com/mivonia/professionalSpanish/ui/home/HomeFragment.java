@@ -1069,8 +1069,8 @@ public class HomeFragment extends Fragment {
                 getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 SectionFragment sectionFragment = new SectionFragment();
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, sectionFragment, "SectionFragment").addToBackStack("homeFragment").commit();
-                // -1 is View.NO_ID, which no menu view has, so this deselects every entry.
-                setSelectionMenu(-1);
+                // No menu view has View.NO_ID, so this deselects every entry.
+                setSelectionMenu(View.NO_ID);
             }
         });
         mTvCmVideos.setOnClickListener(new View.OnClickListener() {
@@ -1080,7 +1080,7 @@ public class HomeFragment extends Fragment {
                 setSelectionMenu(view.getId());
                 VideoFragment videoFragment = new VideoFragment();
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, videoFragment, "VideoFragment").addToBackStack("homeFragment").commit();
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
             }
         });
         mTvCmCalculator.setOnClickListener(new View.OnClickListener() {
@@ -1094,7 +1094,7 @@ public class HomeFragment extends Fragment {
                 // title (the Topics, Videos, News and About entries here leave it alone).
                 textView.setText(R.string.clinical_calculators);
 
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
             }
         });
         mTvCmResource.setOnClickListener(new View.OnClickListener() {
@@ -1106,7 +1106,7 @@ public class HomeFragment extends Fragment {
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, resourceFragment, "ResourceFragment").addToBackStack("homeFragment").commit();
                 textView.setText(R.string.resources);
 
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
             }
         });
         mTvCmNews.setOnClickListener(new View.OnClickListener() {
@@ -1114,7 +1114,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 clearBundles();
                 setSelectionMenu(view.getId());
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
                 toolbar.getMenu().clear();
                 getActivity().getSupportFragmentManager().beginTransaction().addToBackStack("homeFragment").replace(R.id.container_fragment, new NewsFragment()).commit();
             }
@@ -1132,7 +1132,7 @@ public class HomeFragment extends Fragment {
                 favoritesFragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, favoritesFragment, "FavoriteFragment").addToBackStack("homeFragment").commit();
                 textView.setText(R.string.favourites);
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
             }
         });
 
@@ -1147,7 +1147,7 @@ public class HomeFragment extends Fragment {
                 AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
                 aboutHomeFragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment").addToBackStack("homeFragment").commit();
-                setSelectionMenu(-1);
+                setSelectionMenu(View.NO_ID);
             }
         });
     }
