@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment {
     private Favorite1Items favorite1 = null;
     private Favorite1Items favorite2 = null;
     private Favorite1Items favorite3 = null;
-    private TextView textView;
+    private TextView appbarTextView;
     private Toolbar toolbar;
     private View mRootView;
     private CardView cardViewStatus;
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
     /**
      * contentCheck treats a value of 1 as "app update available"; the default 0 means none.
      */
-    int output;
+    int appUpdateFlag;
     private ProfessionalApplication application;
     private LinearLayout mErrorPage;
 
@@ -124,17 +124,17 @@ public class HomeFragment extends Fragment {
             // The toolbar title belongs to the activity layout, not this fragment, so it is found
             // through the activity. onAttach does the same lookup, and this repeats it once the
             // view exists.
-            textView = activity.findViewById(R.id.toolbartext);
-            textView.setClickable(false);
+            appbarTextView = activity.findViewById(R.id.toolbartext);
+            appbarTextView.setClickable(false);
         }
         // The order matters: initialization() must fill the view fields before initListeners(),
         // checkForConnection() and contentCheck() use them. If it fails part way, its catch leaves
         // the remaining fields null.
         initialization();
-        Button button = mRootView.findViewById(R.id.button1);
-        Button button1 = mRootView.findViewById(R.id.button2);
+        Button button1 = mRootView.findViewById(R.id.button1);
+        Button button2 = mRootView.findViewById(R.id.button2);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The home view stays shown and the error page is dismissed before the Wi-Fi
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment {
                 ProfessionalApplication.openWifiSettings(getContext());
             }
         });
-        button1.setOnClickListener(new View.OnClickListener() {
+        button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismissing the error page brings the search box back.
@@ -164,7 +164,7 @@ public class HomeFragment extends Fragment {
                 // The A-to-Z index is only offered once the downloaded bundle holds
                 // Json/allchapterstopics.json. Otherwise the user gets a toast asking for a
                 // content update.
-                File bundleFolder, bundleJsonFolder, allChapterFileHTML;
+                File bundleFolder, bundleJsonFolder, allChaptersJsonFile;
                 bundleFolder = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
                 // A missing bundle folder pops the back stack but does not return. The file check
                 // below then fails and shows the toast.
@@ -172,8 +172,8 @@ public class HomeFragment extends Fragment {
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
                 bundleJsonFolder = new File(bundleFolder.getAbsolutePath(), "Json");
-                allChapterFileHTML = new File(bundleJsonFolder.getAbsolutePath(), "allchapterstopics.json");
-                if (allChapterFileHTML.exists()) {
+                allChaptersJsonFile = new File(bundleJsonFolder.getAbsolutePath(), "allchapterstopics.json");
+                if (allChaptersJsonFile.exists()) {
                     AlphabetFragment alphabetFragment = new AlphabetFragment();
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, alphabetFragment, "AlphabetFragment").addToBackStack("homeFragment").commit();
                 } else {
@@ -327,8 +327,8 @@ public class HomeFragment extends Fragment {
         // Checking whether its the home menu or not
         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
             try {
-                textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homelogo, 0, 0);
-                textView.setText("");
+                appbarTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homelogo, 0, 0);
+                appbarTextView.setText("");
             } catch (Exception e) {
                 Log.w("EXCEPTION", e);
             }
@@ -397,7 +397,7 @@ public class HomeFragment extends Fragment {
                         mSearch.setText("");
                         mSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_large, 0, 0, 0);
                         toolbar.getMenu().clear();
-                        textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homelogo, 0, 0);
+                        appbarTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homelogo, 0, 0);
                         // Same slot refresh as onResume, because popping back to home does not
                         // always trigger onResume.
                         favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
@@ -444,10 +444,10 @@ public class HomeFragment extends Fragment {
                     HomeFavoriteFragment1 homeFavoriteFragment = new HomeFavoriteFragment1();
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, homeFavoriteFragment, "HomeFavoriteFragment").addToBackStack("homeFragment").commit();
                 } else if (favorite1 != null && favorite1.getType() != null && favorite1.getType().equals(getString(R.string.medical_topics))) {
-                    TopicsFragment topicsFragment_new = new TopicsFragment();
-                    Bundle medicalTopicBundle_new = new Bundle();
-                    medicalTopicBundle_new.putString("topicName", favorite1.getName());
-                    topicsFragment_new.setArguments(medicalTopicBundle_new);
+                    TopicsFragment topicsFragment = new TopicsFragment();
+                    Bundle medicalTopicBundle = new Bundle();
+                    medicalTopicBundle.putString("topicName", favorite1.getName());
+                    topicsFragment.setArguments(medicalTopicBundle);
                     // topicName is also written to the store, for screens that read it from there
                     // instead of from arguments.
                     StorageUtil.getInstance(getActivity()).setString("topicName", favorite1.getName());
@@ -455,7 +455,7 @@ public class HomeFragment extends Fragment {
                         // add keeps the home view below the topic screen. Most other branches use
                         // replace.
                         getActivity().getSupportFragmentManager().beginTransaction()
-                                .add(R.id.container_fragment, topicsFragment_new, "TopicFragment")
+                                .add(R.id.container_fragment, topicsFragment, "TopicFragment")
                                 .addToBackStack("homeFavoriteFragment")
                                 .commit();
                     } catch (Exception e) {
@@ -560,10 +560,10 @@ public class HomeFragment extends Fragment {
                         }
                     } else if (favorite1 != null && favorite1.getType() != null && favorite1.getType().equals(getString(R.string.Res3DModel))) {
                         Resource3DModelDetail resource3DModelDetail = new Resource3DModelDetail();
-                        Bundle labValuesBundle = new Bundle();
-                        labValuesBundle.putString("3DModelResponse", favorite1.getUrl());
-                        labValuesBundle.putString("3DModel_name", favorite1.getName());
-                        resource3DModelDetail.setArguments(labValuesBundle);
+                        Bundle modelBundle = new Bundle();
+                        modelBundle.putString("3DModelResponse", favorite1.getUrl());
+                        modelBundle.putString("3DModel_name", favorite1.getName());
+                        resource3DModelDetail.setArguments(modelBundle);
                         try {
                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, resource3DModelDetail).addToBackStack("3DModelResFragment").commit();
                         } catch (Exception e) {
@@ -630,14 +630,14 @@ public class HomeFragment extends Fragment {
                     HomeFavoriteFragment2 homeFavoriteFragment = new HomeFavoriteFragment2();
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, homeFavoriteFragment, "HomeFavoriteFragment").addToBackStack("homeFragment").commit();
                 } else if (favorite2 != null && favorite2.getType() != null && favorite2.getType().equals(getString(R.string.medical_topics))) {
-                    TopicsFragment topicsFragment_new = new TopicsFragment();
-                    Bundle medicalTopicBundle_new = new Bundle();
-                    medicalTopicBundle_new.putString("topicName", favorite2.getName());
-                    topicsFragment_new.setArguments(medicalTopicBundle_new);
+                    TopicsFragment topicsFragment = new TopicsFragment();
+                    Bundle medicalTopicBundle = new Bundle();
+                    medicalTopicBundle.putString("topicName", favorite2.getName());
+                    topicsFragment.setArguments(medicalTopicBundle);
                     StorageUtil.getInstance(getActivity()).setString("topicName", favorite2.getName());
                     try {
                         getActivity().getSupportFragmentManager().beginTransaction()
-                                .add(R.id.container_fragment, topicsFragment_new, "TopicFragment")
+                                .add(R.id.container_fragment, topicsFragment, "TopicFragment")
                                 .addToBackStack("homeFavoriteFragment")
                                 .commit();
                     } catch (Exception e) {
@@ -673,10 +673,10 @@ public class HomeFragment extends Fragment {
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, videoPlayFragment).addToBackStack("homeFavoriteFragment").commit();
                 } else if (favorite2 != null && favorite2.getType() != null && favorite2.getType().equals(getString(R.string.Res3DModel))) {
                     Resource3DModelDetail resource3DModelDetail = new Resource3DModelDetail();
-                    Bundle labValuesBundle = new Bundle();
-                    labValuesBundle.putString("3DModelResponse", favorite2.getUrl());
-                    labValuesBundle.putString("3DModel_name", favorite2.getName());
-                    resource3DModelDetail.setArguments(labValuesBundle);
+                    Bundle modelBundle = new Bundle();
+                    modelBundle.putString("3DModelResponse", favorite2.getUrl());
+                    modelBundle.putString("3DModel_name", favorite2.getName());
+                    resource3DModelDetail.setArguments(modelBundle);
                     try {
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, resource3DModelDetail).addToBackStack("3DModelResFragment").commit();
                     } catch (Exception e) {
@@ -793,14 +793,14 @@ public class HomeFragment extends Fragment {
                     HomeFavoriteFragment3 homeFavoriteFragment = new HomeFavoriteFragment3();
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, homeFavoriteFragment, "HomeFavoriteFragment").addToBackStack("homeFragment").commit();
                 } else if (favorite3 != null && favorite3.getType() != null && favorite3.getType().equals(getString(R.string.medical_topics))) {
-                    TopicsFragment topicsFragment_new = new TopicsFragment();
-                    Bundle medicalTopicBundle_new = new Bundle();
-                    medicalTopicBundle_new.putString("topicName", favorite3.getName());
-                    topicsFragment_new.setArguments(medicalTopicBundle_new);
+                    TopicsFragment topicsFragment = new TopicsFragment();
+                    Bundle medicalTopicBundle = new Bundle();
+                    medicalTopicBundle.putString("topicName", favorite3.getName());
+                    topicsFragment.setArguments(medicalTopicBundle);
                     StorageUtil.getInstance(getActivity()).setString("topicName", favorite3.getName());
                     try {
                         getActivity().getSupportFragmentManager().beginTransaction()
-                                .add(R.id.container_fragment, topicsFragment_new, "TopicFragment")
+                                .add(R.id.container_fragment, topicsFragment, "TopicFragment")
                                 .addToBackStack("homeFavoriteFragment")
                                 .commit();
                     } catch (Exception e) {
@@ -843,10 +843,10 @@ public class HomeFragment extends Fragment {
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, newsDetailWebView).addToBackStack("homeFavoriteFragment").commit();
                 } else if (favorite3 != null && favorite3.getType() != null && favorite3.getType().equals(getString(R.string.Res3DModel))) {
                     Resource3DModelDetail resource3DModelDetail = new Resource3DModelDetail();
-                    Bundle labValuesBundle = new Bundle();
-                    labValuesBundle.putString("3DModelResponse", favorite3.getUrl());
-                    labValuesBundle.putString("3DModel_name", favorite3.getName());
-                    resource3DModelDetail.setArguments(labValuesBundle);
+                    Bundle modelBundle = new Bundle();
+                    modelBundle.putString("3DModelResponse", favorite3.getUrl());
+                    modelBundle.putString("3DModel_name", favorite3.getName());
+                    resource3DModelDetail.setArguments(modelBundle);
                     try {
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, resource3DModelDetail).addToBackStack("3DModelResFragment").commit();
                     } catch (Exception e) {
@@ -1092,7 +1092,7 @@ public class HomeFragment extends Fragment {
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, calculatorFragment).addToBackStack("homeFragment").commit();
                 // Title set directly here; presumably CalculatorsFragment does not set its own
                 // title (the Topics, Videos, News and About entries here leave it alone).
-                textView.setText(R.string.clinical_calculators);
+                appbarTextView.setText(R.string.clinical_calculators);
 
                 setSelectionMenu(View.NO_ID);
             }
@@ -1104,7 +1104,7 @@ public class HomeFragment extends Fragment {
                 setSelectionMenu(view.getId());
                 ResourceFragment resourceFragment = new ResourceFragment();
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, resourceFragment, "ResourceFragment").addToBackStack("homeFragment").commit();
-                textView.setText(R.string.resources);
+                appbarTextView.setText(R.string.resources);
 
                 setSelectionMenu(View.NO_ID);
             }
@@ -1131,7 +1131,7 @@ public class HomeFragment extends Fragment {
                 FavoritesFragment favoritesFragment = new FavoritesFragment();
                 favoritesFragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, favoritesFragment, "FavoriteFragment").addToBackStack("homeFragment").commit();
-                textView.setText(R.string.favourites);
+                appbarTextView.setText(R.string.favourites);
                 setSelectionMenu(View.NO_ID);
             }
         });
@@ -1239,8 +1239,8 @@ public class HomeFragment extends Fragment {
         super.onAttach(activity);
         if (activity != null) {
             try {
-                textView = activity.findViewById(R.id.toolbartext);
-                textView.setClickable(false);
+                appbarTextView = activity.findViewById(R.id.toolbartext);
+                appbarTextView.setClickable(false);
             } catch (Exception e) {
                 Log.w("EXCEPTION", e);
             }
@@ -1249,26 +1249,26 @@ public class HomeFragment extends Fragment {
 
     /**
      * Sets up the status card from three inputs: network state, contentUpdateStr ("true" means new
-     * content), and output (1 means an app update). The blocks run in sequence and later ones
+     * content), and appUpdateFlag (1 means an app update). The blocks run in sequence and later ones
      * overwrite the visibility set by earlier ones. Any exception is only printed.
      */
     private void contentCheck() {
         try {
-            // CheckForUpdates stores both values; output is 1 when the store's version is newer.
+            // CheckForUpdates stores both values; appUpdateFlag is 1 when the store's version is newer.
             contentUpdateStr = mStore.getString("contentUpdateStr");
             playStoreAppVersion = mStore.getString("playStoreAppVersion");
             try {
                 String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
-                output = new CheckForUpdates.Version(playStoreAppVersion).compareTo(new CheckForUpdates.Version(versionName)) > 0 ? 1 : 0;
+                appUpdateFlag = new CheckForUpdates.Version(playStoreAppVersion).compareTo(new CheckForUpdates.Version(versionName)) > 0 ? 1 : 0;
             } catch (Exception e) {
-                output = 0;
+                appUpdateFlag = 0;
             }
             if (application.isNetworkAvailable()) {
 
                 // New content and an app update together: the sync line and the app-update line
                 // are shown, and setAppUpdateSpanClick() writes the update link into app_text.
                 if (contentUpdateStr.equalsIgnoreCase("true")
-                        && output == 1) {
+                        && appUpdateFlag == 1) {
                     sync_text.setVisibility(View.VISIBLE);
                     sync_update_txt.setVisibility(View.VISIBLE);
                     app_text.setVisibility(View.VISIBLE);
@@ -1293,7 +1293,7 @@ public class HomeFragment extends Fragment {
 
                     setSyncNowSpanClick();
                     setAppUpdateSpanClick();
-                } else if (output == 1) {
+                } else if (appUpdateFlag == 1) {
 
                     content_text.setVisibility(View.GONE);
                     content_update_txt.setVisibility(View.GONE);
@@ -1351,7 +1351,7 @@ public class HomeFragment extends Fragment {
 
                 // Nothing pending: the card shows only the online status text in normal weight,
                 // which resets any earlier styling.
-                if (!contentUpdateStr.equalsIgnoreCase("true") && output != 1 && !mStore.getBoolean("UpdateLater")) {
+                if (!contentUpdateStr.equalsIgnoreCase("true") && appUpdateFlag != 1 && !mStore.getBoolean("UpdateLater")) {
                     sync_text.setVisibility(View.VISIBLE);
                     sync_update_txt.setVisibility(View.GONE);
                     app_text.setVisibility(View.GONE);
@@ -1458,8 +1458,6 @@ public class HomeFragment extends Fragment {
                 getString(R.string.app_update_available).length(), text.length() - 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // A local variable that shadows the textView field (the toolbar title); only app_text is
-        // changed here.
         final TextView textView = app_text;
         textView.setText(ss);
         // LinkMovementMethod is needed for the ClickableSpan to receive taps. The transparent
