@@ -322,7 +322,7 @@ public class ResourcesTest {
             screen.draw(new Canvas(frame));
             return drawer.isDrawerOpen(reader);
         });
-        assertEquals("Symptom", HomeActivity.mCurntTabFragm);
+        assertEquals("Symptom", HomeActivity.mCurrentTabFragment);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.readerContainer) instanceof TabMainFragment);
         assertTrue(((TextView) home.findViewById(R.id.tvBmTopicHead)).getText().toString().endsWith("Asma"));
     }

@@ -51,7 +51,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * The reader page currently shown; "Symptom" while the symptom page owns the reader panel.
      */
-    public static String mCurntTabFragm = "";
+    public static String mCurrentTabFragment = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -230,7 +230,7 @@ public class TopicsFragment extends BaseWebFragment {
     private void openReader() {
         // The panel acts on the topic whose reader was opened last.
         TopicsFragmentBundle.getInstance().setTopicFragment(this);
-        HomeActivity.mCurntTabFragm = "Topic";
+        HomeActivity.mCurrentTabFragment = "Topic";
         openReaderPanel(getActivity(), topicName != null ? topicName : "", topicId);
     }
 

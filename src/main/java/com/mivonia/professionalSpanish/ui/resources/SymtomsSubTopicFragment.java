@@ -124,7 +124,7 @@ public class SymtomsSubTopicFragment extends BaseWebFragment {
      */
     private void openReader() {
         symTopicFragm = this;
-        HomeActivity.mCurntTabFragm = "Symptom";
+        HomeActivity.mCurrentTabFragment = "Symptom";
         String topicId = nextTableFragment != null ? nextTableFragment : symptomId;
         TopicsFragment.openReaderPanel(getActivity(), new DbHelper(getActivity()).getSingleDataWithTopicID(topicId).getTopicName(), topicId);
     }

@@ -136,7 +136,7 @@ public class TabChapterFragment extends Fragment {
 
                     // The symptom view is updated only while the current tab is "Symptom", and it
                     // also stores the topic id for its next table view.
-                    if (SymtomsSubTopicFragment.symTopicFragm != null && HomeActivity.mCurntTabFragm.equals("Symptom")) {
+                    if (SymtomsSubTopicFragment.symTopicFragm != null && HomeActivity.mCurrentTabFragment.equals("Symptom")) {
                         String topicId = mChapters.get(mChapterParentPosition).getTopics().get(position).getTopicId();
                         SymtomsSubTopicFragment.symTopicFragm.setValues(topicId);
                         SymtomsSubTopicFragment.symTopicFragm.nextTableFragment = topicId;

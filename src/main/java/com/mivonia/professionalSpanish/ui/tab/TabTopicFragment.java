@@ -188,7 +188,7 @@ public class TabTopicFragment extends Fragment {
 
             // The symptom web view is moved only while the "Symptom" tab is current, alongside the
             // topic view.
-            if (SymtomsSubTopicFragment.symTopicFragm != null && HomeActivity.mCurntTabFragm.equals("Symptom")) {
+            if (SymtomsSubTopicFragment.symTopicFragm != null && HomeActivity.mCurrentTabFragment.equals("Symptom")) {
 
                 String mUrl = SymtomsSubTopicFragment.symTopicFragm.webView.getUrl();
                 if (mUrl.contains("#")) {
