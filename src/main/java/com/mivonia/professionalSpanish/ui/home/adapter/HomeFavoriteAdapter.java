@@ -35,10 +35,10 @@ public class HomeFavoriteAdapter extends ArrayAdapter<String> {
     private Map<Integer,String> titleMap;
     private FragmentActivity mContext;
     private LayoutInflater inflater;
-    private String mFavorite;
+    private String mFavoriteKey;
     private StorageUtil mStore;
     public HomeFavoriteAdapter(FragmentActivity context, List<String> itemList, List<String> urlList, List<String> sectionList,
-                               List<String> categoryList, List<String> typeList, String mFavorite) {
+                               List<String> categoryList, List<String> typeList, String favoriteKey) {
         super(context, R.layout.home_fav_item_row,itemList);
         this.itemList = itemList;
         this.urlList = urlList;
@@ -46,7 +46,7 @@ public class HomeFavoriteAdapter extends ArrayAdapter<String> {
         this.categoryList = categoryList;
         this.typeList = typeList;
         this.mContext = context;
-        this.mFavorite = mFavorite;
+        this.mFavoriteKey = favoriteKey;
         this.inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // If the store cannot be obtained the adapter is still built, but mStore stays null and a
         // row tap would then fail at putObject.
@@ -136,7 +136,7 @@ public class HomeFavoriteAdapter extends ArrayAdapter<String> {
                 }
                 // Saves the chosen favourite under the key passed in, then pops the back stack to
                 // return to the previous screen.
-                mStore.putObject(mFavorite,mFavItem);
+                mStore.putObject(mFavoriteKey,mFavItem);
                 mContext.getSupportFragmentManager().popBackStack();
             }
         });
