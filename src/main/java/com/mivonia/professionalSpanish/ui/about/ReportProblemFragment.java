@@ -66,8 +66,7 @@ public class ReportProblemFragment extends BaseAboutFragment {
                                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{recipient});
                                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "De la app Manual Ejemplo");
                                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Por favor entre aquí su dirección de email.\n\nNota:  Para reportar efectos adversos a una medicina farmacéutica no envíe email aquí, por favor siga las instrucciones de la pagina anterior.");
-                                    // Setting the type a second time repeats line 548 and has no
-                                    // further effect.
+                                    // Setting the type a second time has no further effect.
                                     emailIntent.setType("text/plain");
 
                                     // Prefer a Gmail client when one is installed
