@@ -646,19 +646,19 @@ public class AboutHomeFragment extends BaseAboutFragment {
         File destinationFolder = new File(ProfessionalApplication.getFilesDirectory(),
                 "MSDProfessionalES");
 
-        File HtmlFile = new File(destinationFolder.getAbsolutePath(), "about.html");
+        File htmlFile = new File(destinationFolder.getAbsolutePath(), "about.html");
 
-        String filePath = HtmlFile.getAbsolutePath();
+        String filePath = htmlFile.getAbsolutePath();
 
         try {
             // getAbsolutePath never returns null, so in practice the first branch always runs and
             // the file path is built again unchanged.
             if (filePath != null) {
-                HtmlFile = new File(filePath);
+                htmlFile = new File(filePath);
             } else {
-                HtmlFile = null;
+                htmlFile = null;
             }
-            String path = HtmlFile != null ? HtmlFile.getAbsolutePath() : null;
+            String path = htmlFile != null ? htmlFile.getAbsolutePath() : null;
             webAboutContent.loadUrl("file://" + path);
         } catch (Exception e) {
             e.printStackTrace();

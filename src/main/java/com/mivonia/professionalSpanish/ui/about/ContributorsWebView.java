@@ -41,7 +41,7 @@ public class ContributorsWebView extends BaseAboutFragment {
 	private TextView errtextview2;
 	Button button1, button2;
 	Boolean isInternetPresent;
-	ConnectionDetector cd;
+	ConnectionDetector connectionDetector;
 	private LinearLayout mErrorPage;
 	ImageView mIvLcAbout;
 
@@ -75,8 +75,8 @@ public class ContributorsWebView extends BaseAboutFragment {
 		// which is caught and logged with nothing loaded.
 		title = getArguments().getString("parent");
 
-		cd = new ConnectionDetector(getActivity());
-		isInternetPresent = cd.isConnectingToInternet();
+		connectionDetector = new ConnectionDetector(getActivity());
+		isInternetPresent = connectionDetector.isConnectingToInternet();
 		mErrorPage = rootView.findViewById(R.id.mErrorPage);
 		errtextview2 = rootView.findViewById(R.id.errtextview2);
 		button1 = rootView.findViewById(R.id.button1);
@@ -106,13 +106,13 @@ public class ContributorsWebView extends BaseAboutFragment {
 
 				Bundle bundle = new Bundle();
 				bundle.putString("nextFragment", "ContributorWebview");
-				AboutHomeFragment mFragment = new AboutHomeFragment();
+				AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
 
 				// set Fragmentclass Arguments
-				mFragment.setArguments(bundle);
+				aboutHomeFragment.setArguments(bundle);
 
 				getFragmentManager().beginTransaction()
-						.add(R.id.container_fragment, mFragment, "AboutHomeFragment")
+						.add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment")
 						.addToBackStack("newsFragment").commit();
 			}
 		});
@@ -132,7 +132,7 @@ public class ContributorsWebView extends BaseAboutFragment {
 
 			}
 		}
-		ImageView mShare1 = rootView.findViewById(R.id.mIvBmbShare);
+		ImageView shareButton = rootView.findViewById(R.id.mIvBmbShare);
 		// The WebView starts invisible, and setVisibleHandler is called after each page finishes.
 		setVisibilityForWebView(false);
 		webView.setInitialScale(1);
@@ -244,15 +244,15 @@ public class ContributorsWebView extends BaseAboutFragment {
 					try {
 						url = url.split("MSDProfessionalES/")[1];
 						url = url.substring(0, url.length() - 5);
-						TopicsFragment mChapterList = new TopicsFragment();
+						TopicsFragment topicsFragment = new TopicsFragment();
 						Bundle bundle = new Bundle();
 						bundle.putString("topicId", url);
-						mChapterList.setArguments(bundle);
+						topicsFragment.setArguments(bundle);
 
 						// Set Fragment to FragmentManager
 						getActivity().getSupportFragmentManager()
 								.beginTransaction()
-								.add(R.id.container_fragment, mChapterList,
+								.add(R.id.container_fragment, topicsFragment,
 										"TopicFragment").addToBackStack("chapterFragment")
 								.commit();
 
@@ -278,7 +278,7 @@ public class ContributorsWebView extends BaseAboutFragment {
 			}
 		});
 
-		mShare1.setOnClickListener(new OnClickListener() {
+		shareButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -20,12 +20,12 @@ public class EditorialBoardFragment extends BaseAboutFragment {
     protected void configureViews(View rootView) {
         ViewGroup llFaeMain = rootView.findViewById(R.id.llFaeMain);
         Resources resources = getResources();
-        String[] array1 = resources.getStringArray(R.array.editorial_header);
-        String[] array2 = resources.getStringArray(R.array.editorial_content);
+        String[] headers = resources.getStringArray(R.array.editorial_header);
+        String[] contents = resources.getStringArray(R.array.editorial_content);
         LayoutInflater mInflater = null;
         // Each header is paired with the content entry at the same index, so the content array
         // must be at least as long as the header array.
-        for(int count=0; count<array1.length; count++  )
+        for(int count=0; count<headers.length; count++  )
         {
             try {
                 // With no activity the inflater lookup fails, the rows are skipped and the screen
@@ -41,10 +41,10 @@ public class EditorialBoardFragment extends BaseAboutFragment {
                 // The row is inflated without a parent and then added to llFaeMain, so its layout
                 // parameters come from llFaeMain.
                 View mChildView = mInflater.inflate(R.layout.editorial_row_about, null);
-                TextView headerNew = mChildView.findViewById(R.id.mTvEraHeader);
-                TextView contentNew = mChildView.findViewById(R.id.mTvEraContent);
-                headerNew.setText(array1[count]);
-                contentNew.setText(array2[count]);
+                TextView headerView = mChildView.findViewById(R.id.mTvEraHeader);
+                TextView contentView = mChildView.findViewById(R.id.mTvEraContent);
+                headerView.setText(headers[count]);
+                contentView.setText(contents[count]);
                 llFaeMain.addView(mChildView);
             }
 
