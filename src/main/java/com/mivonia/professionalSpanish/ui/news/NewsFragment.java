@@ -77,11 +77,11 @@ public class NewsFragment extends BaseFragment {
         bundle.putString("commonUrl", url);
         bundle.putString("parent", getString(R.string.news_commentary));
 
-        ContributorsWebView BackFragment = new ContributorsWebView();
-        BackFragment.setArguments(bundle);
+        ContributorsWebView newsWebView = new ContributorsWebView();
+        newsWebView.setArguments(bundle);
         // The news screen is swapped for a web view in the same container, tagged "HomeFragment".
         // Nothing from the native list is set up here.
-        getFragmentManager().beginTransaction().replace(R.id.container_fragment, BackFragment, "HomeFragment").commit();
+        getFragmentManager().beginTransaction().replace(R.id.container_fragment, newsWebView, "HomeFragment").commit();
     }
 
     private void initialization(View view) {
@@ -105,9 +105,9 @@ public class NewsFragment extends BaseFragment {
         // about screen.
         if(nextFragment.equals("newsDetail")){
             if (bundle != null) {
-                NewsDetail nextFragment = new NewsDetail();
-                nextFragment.setArguments(bundle);
-                addFragment(nextFragment,"","newsFragment");
+                NewsDetail newsDetail = new NewsDetail();
+                newsDetail.setArguments(bundle);
+                addFragment(newsDetail,"","newsFragment");
             }
         }else  if(nextFragment.equals("AboutHomeFragment")){
             goToAbout("homeFragment1");
@@ -414,11 +414,11 @@ public class NewsFragment extends BaseFragment {
         callNewsApi();
     }
 
-    private void createSpinner(Spinner spinners, List<String> data) {
+    private void createSpinner(Spinner spinner, List<String> data) {
         try {
-            ArrayAdapter<String> adp = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, data);
-            adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinners.setAdapter(adp);
+            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, data);
+            spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinner.setAdapter(spinnerAdapter);
         }catch (Exception e){
             Log.w("EXCEPTION",e);
         }
