@@ -50,27 +50,27 @@ public class CalculatorsFragment extends BaseSpinnerFragment<CalculatorsModel> {
      */
     private void getCalcList() {
         mediaList = new ArrayList<>();
-        String jsonfile = "";
-        String calculatorJson = "";
+        String calculatorJsonText = "";
+        String calculatorJsonPath = "";
         File fileDir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
         if (!fileDir.exists())
             getActivity().getSupportFragmentManager().popBackStack();
         File jsonDirectory = new File(fileDir.getAbsolutePath(), "Json");
         File calculatorJsonFile = new File(jsonDirectory.getAbsolutePath(), "calculators.json");
-        calculatorJson = calculatorJsonFile.getAbsolutePath();
+        calculatorJsonPath = calculatorJsonFile.getAbsolutePath();
         try {
-            jsonfile = HomeActivity.readFile(calculatorJson);
+            calculatorJsonText = HomeActivity.readFile(calculatorJsonPath);
         } catch (IOException e) {
             Log.w("EXCEPTION", e);
             // An unreadable file falls back to an empty string, which Gson turns into null rather
             // than a list, so mediaList can be null after this method.
-            jsonfile = "";
+            calculatorJsonText = "";
         }
         Type listType = new TypeToken<List<CalculatorsModel>>() {
         }.getType();
         // The TypeToken keeps the element type, so Gson builds CalculatorsModel objects and not
         // generic maps.
-        mediaList = new Gson().fromJson(jsonfile, listType);
+        mediaList = new Gson().fromJson(calculatorJsonText, listType);
         setListView();
     }
 

@@ -28,23 +28,23 @@ public class CalculatorsAdapter extends AppExpandableListAdapter<CalculatorsMode
     @SuppressLint("InflateParams")
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View mView, ViewGroup parent) {
-        CalculatorsModel childText = getChild(groupPosition, childPosition);
+        CalculatorsModel calculator = getChild(groupPosition, childPosition);
         // A recycled row is reused as is; the tag holds the model from the row's first binding and
         // is not updated later.
         if (mView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // If the inflater service is unavailable, mView stays null and the text is not set;
             // null is then passed on and returned.
-            if (infalInflater != null) {
-                mView = infalInflater.inflate(R.layout.list_item, null);
-                mView.setTag(childText);
+            if (inflater != null) {
+                mView = inflater.inflate(R.layout.list_item, null);
+                mView.setTag(calculator);
             }
         }
         if (mView != null) {
-            TextView mtv = mView.findViewById(R.id.lblListItem);
+            TextView titleView = mView.findViewById(R.id.lblListItem);
             // Titles may contain HTML markup, so they go through Html.fromHtml rather than being
             // set as plain text.
-            mtv.setText(Html.fromHtml(childText.getTitle()));
+            titleView.setText(Html.fromHtml(calculator.getTitle()));
         }
         performAccessibilityForGroupItem(mView, childPosition);
         return mView;
