@@ -38,14 +38,14 @@ import retrofit2.Response;
 
 public class SettingFragment extends BaseFragment implements View.OnClickListener {
 
-    private Switch switchDM, switchPD;
+    private Switch darkModeSwitch, pearlSwitch;
     private LinearLayout mErrorPage;
     private ImageView ivBmPrevious,mIvLcAbout;
     private ActionMode mActionMode;
-    private TextView textView, downloadIT, pearlDT, darkMT;
-    private ImageView darkM, downloadI, pearlD;
+    private TextView textView, downloadText, pearlText, darkModeText;
+    private ImageView darkModeIcon, downloadIcon, pearlIcon;
     private String parentTitle = "";
-    private RelativeLayout download_Images;
+    private RelativeLayout downloadImagesRow;
     private StorageUtil mStore;
     private ProfessionalApplication application;
     private Bundle bundle;
@@ -66,7 +66,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void configureViews(View view) {
-        intialization(view);
+        initialization(view);
         // Runs before clickListener() so the setChecked calls in initialCheck() fire no listener
         // yet; registering listeners first would make the dark-mode switch recreate the activity
         // on every view setup.
@@ -74,16 +74,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         clickListener();
     }
 
-    public void intialization(View view) {
-        switchDM = view.findViewById(R.id.switch_darkmode_setting);
-        darkM = view.findViewById(R.id.setting_darkbutton);
-        darkMT = view.findViewById(R.id.setting_dm_T);
-        switchPD = view.findViewById(R.id.switch_pearl_setting);
-        pearlD = view.findViewById(R.id.setting_pearl);
-        pearlDT = view.findViewById(R.id.setting_pearl_t);
-        downloadI = view.findViewById(R.id.setting_downlaoad_image);
-        downloadIT = view.findViewById(R.id.setting_downlaoad_text);
-        download_Images = view.findViewById(R.id.set_image_download);
+    public void initialization(View view) {
+        darkModeSwitch = view.findViewById(R.id.switch_darkmode_setting);
+        darkModeIcon = view.findViewById(R.id.setting_darkbutton);
+        darkModeText = view.findViewById(R.id.setting_dm_T);
+        pearlSwitch = view.findViewById(R.id.switch_pearl_setting);
+        pearlIcon = view.findViewById(R.id.setting_pearl);
+        pearlText = view.findViewById(R.id.setting_pearl_t);
+        downloadIcon = view.findViewById(R.id.setting_downlaoad_image);
+        downloadText = view.findViewById(R.id.setting_downlaoad_text);
+        downloadImagesRow = view.findViewById(R.id.set_image_download);
         textView = getActivity().findViewById(R.id.toolbartext);
         textView.setText(R.string.settings);
         mStore = StorageUtil.getInstance(getActivity());
@@ -102,24 +102,24 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         nightmode = StorageUtil.getInstance(getActivity()).getBoolean("dark_mode_enabled",false);
 
         if(nightmode){
-            pearlDT.setTextColor(getResources().getColor(R.color.darkmode_color));
-            downloadIT.setTextColor(getResources().getColor(R.color.darkmode_color));
-            darkMT.setTextColor(getResources().getColor(R.color.darkmode_color));
-            pearlD.setImageResource(R.drawable.pearl_setting_darkmode);
+            pearlText.setTextColor(getResources().getColor(R.color.darkmode_color));
+            downloadText.setTextColor(getResources().getColor(R.color.darkmode_color));
+            darkModeText.setTextColor(getResources().getColor(R.color.darkmode_color));
+            pearlIcon.setImageResource(R.drawable.pearl_setting_darkmode);
         }else {
-            pearlDT.setTextColor(getResources().getColor(R.color.bottomBarColor));
-            downloadIT.setTextColor(getResources().getColor(R.color.bottomBarColor));
-            darkMT.setTextColor(getResources().getColor(R.color.bottomBarColor));
-            pearlD.setImageResource(R.drawable.setting_pearlod);
+            pearlText.setTextColor(getResources().getColor(R.color.bottomBarColor));
+            downloadText.setTextColor(getResources().getColor(R.color.bottomBarColor));
+            darkModeText.setTextColor(getResources().getColor(R.color.bottomBarColor));
+            pearlIcon.setImageResource(R.drawable.setting_pearlod);
         }
 
         //If Dark Mode Enabled
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
-            switchDM.setChecked(true);
-            darkMT.setTextColor(getResources().getColor(R.color.settings_color));
-            darkM.setImageResource(R.drawable.sun_orange_darkmode);
+            darkModeSwitch.setChecked(true);
+            darkModeText.setTextColor(getResources().getColor(R.color.settings_color));
+            darkModeIcon.setImageResource(R.drawable.sun_orange_darkmode);
         } else {
-            switchDM.setChecked(false);
+            darkModeSwitch.setChecked(false);
         }
 
         //Check for the Default Check for Pearl of the Day
@@ -128,46 +128,46 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Overrides the pearl colours set above when the feature is on; when off, it repeats the
         // same night-aware colours.
         if (isPearlDay) {
-            switchPD.setChecked(true);
-            pearlD.setImageResource(R.drawable.setting_pearl_click);
-            pearlDT.setTextColor(getResources().getColor(R.color.settings_color));
+            pearlSwitch.setChecked(true);
+            pearlIcon.setImageResource(R.drawable.setting_pearl_click);
+            pearlText.setTextColor(getResources().getColor(R.color.settings_color));
         } else {
-            switchPD.setChecked(false);
+            pearlSwitch.setChecked(false);
 
             if (nightmode){
-                pearlDT.setTextColor(getResources().getColor(R.color.darkmode_color));
-                pearlD.setImageResource(R.drawable.pearl_setting_darkmode);
+                pearlText.setTextColor(getResources().getColor(R.color.darkmode_color));
+                pearlIcon.setImageResource(R.drawable.pearl_setting_darkmode);
             }else {
-                pearlDT.setTextColor(getResources().getColor(R.color.bottomBarColor));
-                pearlD.setImageResource(R.drawable.setting_pearlod);
+                pearlText.setTextColor(getResources().getColor(R.color.bottomBarColor));
+                pearlIcon.setImageResource(R.drawable.setting_pearlod);
             }
 
         }
 
         // Check for the Download Images
         if(isDownloaded){
-            downloadIT.setTextColor(getResources().getColor(R.color.settings_color));
-            downloadI.setImageResource(R.drawable.setting_download_click);
+            downloadText.setTextColor(getResources().getColor(R.color.settings_color));
+            downloadIcon.setImageResource(R.drawable.setting_download_click);
         } else {
             if (nightmode){
-                downloadIT.setTextColor(getResources().getColor(R.color.darkmode_color));
+                downloadText.setTextColor(getResources().getColor(R.color.darkmode_color));
             }else {
-                downloadIT.setTextColor(getResources().getColor(R.color.bottomBarColor));
+                downloadText.setTextColor(getResources().getColor(R.color.bottomBarColor));
             }
-           downloadI.setImageResource(R.drawable.downloadimage_inactive);
+           downloadIcon.setImageResource(R.drawable.downloadimage_inactive);
         }
     }
 
     public void clickListener() {
         ivBmPrevious.setOnClickListener(this);
         mIvLcAbout.setOnClickListener(this);
-        download_Images.setOnClickListener(new View.OnClickListener() {
+        downloadImagesRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Highlights the download row as soon as it is tapped; the cancel button of the
                 // dialog restores it from the stored "images_downloaded" flag.
-                downloadIT.setTextColor(getResources().getColor(R.color.settings_color));
-                downloadI.setImageResource(R.drawable.setting_download_click);
+                downloadText.setTextColor(getResources().getColor(R.color.settings_color));
+                downloadIcon.setImageResource(R.drawable.setting_download_click);
 
                     // Cleared before any choice is made, so the flag is false whichever option the
                     // user takes.
@@ -186,13 +186,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             }
         });
-        switchDM.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        darkModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked == true) {
                     Log.i("Setting", "Switch On Dark MOde");
-                    darkMT.setTextColor(getResources().getColor(R.color.settings_color));
-                    darkM.setImageResource(R.drawable.sun_orange_darkmode);
+                    darkModeText.setTextColor(getResources().getColor(R.color.settings_color));
+                    darkModeIcon.setImageResource(R.drawable.sun_orange_darkmode);
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         StorageUtil.getInstance(getActivity()).setBoolean("dark_mode_enabled",true);
                         FileUtils.updateDarkThemeInJs(true);
@@ -207,12 +207,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     // The off colour depends on the mode read when the screen was built, not on
                     // the new switch position; recreate() redraws it straight after.
                     if (nightmode){
-                        darkMT.setTextColor(getResources().getColor(R.color.darkmode_color));
+                        darkModeText.setTextColor(getResources().getColor(R.color.darkmode_color));
                     }else {
-                            darkMT.setTextColor(getResources().getColor(R.color.bottomBarColor));
+                            darkModeText.setTextColor(getResources().getColor(R.color.bottomBarColor));
                     }
 
-                    darkM.setImageResource(R.drawable.moon_new);
+                    darkModeIcon.setImageResource(R.drawable.moon_new);
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
                         StorageUtil.getInstance(getActivity()).setBoolean("dark_mode_enabled",false);
@@ -224,28 +224,28 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        switchPD.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        pearlSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    pearlDT.setTextColor(getResources().getColor(R.color.settings_color));
-                    pearlD.setImageResource(R.drawable.setting_pearl_click);
+                    pearlText.setTextColor(getResources().getColor(R.color.settings_color));
+                    pearlIcon.setImageResource(R.drawable.setting_pearl_click);
                     StorageUtil.getInstance(getActivity()).setBoolean("pearl_enabled",true);
                 } else {
                     // The dialog cannot be cancelled, so the user must answer it. Until then
                     // "pearl_enabled" stays true; only the "never" answer stores false.
                     showPearlSettingsDialog();
-                    pearlD.setImageResource(R.drawable.setting_pearlod);
+                    pearlIcon.setImageResource(R.drawable.setting_pearlod);
                     mStore.setBoolean(SHOW_PEARL_OF_THE_DAY, false);
                     // Stores true here; the final value is set by whichever button of the pearl
                     // dialog is pressed.
                     StorageUtil.getInstance(getActivity()).setBoolean("pearl_enabled",true);
                     if (nightmode){
-                        pearlDT.setTextColor(getResources().getColor(R.color.darkmode_color));
-                        pearlD.setImageResource(R.drawable.pearl_setting_darkmode);
+                        pearlText.setTextColor(getResources().getColor(R.color.darkmode_color));
+                        pearlIcon.setImageResource(R.drawable.pearl_setting_darkmode);
                     }else {
-                        pearlDT.setTextColor(getResources().getColor(R.color.bottomBarColor));
-                        pearlD.setImageResource(R.drawable.setting_pearlod);
+                        pearlText.setTextColor(getResources().getColor(R.color.bottomBarColor));
+                        pearlIcon.setImageResource(R.drawable.setting_pearlod);
                     }
                 }
             }
@@ -262,16 +262,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             // changed since the screen was built.
                             isDownloaded = StorageUtil.getInstance(getActivity()).getBoolean("images_downloaded",false);
                             Log.i("Settings", "On Click cancel  Download Images");
-                            downloadI.setImageResource(R.drawable.downloadimage_inactive);
+                            downloadIcon.setImageResource(R.drawable.downloadimage_inactive);
                             if (nightmode){
-                                downloadIT.setTextColor(getResources().getColor(R.color.darkmode_color));
+                                downloadText.setTextColor(getResources().getColor(R.color.darkmode_color));
                             }else {
-                                downloadIT.setTextColor(getResources().getColor(R.color.bottomBarColor));
+                                downloadText.setTextColor(getResources().getColor(R.color.bottomBarColor));
                             }
 
                             if (isDownloaded){
-                                downloadIT.setTextColor(getResources().getColor(R.color.settings_color));
-                                downloadI.setImageResource(R.drawable.setting_download_click);
+                                downloadText.setTextColor(getResources().getColor(R.color.settings_color));
+                                downloadIcon.setImageResource(R.drawable.setting_download_click);
                             }
                             dialogInterface.dismiss();
                         }
@@ -293,8 +293,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                                     startActivity(mIntent);
                                     getActivity().finish();
                                     AnalyticsUtils.getInstance().postEvents(getActivity(), "Full_Content", "", "", "");
-                                    downloadIT.setTextColor(getResources().getColor(R.color.settings_color));
-                                    downloadI.setImageResource(R.drawable.setting_download_click);
+                                    downloadText.setTextColor(getResources().getColor(R.color.settings_color));
+                                    downloadIcon.setImageResource(R.drawable.setting_download_click);
                                     StorageUtil.getInstance(getActivity()).setBoolean("images_downloaded",true);
                                 } else
                                     Toast.makeText(getActivity(), getString(R.string.turnOnInternet), Toast.LENGTH_SHORT).show();
@@ -377,8 +377,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // content change.
         mStore.setBoolean("ContentSettings", false);
         Toast.makeText(getActivity(), getString(R.string.images_online_status_text), Toast.LENGTH_SHORT).show();
-        downloadIT.setTextColor(getResources().getColor(nightmode ? R.color.darkmode_color : R.color.bottomBarColor));
-        downloadI.setImageResource(R.drawable.downloadimage_inactive);
+        downloadText.setTextColor(getResources().getColor(nightmode ? R.color.darkmode_color : R.color.bottomBarColor));
+        downloadIcon.setImageResource(R.drawable.downloadimage_inactive);
         StorageUtil.getInstance(getActivity()).setBoolean("images_downloaded",false);
     }
 
@@ -409,7 +409,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     public void onClick(DialogInterface dialogInterface, int i) {
                         StorageUtil.getInstance(getActivity()).setBoolean("pearl_enabled",false);
                         // The switch is already off, so this call fires no change event.
-                        switchPD.setChecked(false);
+                        pearlSwitch.setChecked(false);
                         dialogInterface.dismiss();
                     }
                 })
@@ -419,9 +419,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         StorageUtil.getInstance(getActivity()).setBoolean("pearl_enabled",true);
                         // Turning the switch back on fires the listener's checked branch, which
                         // stores true again and redraws the icon.
-                        switchPD.setChecked(true);
-                        pearlD.setImageResource(R.drawable.setting_pearl_click);
-                        pearlDT.setTextColor(getResources().getColor(R.color.settings_color));
+                        pearlSwitch.setChecked(true);
+                        pearlIcon.setImageResource(R.drawable.setting_pearl_click);
+                        pearlText.setTextColor(getResources().getColor(R.color.settings_color));
                         dialogInterface.dismiss();
                     }
                 }).show();
