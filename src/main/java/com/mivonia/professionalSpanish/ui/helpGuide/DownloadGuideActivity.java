@@ -45,9 +45,9 @@ public class DownloadGuideActivity extends AppCompatActivity {
 			// AlertDialog built in callTermsOfUseAlert, not part of this activity's content.
 			final View layout = inflater.inflate(R.layout.fragment_abt_terms, null);
 
-			final TextView Tx1 = layout.findViewById(R.id.tvFaAboutContent);
-			final TextView Tx2 = layout.findViewById(R.id.tvFaAboutContent2);
-			final TextView Tx3 = layout.findViewById(R.id.tvFaAboutContent3);
+			final TextView tvFAboutContent1 = layout.findViewById(R.id.tvFaAboutContent);
+			final TextView tvFAboutContent2 = layout.findViewById(R.id.tvFaAboutContent2);
+			final TextView tvFAboutContent3 = layout.findViewById(R.id.tvFaAboutContent3);
 
 			final RelativeLayout mCommonBottomBar = layout.findViewById(R.id.mCommonBottomBar);
 			// The shared terms layout carries a bottom bar that is hidden here because the dialog
@@ -55,9 +55,9 @@ public class DownloadGuideActivity extends AppCompatActivity {
 			mCommonBottomBar.setVisibility(View.GONE);
 			TextView tvFaAboutHeader = layout.findViewById(R.id.tvFaAboutHeader);
 			tvFaAboutHeader.setText(Html.fromHtml(getString(R.string.about_terms)));
-			Tx1.setText(Html.fromHtml(getString(R.string.about_terms_of_use)));
-			Tx2.setText(Html.fromHtml(getString(R.string.about_terms_of_use2)));
-			Tx3.setText(Html.fromHtml(getString(R.string.about_terms_of_use3)));
+			tvFAboutContent1.setText(Html.fromHtml(getString(R.string.about_terms_of_use)));
+			tvFAboutContent2.setText(Html.fromHtml(getString(R.string.about_terms_of_use2)));
+			tvFAboutContent3.setText(Html.fromHtml(getString(R.string.about_terms_of_use3)));
 			final LinearLayout mErrorPage = layout.findViewById(R.id.mErrorPage);
 			final TextView errtextview2 = layout.findViewById(R.id.errtextview2);
 			Button button1 = layout.findViewById(R.id.button1);
@@ -65,7 +65,7 @@ public class DownloadGuideActivity extends AppCompatActivity {
 			// All three text blocks share the same handling: with a network, a link asks for
 			// confirmation before leaving the app; without one, the offline error page inside the
 			// dialog layout is shown instead.
-			Tx1.setMovementMethod(new TextViewLinkHandler() {
+			tvFAboutContent1.setMovementMethod(new TextViewLinkHandler() {
 				@Override
 				public void onLinkClick(String url) {
 					if (application.isNetworkAvailable()) {
@@ -77,7 +77,7 @@ public class DownloadGuideActivity extends AppCompatActivity {
 					}
 				}
 			});
-			Tx2.setMovementMethod(new TextViewLinkHandler() {
+			tvFAboutContent2.setMovementMethod(new TextViewLinkHandler() {
 				@Override
 				public void onLinkClick(String url) {
 					if (application.isNetworkAvailable()) {
@@ -89,7 +89,7 @@ public class DownloadGuideActivity extends AppCompatActivity {
 					}
 				}
 			});
-			Tx3.setMovementMethod(new TextViewLinkHandler() {
+			tvFAboutContent3.setMovementMethod(new TextViewLinkHandler() {
 				@Override
 				public void onLinkClick(String url) {
 					if (application.isNetworkAvailable()) {

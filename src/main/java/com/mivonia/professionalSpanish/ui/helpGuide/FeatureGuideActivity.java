@@ -38,7 +38,7 @@ public class FeatureGuideActivity extends AppCompatActivity {
 	 * accessibilityAppTourFeaturePages array.
 	 */
 	private int layoutsCount = 6;
-	private String FromPage = "";
+	private String fromPage = "";
 	private Handler handler = new Handler();
 	/**
 	 * Moves to the next slide every 7000 ms. Once past the last index, it ends the tour the same
@@ -46,18 +46,18 @@ public class FeatureGuideActivity extends AppCompatActivity {
 	 */
 	private Runnable runnable = new Runnable() {
 		public void run() {
-			int currentPge = viewPager.getCurrentItem();
+			int currentPage = viewPager.getCurrentItem();
 			// The check compares against a literal 6 rather than layoutsCount. From the last slide
 			// (index 5), nextPage becomes 6, which fails the nextPage < layoutsCount test and ends
 			// the tour.
-			int nextPage = (currentPge >= 6) ? 0 : currentPge + 1;
+			int nextPage = (currentPage >= 6) ? 0 : currentPage + 1;
 			if (nextPage < layoutsCount) {
 				viewPager.setCurrentItem(nextPage, true);
 				// Removing any pending run before posting keeps only one timer queued.
 				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 7000);
 			} else {
-				if (FromPage.equals("FAQ")) {
+				if (fromPage.equals("FAQ")) {
 					finish();
 				} else {
 					launchHomeScreen();
@@ -76,7 +76,7 @@ public class FeatureGuideActivity extends AppCompatActivity {
 		btnSkip = findViewById(R.id.btn_skip);
 		btnNext = findViewById(R.id.btn_next);
 		if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("FromPage")) {
-			FromPage = getIntent().getExtras().getString("FromPage");
+			fromPage = getIntent().getExtras().getString("FromPage");
 		}
 		addBottomDots(0);
 		MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter();
@@ -85,7 +85,7 @@ public class FeatureGuideActivity extends AppCompatActivity {
 		btnSkip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (FromPage.equals("FAQ")) {
+				if (fromPage.equals("FAQ")) {
 					finish();
 				} else {
 					launchHomeScreen();
@@ -101,7 +101,7 @@ public class FeatureGuideActivity extends AppCompatActivity {
 				if (current < layoutsCount) {
 					viewPager.setCurrentItem(current);
 				} else {
-					if (FromPage.equals("FAQ")) {
+					if (fromPage.equals("FAQ")) {
 						finish();
 					} else {
 						launchHomeScreen();
@@ -157,11 +157,11 @@ public class FeatureGuideActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
