@@ -36,14 +36,14 @@ public class AppListFragement extends BaseFragment implements View.OnClickListen
 
         int id = v.getId();
         if (id == R.id.mIvLcAbout) {
-            Bundle b = new Bundle();
+            Bundle args = new Bundle();
             // The bundle gets the value nextFragment held before this click; the new value is
             // assigned only afterwards.
-            b.putString("nextFragment", nextFragment);
+            args.putString("nextFragment", nextFragment);
             nextFragment = "AboutHomeFragment";
-            AboutHomeFragment mFragment = new AboutHomeFragment();
-            mFragment.setArguments(b);
-            addFragment(mFragment, "AboutHomeFragment", "SettingFragment");
+            AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+            aboutHomeFragment.setArguments(args);
+            addFragment(aboutHomeFragment, "AboutHomeFragment", "SettingFragment");
 
         } else if (id == R.id.mIvBmbPrevious) {
             // The previous button goes back through the activity, which also triggers onDetach and
