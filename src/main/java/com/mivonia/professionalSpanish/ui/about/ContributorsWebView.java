@@ -1,6 +1,5 @@
 package com.mivonia.professionalSpanish.ui.about;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -94,8 +93,7 @@ public class ContributorsWebView extends BaseAboutFragment {
 
 			@Override
 			public void onClick(View v) {
-				Activity host = getActivity();
-				host.onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 
