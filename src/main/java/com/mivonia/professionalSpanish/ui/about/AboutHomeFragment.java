@@ -624,7 +624,7 @@ public class AboutHomeFragment extends BaseAboutFragment {
         webAboutContent.setWebChromeClient(new WebChromeClient());
         // Below API 19 single-column layout is used; from API 19 the page is fitted with overview
         // mode and a wide viewport instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (!webAboutContent.getSettings().getLayoutAlgorithm().equals(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)) {
                 webAboutContent.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             }
@@ -637,7 +637,7 @@ public class AboutHomeFragment extends BaseAboutFragment {
             }
         }
         // The WebView is drawn in a software layer on API 11 and above.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webAboutContent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
