@@ -75,7 +75,7 @@ public class QuizzesQuestionFragment extends BaseWebFragment {
     protected void configureViews(View view){
 
         application = (ProfessionalApplication) getActivity().getApplication();
-        rBarLayout = (RelativeLayout)view.findViewById(R.id.pBarLayout);
+        rBarLayout = view.findViewById(R.id.pBarLayout);
 
         getButton2().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class QuizzesQuestionFragment extends BaseWebFragment {
         }
 
 
-        mWvContent=(WebView)view.findViewById(R.id.mWvRqlWView);
+        mWvContent=view.findViewById(R.id.mWvRqlWView);
 
        configureWebView(mWvContent, false);
 

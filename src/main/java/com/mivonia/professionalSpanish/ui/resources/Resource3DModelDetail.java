@@ -127,12 +127,12 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
         // the resulting failures.
         try {
             application = (ProfessionalApplication) getActivity().getApplication();
-            threeDWebView = (WebView) view.findViewById(R.id.lab_detail_page);
-            mTvTitle = (TextView) view.findViewById(R.id.mTvTitle);
-            locationRecyclerView = (RecyclerView) view.findViewById(R.id.location_listview);
-            ImageView sshare = (ImageView) view.findViewById(R.id.mIvBmbShare);
-            rBarLayout = (RelativeLayout) view.findViewById(R.id.pBarLayout);
-            LinearLayout llLocation = (LinearLayout) view.findViewById(R.id.mLLLocation);
+            threeDWebView = view.findViewById(R.id.lab_detail_page);
+            mTvTitle = view.findViewById(R.id.mTvTitle);
+            locationRecyclerView = view.findViewById(R.id.location_listview);
+            ImageView sshare = view.findViewById(R.id.mIvBmbShare);
+            rBarLayout = view.findViewById(R.id.pBarLayout);
+            LinearLayout llLocation = view.findViewById(R.id.mLLLocation);
 
             final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 

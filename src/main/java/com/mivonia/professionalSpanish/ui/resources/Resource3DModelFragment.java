@@ -84,7 +84,7 @@ public class Resource3DModelFragment extends ResourcesBaseFragment<ThreeDModel> 
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         res3DModelListView = view.findViewById(R.id.mIRqlListView);
 
-        ImageView mIvLcAbout= (ImageView) view.findViewById(R.id.mIvLcAbout);
+        ImageView mIvLcAbout= view.findViewById(R.id.mIvLcAbout);
         mIvLcAbout.setOnClickListener(Resource3DModelFragment.this);
 
     }

@@ -122,7 +122,7 @@ public class ResourceFragment extends BaseFragment {
                     alertDialog.show();
                     // The message view only exists after show(), so centering has to come after
                     // it; the null check covers a dialog with no standard message view.
-                    TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+                    TextView messageText = alertDialog.findViewById(android.R.id.message);
                     if (messageText != null)
                         messageText.setGravity(Gravity.CENTER);
                 } else {
@@ -183,7 +183,7 @@ public class ResourceFragment extends BaseFragment {
                                 });
                         AlertDialog alertDialog = mBuilder.create();
                         alertDialog.show();
-                        TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+                        TextView messageText = alertDialog.findViewById(android.R.id.message);
                         if (messageText != null)
                             messageText.setGravity(Gravity.CENTER);
                     } else {

@@ -289,26 +289,26 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
             // Despite its key name, this value is compared with "figures/images" in getImageDetail
             // to pick how the arguments are read.
             fromActivity = (String) getArguments().getSerializable("SearchActivity");
-            mIvImage = (TouchImageView) rootView.findViewById(R.id.ivRidImage);
-            ivBmShare = (ImageView) rootView.findViewById(R.id.mIvBmbShare);
-            ivBmFavorite = (ImageView) rootView.findViewById(R.id.mIvBmbFavorite);
-            ivDescription = (TextView) rootView.findViewById(R.id.ivDescription);
-            scrollView = (ScrollView) rootView.findViewById(R.id.svRidScroll);
-            locationRecyclerView = (RecyclerView) rootView.findViewById(R.id.location_listview);
-            mLLLocation = (LinearLayout) rootView.findViewById(R.id.mLLLocation);
-            mLCitationText = (TextView) rootView.findViewById(R.id.mLCitationText);
+            mIvImage = rootView.findViewById(R.id.ivRidImage);
+            ivBmShare = rootView.findViewById(R.id.mIvBmbShare);
+            ivBmFavorite = rootView.findViewById(R.id.mIvBmbFavorite);
+            ivDescription = rootView.findViewById(R.id.ivDescription);
+            scrollView = rootView.findViewById(R.id.svRidScroll);
+            locationRecyclerView = rootView.findViewById(R.id.location_listview);
+            mLLLocation = rootView.findViewById(R.id.mLLLocation);
+            mLCitationText = rootView.findViewById(R.id.mLCitationText);
             //TextView title
-            mTvTitle = (TextView) rootView.findViewById(R.id.mTvTitle);
+            mTvTitle = rootView.findViewById(R.id.mTvTitle);
             //To get the citation of image
-            imgDetCitationText = (TextView) rootView.findViewById(R.id.mLCitationText);
+            imgDetCitationText = rootView.findViewById(R.id.mLCitationText);
             //navigation layout
-            NavigationView mNavView = (NavigationView) getActivity().findViewById(R.id.navViewReader);
+            NavigationView mNavView = getActivity().findViewById(R.id.navViewReader);
             mNavView.setEnabled(true);
             // The reader's side navigation is hidden while this detail screen is shown.
             mNavView.setVisibility(View.GONE);
             //Print icon in tab menu
-            mIvPrint = (ImageView) rootView.findViewById(R.id.mIvLcPrint);
-            progress = (ProgressBar) rootView.findViewById(R.id.progress);
+            mIvPrint = rootView.findViewById(R.id.mIvLcPrint);
+            progress = rootView.findViewById(R.id.progress);
 
             mIvPrint.setOnClickListener(this);
             ivBmShare.setOnClickListener(this);

@@ -65,7 +65,7 @@ public class ResourceImageFragment extends BaseSpinnerFragment<MediaResponse> {
 
     private void initialization(View view) {
 
-        mListView = (ExpandableListView) view.findViewById(R.id.mIrlListView);
+        mListView = view.findViewById(R.id.mIrlListView);
 
     }
 

@@ -183,8 +183,8 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
     private void initialization(View view) {
         try {
 
-            calWebFavorite = (ImageView) view.findViewById(R.id.mIvLcFavorite);
-            webView = (WebView) view.findViewById(R.id.calculator_page);
+            calWebFavorite = view.findViewById(R.id.mIvLcFavorite);
+            webView = view.findViewById(R.id.calculator_page);
 
             // nextFragment reads "" when absent; a null topic_name later throws in
             // getLabTestList, where the exception is caught and printed.
@@ -192,8 +192,8 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
             url = getArguments().getString("calculatorUrl");
             topic_name = getArguments().getString("TopicName");
             AnalyticsUtils.getInstance().postEvents(getActivity(), "Resources_View", AnalyticsUtils.getInstance().getTitle(topic_name), "LabTest", "");
-            locationRecyclerView = (RecyclerView) view.findViewById(R.id.location_listview);
-            mLLLocation = (LinearLayout) view.findViewById(R.id.mLLLocation);
+            locationRecyclerView = view.findViewById(R.id.location_listview);
+            mLLLocation = view.findViewById(R.id.mLLLocation);
 
 
             getAboutButton().setOnClickListener(this);

@@ -44,7 +44,7 @@ public class ResourceLabTestFragment extends ResourcesBaseFragment<LabtestModel>
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // mChildList is indexed by the same group and child positions the adapter was
                 // given in onDataChanged, so it must stay in step with the list that is shown.
-                LabtestModel labtestModel = (LabtestModel) mChildList.get(groupPosition).get(childPosition);
+                LabtestModel labtestModel = mChildList.get(groupPosition).get(childPosition);
                 ResourceLabTestDetailFragment resourceLabTestDetailFragment = new ResourceLabTestDetailFragment();
                 mStore.setString("HomeFav", "HomeFav");
                 mStore.setString("Home","HomePage");

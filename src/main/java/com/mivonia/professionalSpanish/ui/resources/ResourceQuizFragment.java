@@ -49,7 +49,7 @@ public class ResourceQuizFragment extends ResourcesBaseFragment<MediaResponse> {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // The cast relies on mChildList holding MediaResponse items built from mediaList
                 // by the base class.
-                MediaResponse resourceContentData = (MediaResponse) mChildList.get(groupPosition).get(childPosition);
+                MediaResponse resourceContentData = mChildList.get(groupPosition).get(childPosition);
 
 
                 if (mediaList != null && mediaList.size() != 0) {

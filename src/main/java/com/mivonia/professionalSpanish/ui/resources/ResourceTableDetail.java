@@ -47,7 +47,7 @@ public class ResourceTableDetail extends BaseWebFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // getArguments() must be non-null. The "mediaResponse" entry may be either a MediaResponse
         // or a plain title String.
-        Serializable serializableExtra = (Serializable) getArguments().getSerializable("mediaResponse");
+        Serializable serializableExtra = getArguments().getSerializable("mediaResponse");
 
         if (serializableExtra instanceof MediaResponse) {
             MediaResponse mResponse = (MediaResponse) serializableExtra;

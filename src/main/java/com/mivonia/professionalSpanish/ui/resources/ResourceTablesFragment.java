@@ -39,7 +39,7 @@ public class ResourceTablesFragment extends BaseSpinnerFragment<MediaResponse> {
 
     @Override
     protected void configureViews(View view) {
-        mListView = (ExpandableListView) view.findViewById(R.id.ElRtlTables);
+        mListView = view.findViewById(R.id.ElRtlTables);
         File file;
         File jsonDirectory;
         try {

@@ -75,23 +75,23 @@ public class SymptomsFragment extends BaseWebFragment {
 
     @Override
     protected void configureViews(View view) {
-        expListView = (ExpandableListView) view.findViewById(R.id.expand_symptoms_list);
+        expListView = view.findViewById(R.id.expand_symptoms_list);
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         try {
-            textView = (TextView) getActivity().findViewById(R.id.toolbartext);
-            toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+            textView = getActivity().findViewById(R.id.toolbartext);
+            toolbar = getActivity().findViewById(R.id.toolbar);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Running outside the try above, this throws if the toolbar text view was not found.
         textView.setText(getActivity().getString(R.string.symptoms));
         textView.setContentDescription(getString(R.string.symptoms) + getString(R.string.header));
-        ivBmShare = (ImageView) view.findViewById(R.id.mIvBmbShare);
-        ivBmFavorite = (ImageView) view.findViewById(R.id.mIvBmbFavorite);
-        ivBmReader = (ImageView) view.findViewById(R.id.mIvBmbReader);
-        ivBmNext = (ImageView) view.findViewById(R.id.mIvBmbNext);
-        ivBmPrevious = (ImageView) view.findViewById(R.id.mIvBmbPrevious);
-        mIvLcAbout = (ImageView) view.findViewById(R.id.mIvLcAbout);
+        ivBmShare = view.findViewById(R.id.mIvBmbShare);
+        ivBmFavorite = view.findViewById(R.id.mIvBmbFavorite);
+        ivBmReader = view.findViewById(R.id.mIvBmbReader);
+        ivBmNext = view.findViewById(R.id.mIvBmbNext);
+        ivBmPrevious = view.findViewById(R.id.mIvBmbPrevious);
+        mIvLcAbout = view.findViewById(R.id.mIvLcAbout);
         mIvLcAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,7 +302,7 @@ public class SymptomsFragment extends BaseWebFragment {
 
         if (activity != null) {
             try {
-                textView = (TextView) activity.findViewById(R.id.toolbartext);
+                textView = activity.findViewById(R.id.toolbartext);
                 parentTitle = textView.getText().toString();
             } catch (Exception e) {
                 e.printStackTrace();
