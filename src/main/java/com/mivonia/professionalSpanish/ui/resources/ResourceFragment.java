@@ -63,20 +63,20 @@ public class ResourceFragment extends BaseFragment {
         mTvFrImages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View mTvFrImages) {
-                ResourceImageFragment mResourceImageFragemnt = new ResourceImageFragment();
+                ResourceImageFragment mResourceImageFragment = new ResourceImageFragment();
                 ResourceFragment.this.nextFragment = "ImagesFragment";
                 ResourceFragment.this.ivBmNext.setVisibility(View.VISIBLE);
-                ResourceFragment.this.addFragment(mResourceImageFragemnt, "ImagesFragment", "resourceFragment");
+                ResourceFragment.this.addFragment(mResourceImageFragment, "ImagesFragment", "resourceFragment");
             }
         });
 
         mTvFrSymptoms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View mTvFrSymptoms) {
-                SymptomsFragment mResourcesSymptoms = new SymptomsFragment();
+                SymptomsFragment mSymptomsFragment = new SymptomsFragment();
                 ResourceFragment.this.nextFragment = "SymptomsFragment";
                 ResourceFragment.this.ivBmNext.setVisibility(View.VISIBLE);
-                ResourceFragment.this.addFragment(mResourcesSymptoms, "SymptomsFragment", "resourceFragment");
+                ResourceFragment.this.addFragment(mSymptomsFragment, "SymptomsFragment", "resourceFragment");
             }
         });
 
@@ -145,7 +145,7 @@ public class ResourceFragment extends BaseFragment {
         mTvFr3DModel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View mTvFr3DModels) {
+            public void onClick(View mTvFr3DModel) {
                 ResourceFragment.this.nextFragment = "3DModelFragment";
                 ResourceFragment.this.ivBmNext.setVisibility(View.VISIBLE);
                 ResourceFragment.this.mStore.setString("ResourceClicked", "Res3DModel");
@@ -192,8 +192,8 @@ public class ResourceFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 ResourceFragment.this.mStore.setString("ResourceClicked", "Res3DModel");
-                                Resource3DModelFragment mResourc33DModes = new Resource3DModelFragment();
-                                ResourceFragment.this.addFragment(mResourc33DModes, "3DModelFragment", "resourceFragment");
+                                Resource3DModelFragment mResource3DModelFragment = new Resource3DModelFragment();
+                                ResourceFragment.this.addFragment(mResource3DModelFragment, "3DModelFragment", "resourceFragment");
                             }
                         });
                     }
@@ -207,11 +207,11 @@ public class ResourceFragment extends BaseFragment {
 
             @Override
             public void onClick(View mTvFrFigures) {
-                ResourceFigureFragment mResourceFigureFragemnt = new ResourceFigureFragment();
+                ResourceFigureFragment mResourceFigureFragment = new ResourceFigureFragment();
                 ResourceFragment.this.mStore.setString("ResourceClicked", "ResFigures");
                 ResourceFragment.this.nextFragment = "FiguresFragment";
                 ResourceFragment.this.ivBmNext.setVisibility(View.VISIBLE);
-                ResourceFragment.this.addFragment(mResourceFigureFragemnt, "FiguresFragment", "resourceFragment");
+                ResourceFragment.this.addFragment(mResourceFigureFragment, "FiguresFragment", "resourceFragment");
             }
         });
 
@@ -219,18 +219,18 @@ public class ResourceFragment extends BaseFragment {
 
             @Override
             public void onClick(View mTvFrAudio) {
-                ResourceAudioFragment mResourceAudioFragemnt = new ResourceAudioFragment();
+                ResourceAudioFragment mResourceAudioFragment = new ResourceAudioFragment();
                 ResourceFragment.this.mStore.setString("ResourceClicked", "ResAudio");
                 ResourceFragment.this.nextFragment = "AudioFragment";
                 ResourceFragment.this.ivBmNext.setVisibility(View.VISIBLE);
-                ResourceFragment.this.addFragment(mResourceAudioFragemnt, "AudioFragment", "resourceFragment");
+                ResourceFragment.this.addFragment(mResourceAudioFragment, "AudioFragment", "resourceFragment");
             }
         });
 
         mTvFrQuizzes.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View mTvFrQuizes) {
+            public void onClick(View mTvFrQuizzes) {
                 ResourceFragment.this.nextFragment = "QuizFragment";
                 ResourceFragment.this.ivBmNext.setVisibility(View.VISIBLE);
                 // Quizzes are only opened online; offline the error is shown but nextFragment
@@ -252,7 +252,7 @@ public class ResourceFragment extends BaseFragment {
 
         // Built once when the views are configured and captured by the abbreviations handler, so
         // later taps all use the same folder path.
-        final File dirHomes = new File(ProfessionalApplication.getFilesDirectory(),
+        final File dirHome = new File(ProfessionalApplication.getFilesDirectory(),
                 "MSDProfessionalES");
 
         mTvFrAbbreviations.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class ResourceFragment extends BaseFragment {
                     ResourceFragment.this.ivBmNext.setVisibility(View.VISIBLE);
                     // No existence check is done on abbreviations.html; the web view is given the
                     // path whatever its state.
-                    String mfilepath = new File(dirHomes.getAbsolutePath(), "abbreviations.html").getAbsolutePath();
+                    String mfilepath = new File(dirHome.getAbsolutePath(), "abbreviations.html").getAbsolutePath();
                     Bundle mAddBundle = new Bundle();
                     // The web view is opened with sharing turned off and the abbreviations label
                     // as its parent title.
@@ -283,7 +283,7 @@ public class ResourceFragment extends BaseFragment {
         mTvFrNormalLabValues.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View mTvFrLabValues) {
+            public void onClick(View mTvFrNormalLabValues) {
                 LabValuesFragment mLabValuesFragment = new LabValuesFragment();
                 ResourceFragment.this.mStore.setString("ResourceClicked", "ResLabValue");
                 ResourceFragment.this.nextFragment = "normalLabValuesFragment";
@@ -295,7 +295,7 @@ public class ResourceFragment extends BaseFragment {
         mTvFrTables.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View mTvFrTbl) {
+            public void onClick(View mTvFrTables) {
                 ResourceFragment.this.mStore.setString("ResourceClicked", "ResTables");
                 ResourceTablesFragment mResourceTablesFragment = new ResourceTablesFragment();
                 ResourceFragment.this.nextFragment = "tablesFragment";
@@ -318,7 +318,7 @@ public class ResourceFragment extends BaseFragment {
         mTvFrCalculator.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View mTvFrTbl) {
+            public void onClick(View mTvFrCalculator) {
                 CalculatorsFragment mCalculatorsFragment = new CalculatorsFragment();
                 ResourceFragment.this.mStore.setString("ResourceClicked", "ResCalculator");
                 ResourceFragment.this.nextFragment = "CalculatorFragment";
@@ -363,22 +363,22 @@ public class ResourceFragment extends BaseFragment {
                     "resourceFragment");
         }
         if (nextFragment.equals("SymptomsFragment")) {
-            SymptomsFragment mResourceImageFragment = new SymptomsFragment();
+            SymptomsFragment mSymptomsFragment = new SymptomsFragment();
             nextFragment = "SymptomsFragment";
             ivBmNext.setVisibility(View.VISIBLE);
-            addFragment(mResourceImageFragment, "SymptomsFragment",
+            addFragment(mSymptomsFragment, "SymptomsFragment",
                     "resourceFragment");
         }
         if (nextFragment.equals("FiguresFragment")) {
-            ResourceFigureFragment mResourceFigureFragemnt = new ResourceFigureFragment();
+            ResourceFigureFragment mResourceFigureFragment = new ResourceFigureFragment();
             nextFragment = "FiguresFragment";
             ivBmNext.setVisibility(View.VISIBLE);
-            addFragment(mResourceFigureFragemnt, "FiguresFragment", "resourceFragment");
+            addFragment(mResourceFigureFragment, "FiguresFragment", "resourceFragment");
         }
         if (nextFragment.equals("AudioFragment")) {
-            ResourceAudioFragment mResourceAudioFragemnt = new ResourceAudioFragment();
+            ResourceAudioFragment mResourceAudioFragment = new ResourceAudioFragment();
             nextFragment = "AudioFragment";
-            addFragment(mResourceAudioFragemnt, "AudioFragment", "resourceFragment");
+            addFragment(mResourceAudioFragment, "AudioFragment", "resourceFragment");
         }
         // Rebuilds the same bundle as the menu handler so the web view opens identically either
         // way; failures are only logged.
