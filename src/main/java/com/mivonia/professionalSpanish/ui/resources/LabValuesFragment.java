@@ -46,14 +46,14 @@ public class LabValuesFragment extends BaseFragment {
         ListView mInvlListView = view.findViewById(R.id.mInvlListView);
         try {
             File filesDirectory = ProfessionalApplication.getFilesDirectory();
-            File frootFile = new File(filesDirectory, "MSDProfessionalES");
+            File rootDirectory = new File(filesDirectory, "MSDProfessionalES");
             // A missing content root pops this screen, but setup still continues, and the read
             // failure is only logged.
-            if (!frootFile.exists()) {
+            if (!rootDirectory.exists()) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
-            File jsonFile = new File(frootFile.getAbsolutePath(), "Json");
-            File jsonLabValues = new File(jsonFile.getAbsolutePath(), "labvalues.json");
+            File jsonDir = new File(rootDirectory.getAbsolutePath(), "Json");
+            File jsonLabValues = new File(jsonDir.getAbsolutePath(), "labvalues.json");
             String result = HomeActivity.readFile(jsonLabValues.getAbsolutePath());
             Gson gson = new Gson();
             Type listType = new TypeToken<List<ChapterTopics>>() {
@@ -78,11 +78,11 @@ public class LabValuesFragment extends BaseFragment {
                     // detail screen.
                     mStore.setString("HomeFav", "HomeFav");
                     mStore.setString("Home", "HomePage");
-                    Bundle mB = new Bundle();
-                    mB.putString("Clicked", "NormalLabValuesClicked");
-                    mB.putSerializable("labValuesResponse", chapterTopics);
-                    fragment.setArguments(mB);
-                    nextFragmentBundle = mB;
+                    Bundle args = new Bundle();
+                    args.putString("Clicked", "NormalLabValuesClicked");
+                    args.putSerializable("labValuesResponse", chapterTopics);
+                    fragment.setArguments(args);
+                    nextFragmentBundle = args;
                     try {
                         // add() keeps this list under the detail screen, and the back stack entry
                         // lets back return to it.
@@ -107,7 +107,7 @@ public class LabValuesFragment extends BaseFragment {
         if (nextFragmentBundle != null) {
             // Makes a fresh detail fragment, because one Bundle can be attached again but a
             // fragment instance cannot be added twice.
-            com.mivonia.professionalSpanish.ui.resources.LabValuesDetailFragment labValuesDetailFragment = new com.mivonia.professionalSpanish.ui.resources.LabValuesDetailFragment();
+            LabValuesDetailFragment labValuesDetailFragment = new LabValuesDetailFragment();
             labValuesDetailFragment.setArguments(nextFragmentBundle);
             addFragment(labValuesDetailFragment, "", "labValuesFragment");
 

@@ -42,29 +42,29 @@ public class Resource3DModelFragment extends ResourcesBaseFragment<ThreeDModel> 
     protected void configureViews(View view) {
 
         initialization(view);
-        getImageList();
+        get3DModelList();
         setOnClickListener();
 
     }
 
-    private void getImageList() {
+    private void get3DModelList() {
 
         try {
             File dir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
 
             // popBackStack is only scheduled, so this method keeps running. The missing JSON file
-            // then makes imgfile.exists() false and nothing is listed.
+            // then makes jsonFile.exists() false and nothing is listed.
             if(!dir.exists())
                 getActivity().getSupportFragmentManager().popBackStack();
 
             File jsonDir = new File(dir.getAbsolutePath(), "Json");
 
-            File imgfile = new File(jsonDir, "threedmodels.json");
+            File jsonFile = new File(jsonDir, "threedmodels.json");
 
             // With no JSON file, mediaList keeps whatever value it had before and setListView is
             // not called.
-            if (imgfile.exists()) {
-                String jsonString = HomeActivity.readFile(imgfile.getAbsolutePath());
+            if (jsonFile.exists()) {
+                String jsonString = HomeActivity.readFile(jsonFile.getAbsolutePath());
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ThreeDModel>>() {
                 }.getType();

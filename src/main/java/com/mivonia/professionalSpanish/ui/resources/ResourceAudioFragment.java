@@ -111,28 +111,28 @@ public class ResourceAudioFragment extends ResourcesBaseFragment<MediaResponse> 
                     // dialog. A null extension throws and ends in the file-not-found toast.
                     if (audio.getExtension().equals("mp3")) {
 
-                        File file = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+                        File appDir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
 
-                        if (!file.exists())
-                            file.mkdirs();
+                        if (!appDir.exists())
+                            appDir.mkdirs();
 
                         Boolean isRequest = isrequestPermission();
                         String url = audio.getUrl();
                         // The stored path is the part of the URL from the first "~" onward. If the
                         // URL has no "~", indexOf returns -1, substring throws, and the toast is
                         // shown. For example, "a/~b.mp3" gives dir + "/~b.mp3".
-                        String imgPath = file.getAbsolutePath() + "/" + url.substring(url.indexOf("~"), url.length());
+                        String sourcePath = appDir.getAbsolutePath() + "/" + url.substring(url.indexOf("~"), url.length());
 
-                        File f = new File(imgPath);
+                        File sourceFile = new File(sourcePath);
 
                         File target = null;
 
                         // The audio is copied to a temp folder in the external files dir before playing
-                        File x = mAudioView.getContext().getExternalFilesDir(null);
+                        File externalDir = mAudioView.getContext().getExternalFilesDir(null);
                         // getExternalFilesDir can return null when shared storage is unavailable.
                         // requireNonNull then throws and lands in the catch that shows the toast.
-                        String y = Objects.requireNonNull(x).getAbsolutePath()+ "/Temp/"+ url.substring(url.indexOf("~"), url.length());
-                        target = new File(y);
+                        String targetPath = Objects.requireNonNull(externalDir).getAbsolutePath()+ "/Temp/"+ url.substring(url.indexOf("~"), url.length());
+                        target = new File(targetPath);
 
 
                         if (isRequest) {
@@ -140,11 +140,11 @@ public class ResourceAudioFragment extends ResourcesBaseFragment<MediaResponse> 
                             // The copy overwrites any existing file at the target. Copying to
                             // external storage lets the FileProvider URI on the detail screen
                             // reach it.
-                            FileUtils.copyFile(f, target);
+                            FileUtils.copyFile(sourceFile, target);
 
                             Bundle bundle = new Bundle();
                             bundle.putString("audioName", audio.getTitle());
-                            bundle.putString("audioPath", y);
+                            bundle.putString("audioPath", targetPath);
                             bundle.putString("description", audio.getDescription());
 
                             ResourceAudioDetailFragment resourceAudioDetailFragment = new ResourceAudioDetailFragment();
@@ -159,15 +159,15 @@ public class ResourceAudioFragment extends ResourcesBaseFragment<MediaResponse> 
                         }
 
                     } else {
-                        AlertDialog.Builder build = new AlertDialog.Builder(getActivity());
-                        build.setTitle(R.string.unableToPlay);
-                        build.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle(R.string.unableToPlay);
+                        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
                         });
-                        build.create().show();
+                        builder.create().show();
                     }
                 } catch (Exception e) {
                     Log.w("EXCEPTION", e);

@@ -82,17 +82,17 @@ public class ResourceFigureFragment extends ResourcesBaseFragment<MediaResponse>
      */
     private void getFiguresList() {
         try {
-            File file = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            File rootDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
             // The back stack pop is only queued and the method goes on; the read below then fails
             // on the missing file and lands in the catch.
-            if (!file.exists()) {
+            if (!rootDirectory.exists()) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
             File dirJson;
-            File JsonFile;
-            dirJson = new File(file.getAbsolutePath(), "Json");
-            JsonFile = new File(dirJson.getAbsolutePath(), "figures.json");
-            String mediaListString = HomeActivity.readFile(JsonFile.getAbsolutePath());
+            File jsonFile;
+            dirJson = new File(rootDirectory.getAbsolutePath(), "Json");
+            jsonFile = new File(dirJson.getAbsolutePath(), "figures.json");
+            String mediaListString = HomeActivity.readFile(jsonFile.getAbsolutePath());
             Type listType = new TypeToken<List<MediaResponse>>() {
             }.getType();
             // Gson gives null for null or empty text, so mediaList can end up null even without an

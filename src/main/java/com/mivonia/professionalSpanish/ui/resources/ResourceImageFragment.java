@@ -31,7 +31,7 @@ public class ResourceImageFragment extends BaseSpinnerFragment<MediaResponse> {
     protected void configureViews(View mainView) {
         initialization(mainView);
 
-        setonClickListener();
+        setOnClickListener();
 
         setImageList();
 
@@ -40,19 +40,19 @@ public class ResourceImageFragment extends BaseSpinnerFragment<MediaResponse> {
     private void setImageList() {
 
         try {
-            File pathDirect = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            File rootDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
 
             // popBackStack only queues a pop and does not return, so execution continues and a
             // missing file makes the read below throw into the catch.
-            if (!pathDirect.exists()) {
+            if (!rootDirectory.exists()) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
 
-            File culclatorDirect = new File(pathDirect.getAbsolutePath(), "Json");
-            String url = HomeActivity.readFile(new File(culclatorDirect.getAbsolutePath(), "images.json").getAbsolutePath());
+            File jsonDir = new File(rootDirectory.getAbsolutePath(), "Json");
+            String jsonString = HomeActivity.readFile(new File(jsonDir.getAbsolutePath(), "images.json").getAbsolutePath());
             // A null or empty file makes Gson return null, leaving mediaList null; the child click
             // handler then ignores taps.
-            mediaList = new Gson().fromJson(url, new TypeToken<List<MediaResponse>>() {
+            mediaList = new Gson().fromJson(jsonString, new TypeToken<List<MediaResponse>>() {
             }.getType());
 
             setListView();
@@ -69,7 +69,7 @@ public class ResourceImageFragment extends BaseSpinnerFragment<MediaResponse> {
 
     }
 
-    private void setonClickListener() {
+    private void setOnClickListener() {
 
 
         mListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -77,7 +77,7 @@ public class ResourceImageFragment extends BaseSpinnerFragment<MediaResponse> {
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
                 // The child is looked up before the empty-list check, so mChildList must already
                 // match the groups given to the adapter.
-                MediaResponse objects = mChildList.get(groupPosition).get(childPosition);
+                MediaResponse mediaResponse = mChildList.get(groupPosition).get(childPosition);
 
                 ResourceImageDetail resourceImageDetail = new ResourceImageDetail();
 
@@ -88,9 +88,9 @@ public class ResourceImageFragment extends BaseSpinnerFragment<MediaResponse> {
                     mStore.setString("HomeFav", "HomeFav");
                     mStore.setString("Home", "HomePage");
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("mediaResponse", objects);
+                    bundle.putSerializable("mediaResponse", mediaResponse);
                     bundle.putString("Clicked", "ImagesClicked");
-                    mStore.setString("HeaderName", objects.getTitle());
+                    mStore.setString("HeaderName", mediaResponse.getTitle());
                     resourceImageDetail.setArguments(bundle);
                     // Kept so onNextPressed can rebuild the same detail screen after the user goes
                     // back to this list.

@@ -88,27 +88,27 @@ public class ResourceLabTestFragment extends ResourcesBaseFragment<LabtestModel>
     }
     private void getlabTestList() {
         try{
-            List<LabtestModel> calculatorModel;
+            List<LabtestModel> labTestList;
             mediaList=new ArrayList<>();
-            File destination = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            File rootDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
             // popBackStack only queues a pop and does not return, so the lines below still run;
             // the missing file then fails in readFile and is logged.
-            if (!destination.exists()) getActivity().getSupportFragmentManager().popBackStack();
-            File file = new File(destination.getAbsolutePath(), "Json");
-            File json = new File(file.getAbsolutePath(), "labtest" + ".json");
-            String JsonString = "", filepath = json.getAbsolutePath();
+            if (!rootDirectory.exists()) getActivity().getSupportFragmentManager().popBackStack();
+            File jsonDir = new File(rootDirectory.getAbsolutePath(), "Json");
+            File jsonFile = new File(jsonDir.getAbsolutePath(), "labtest" + ".json");
+            String jsonString = "", filepath = jsonFile.getAbsolutePath();
             try {
-                // On a read failure JsonString stays empty; Gson then gives null, so mediaList is
+                // On a read failure jsonString stays empty; Gson then gives null, so mediaList is
                 // null and taps are ignored.
-                JsonString = HomeActivity.readFile(filepath);
+                jsonString = HomeActivity.readFile(filepath);
             } catch (IOException e) {
                 Log.w("EXCEPTION", e);
             }
             Gson gson = new Gson();
-            calculatorModel = gson.fromJson(JsonString, new TypeToken<List<LabtestModel>>() {
+            labTestList = gson.fromJson(jsonString, new TypeToken<List<LabtestModel>>() {
             }.getType());
 
-            mediaList = calculatorModel;
+            mediaList = labTestList;
             setListView();
         }
         catch (Exception e){
@@ -133,9 +133,9 @@ public class ResourceLabTestFragment extends ResourcesBaseFragment<LabtestModel>
         // A tapped test takes priority over the About page; the bundle stays set for the life of
         // this fragment.
         if (labtestNextFragmentBundle != null) {
-            ResourceLabTestDetailFragment resourceImageFragment = new ResourceLabTestDetailFragment();
-            resourceImageFragment.setArguments(labtestNextFragmentBundle);
-            addFragment(resourceImageFragment, "CalculatorWebViewFragment","calculator");
+            ResourceLabTestDetailFragment resourceLabTestDetailFragment = new ResourceLabTestDetailFragment();
+            resourceLabTestDetailFragment.setArguments(labtestNextFragmentBundle);
+            addFragment(resourceLabTestDetailFragment, "CalculatorWebViewFragment","calculator");
         }
         else if(nextFragment.equals("AboutHomeFragment")) {
             goToAbout("LabTestFragment");

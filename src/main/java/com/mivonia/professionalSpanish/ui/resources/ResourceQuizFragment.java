@@ -88,12 +88,12 @@ public class ResourceQuizFragment extends ResourcesBaseFragment<MediaResponse> {
                         onFailure(call, null);
                         return;
                     }
-                    List<MediaResponse> getResourceResponse1;
-                    getResourceResponse1 = response.body();
+                    List<MediaResponse> quizList;
+                    quizList = response.body();
                     if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE)
                         rBarLayout.setVisibility(View.GONE);
                     // Replaced on every response, so a retry never appends to an earlier list.
-                    mediaList = getResourceResponse1;
+                    mediaList = quizList;
                     setListView();
                 }
 

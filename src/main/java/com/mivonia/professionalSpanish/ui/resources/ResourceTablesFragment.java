@@ -40,19 +40,19 @@ public class ResourceTablesFragment extends BaseSpinnerFragment<MediaResponse> {
     @Override
     protected void configureViews(View view) {
         mListView = view.findViewById(R.id.ElRtlTables);
-        File file;
+        File rootDirectory;
         File jsonDirectory;
         try {
             // If the content folder is missing the back stack is popped, but the code below still
             // runs; reading the file then fails and the exception is only logged, leaving the list
             // empty.
-            file = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-            if(!file.exists()){
+            rootDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            if(!rootDirectory.exists()){
                 Objects.requireNonNull(getActivity()).getSupportFragmentManager().popBackStack();
             }
-            jsonDirectory = new File(file.getAbsolutePath(), "Json");
-            File file_data = new File(jsonDirectory.getAbsolutePath(), "tables.json");
-            String jsonData = HomeActivity.readFile(file_data.getAbsolutePath());
+            jsonDirectory = new File(rootDirectory.getAbsolutePath(), "Json");
+            File jsonFile = new File(jsonDirectory.getAbsolutePath(), "tables.json");
+            String jsonData = HomeActivity.readFile(jsonFile.getAbsolutePath());
             Gson gson = new Gson();
             Type listType = new TypeToken<List<MediaResponse>>() {
             }.getType();

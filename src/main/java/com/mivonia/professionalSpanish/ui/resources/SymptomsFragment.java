@@ -109,14 +109,14 @@ public class SymptomsFragment extends BaseWebFragment {
             }
         });
         textView.getText().toString();
-        File file = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-        if (!file.exists()) {
+        File rootDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+        if (!rootDirectory.exists()) {
             getFragmentManager().popBackStack();
         }
         try {
-            File jsonDirectory = new File(file.getAbsolutePath(), "Json");
-            File file1 = new File(jsonDirectory.getAbsolutePath(), Configuration.SYMPTOMS + ".json");
-            String jsonData = HomeActivity.readFile(file1.getAbsolutePath());
+            File jsonDirectory = new File(rootDirectory.getAbsolutePath(), "Json");
+            File jsonFile = new File(jsonDirectory.getAbsolutePath(), Configuration.SYMPTOMS + ".json");
+            String jsonData = HomeActivity.readFile(jsonFile.getAbsolutePath());
             Gson gson = new Gson();
             // An empty file is not handed to Gson.
             if (!jsonData.isEmpty()) {
@@ -152,12 +152,12 @@ public class SymptomsFragment extends BaseWebFragment {
 
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v,
-                                        int mChapterParentPosition, long id) {
+                                        int groupPosition, long id) {
                 try {
-                    int childCount = listAdapter.getChildrenCount(mChapterParentPosition);
+                    int childCount = listAdapter.getChildrenCount(groupPosition);
                     // Static positions are shared with the sub-topic fragment; -1 marks that a
                     // group was opened rather than a child.
-                    SymtomsSubTopicFragment.mChapterParentPosition = mChapterParentPosition;
+                    SymtomsSubTopicFragment.mChapterParentPosition = groupPosition;
                     SymtomsSubTopicFragment.mChapterChildPosition = -1;
                     // A group without children opens as a topic itself
                     if (childCount == 0) {
@@ -206,19 +206,19 @@ public class SymptomsFragment extends BaseWebFragment {
         expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v,
-                                        int groupPosition, int mChapterChildPosition, long id) {
+                                        int groupPosition, int childPosition, long id) {
                 try {
                     // While the detail screen covers this one, the list below is hidden from
                     // accessibility services.
                     expListView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                     ivBmNext.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-                    listAdapter.getChild(groupPosition, mChapterChildPosition);
+                    listAdapter.getChild(groupPosition, childPosition);
                     listAdapter.getGroup(groupPosition);
                     mStore.setString("HomeFav", "HomeFav");
                     mStore.setString("Home", "HomePage");
                     Symptoms symptoms = v.getTag() == null ? null : (Symptoms) v.getTag();
                     if (symptoms != null) {
-                        SymtomsSubTopicFragment.mChapterChildPosition = mChapterChildPosition;
+                        SymtomsSubTopicFragment.mChapterChildPosition = childPosition;
                         symptoms.getUri();
                         SymtomsSubTopicFragment symtomsSubTopicFragment = new SymtomsSubTopicFragment();
                         Bundle args = new Bundle();
