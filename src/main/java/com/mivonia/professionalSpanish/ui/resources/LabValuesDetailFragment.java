@@ -113,29 +113,29 @@ public class LabValuesDetailFragment extends BaseWebFragment {
                         // The split assumes the prefix occurs once; what follows it is URL-decoded
                         // into a path relative to the root.
                         String[] parts = url.split("file://" + froot.getAbsolutePath() + "/");
-                        String part1 = parts[1];
-                        part1 = URLDecoder.decode(part1, "UTF-8");
+                        String relativePath = parts[1];
+                        relativePath = URLDecoder.decode(relativePath, "UTF-8");
                         String path = froot.getAbsolutePath();
 
                         try {
                             // A fragment after "#" is dropped for the existence check but kept in
                             // the loaded URL, so in-page anchors still work.
-                            if (part1.contains("#")) {
-                                String[] parsePart = part1.split("#");
-                                String part2 = parsePart[0];
-                                File htmlFileUrl = new File(froot.getAbsolutePath(), part2);
+                            if (relativePath.contains("#")) {
+                                String[] parsePart = relativePath.split("#");
+                                String pathWithoutAnchor = parsePart[0];
+                                File targetFile = new File(froot.getAbsolutePath(), pathWithoutAnchor);
 
-                                if (htmlFileUrl.exists()) {
-                                    view.loadUrl("file:" + path + "/" + part1);
+                                if (targetFile.exists()) {
+                                    view.loadUrl("file:" + path + "/" + relativePath);
                                 } else {
                                     // A missing local file swallows the click, so the page stays
                                     // as it is.
                                     return true;
                                 }
                             } else {
-                                File htmlFileUrl = new File(froot.getAbsolutePath(), part1);
-                                if (htmlFileUrl.exists()) {
-                                    view.loadUrl("file:" + path + "/" + part1);
+                                File targetFile = new File(froot.getAbsolutePath(), relativePath);
+                                if (targetFile.exists()) {
+                                    view.loadUrl("file:" + path + "/" + relativePath);
                                 } else {
                                     return true;
                                 }

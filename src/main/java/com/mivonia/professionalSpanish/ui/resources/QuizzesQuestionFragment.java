@@ -219,9 +219,9 @@ public class QuizzesQuestionFragment extends BaseWebFragment {
 
     /**
      * Looks up a topic id for a tapped link and opens that topic; the decoded title is sent as the
-     * topic name and quiUrl as the last argument.
+     * topic name and quizUrl as the last argument.
      */
-    private void callquizApi(String quiUrl) {
+    private void callquizApi(String quizUrl) {
 
         rBarLayout.setVisibility(View.VISIBLE);
 
@@ -240,7 +240,7 @@ public class QuizzesQuestionFragment extends BaseWebFragment {
         if(application.isNetworkAvailable()) {
 
             RetrofitRestClient retroClient = new RetrofitRestClient();
-            retroClient.urlInfoRetrofit("https://api.service.example/").getQuizResponse("merck-manuals/v1/topicidbyname", "professional", "es", question, "MSDSpanish", quiUrl).enqueue(new Callback<QuizResponse>() {
+            retroClient.urlInfoRetrofit("https://api.service.example/").getQuizResponse("merck-manuals/v1/topicidbyname", "professional", "es", question, "MSDSpanish", quizUrl).enqueue(new Callback<QuizResponse>() {
 
                 @Override
                 public void onResponse(Call<QuizResponse> call, Response<QuizResponse> response) {
@@ -255,8 +255,8 @@ public class QuizzesQuestionFragment extends BaseWebFragment {
                         quizTopicId = quizResponse.getTopicId();
 
                         TopicsFragment tpFragment = new TopicsFragment();
-                        Bundle bundlet = new Bundle();
-                        bundlet.putString("topicId", quizTopicId);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("topicId", quizTopicId);
 
                         // The topic id is also kept in StorageUtil under "topicId", next to the
                         // fragment argument.
@@ -266,7 +266,7 @@ public class QuizzesQuestionFragment extends BaseWebFragment {
                             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, tpFragment, "TopicFragment").addToBackStack("resourceQuizFragment").commit();
                             // Arguments are set after commit(); this works only because commit()
                             // runs the transaction later, before the fragment is created.
-                            tpFragment.setArguments(bundlet);
+                            tpFragment.setArguments(bundle);
                         }
                         catch (Exception e)
                         {
@@ -310,9 +310,9 @@ public class QuizzesQuestionFragment extends BaseWebFragment {
          if(this.nextFragment.equals("AboutHomeFragment")) {
              Bundle bundle = new Bundle();
              bundle.putString("nextFragment", this.nextFragment);
-             AboutHomeFragment qHomeFragment = new AboutHomeFragment();
-             qHomeFragment.setArguments(bundle);
-             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, qHomeFragment, "AboutHomeFragment").addToBackStack("quizzesQuestionFragment").commit();
+             AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+             aboutHomeFragment.setArguments(bundle);
+             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment").addToBackStack("quizzesQuestionFragment").commit();
          }
     }
 

@@ -56,8 +56,8 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
     private String mRelatedTopicName;
     private String mRelatedTopicID;
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationCount;
-    ArrayList<String> mutiLocationTopic;
+    ArrayList<String> multiLocationName;
+    ArrayList<String> multiLocationTopic;
 
 
 
@@ -113,16 +113,16 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        // Order matters: initilization finds the views, setWebView attaches the client, and only
+        // Order matters: initialization finds the views, setWebView attaches the client, and only
         // then does set3DModelDetail load the URL.
-        initilization(view);
+        initialization(view);
         setWebView();
         set3DModelDetail();
 
 
     }
 
-    private void initilization(View view) {
+    private void initialization(View view) {
         // Any exception here leaves later fields null; the catch in set3DModelDetail then absorbs
         // the resulting failures.
         try {
@@ -130,13 +130,13 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
             threeDWebView = view.findViewById(R.id.lab_detail_page);
             mTvTitle = view.findViewById(R.id.mTvTitle);
             locationRecyclerView = view.findViewById(R.id.location_listview);
-            ImageView sshare = view.findViewById(R.id.mIvBmbShare);
+            ImageView mIvShare = view.findViewById(R.id.mIvBmbShare);
             rBarLayout = view.findViewById(R.id.pBarLayout);
             LinearLayout llLocation = view.findViewById(R.id.mLLLocation);
 
             final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
-            sshare.setOnClickListener(this);
+            mIvShare.setOnClickListener(this);
             llLocation.setVisibility(View.VISIBLE);
 
             // The dialog is built here but never shown or kept.
@@ -284,9 +284,9 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
         this.nextFragment = "AboutHomeFragment";
 
         mStore.setString("Home","HomePage");
-        AboutHomeFragment qHomeFragment = new AboutHomeFragment();
-        qHomeFragment.setArguments(bundle);
-        addFragment(qHomeFragment, "AboutHomeFragment", "Res3DModelDetailFragment");
+        AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+        aboutHomeFragment.setArguments(bundle);
+        addFragment(aboutHomeFragment, "AboutHomeFragment", "Res3DModelDetailFragment");
         ivBmNext.setVisibility(View.VISIBLE);
     }
 
@@ -303,10 +303,10 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
     @Override
     protected void onPreviousPressed() {
         try {
-            String Searchactivty= getArguments().getString("SearchActivity");
+            String searchActivity= getArguments().getString("SearchActivity");
             // When this detail was opened from the "3D Models" search, Previous closes the whole
             // activity instead of stepping back.
-            if(Searchactivty!=null&&Searchactivty.equalsIgnoreCase("3D Models")) {
+            if(searchActivity!=null&&searchActivity.equalsIgnoreCase("3D Models")) {
                 getActivity().finish();}
             else {
                 if (threeDWebView.canGoBack())
@@ -388,17 +388,17 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
         try {
             // The model list is read from files/MSDProfessionalES/Json/threedmodels.json under the
             // application files directory.
-            File mediaFolder = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-            File jFile = new File(mediaFolder.getAbsolutePath(), "Json");
-            File mediaJSonFile = new File(jFile.getAbsolutePath(), "threedmodels.json");
+            File rootDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            File jsonDir = new File(rootDirectory.getAbsolutePath(), "Json");
+            File jsonFile = new File(jsonDir.getAbsolutePath(), "threedmodels.json");
             // Popping when the folder is missing does not return, so reading the missing file
             // continues and any exception is caught below.
-            if (!mediaFolder.exists()) {
+            if (!rootDirectory.exists()) {
                 getFragmentManager().popBackStack();
             }
-            String mJson = HomeActivity.readFile(mediaJSonFile.getAbsolutePath());
-            Gson gson2 = new Gson();
-            List<MediaResponse> mainList = gson2.fromJson(mJson, new TypeToken<List<MediaResponse>>() {
+            String jsonString = HomeActivity.readFile(jsonFile.getAbsolutePath());
+            Gson gson = new Gson();
+            List<MediaResponse> mainList = gson.fromJson(jsonString, new TypeToken<List<MediaResponse>>() {
             }.getType());
 
             if (mainList != null) {
@@ -415,11 +415,11 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
                             if (dbData != null) {
                                 mRelatedTopicName = dbData.getRelatedTopicName();
                                 mRelatedTopicID = dbData.getRelatedTopicId();
-                                multiLocationCount = new ArrayList<>();
-                                mutiLocationTopic = new ArrayList<>();
-                                multiLocationCount.add(mRelatedTopicName);
-                                mutiLocationTopic.add(mRelatedTopicID);
-                                callRecyclerAdapter(multiLocationCount,mutiLocationTopic);
+                                multiLocationName = new ArrayList<>();
+                                multiLocationTopic = new ArrayList<>();
+                                multiLocationName.add(mRelatedTopicName);
+                                multiLocationTopic.add(mRelatedTopicID);
+                                callRecyclerAdapter(multiLocationName,multiLocationTopic);
                             }
                         }
                      }
@@ -432,18 +432,18 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
 
     private void set3dModelListView(List<TopicLocations> topicLocations) {
         multiLocation = new ArrayList<>();
-        multiLocationCount = new ArrayList<>();
-        mutiLocationTopic = new ArrayList<>();
+        multiLocationName = new ArrayList<>();
+        multiLocationTopic = new ArrayList<>();
         // The lists just allocated are replaced by the caller's list; names and ids are built at
         // matching indexes so the adapter can pair them.
         multiLocation = topicLocations;
         if (multiLocation != null) {
             for (int i = 0; i < multiLocation.size(); i++) {
-                multiLocationCount.add(multiLocation.get(i).getTopicName());
-                mutiLocationTopic.add(multiLocation.get(i).getTopicId());
+                multiLocationName.add(multiLocation.get(i).getTopicName());
+                multiLocationTopic.add(multiLocation.get(i).getTopicId());
             }
         }
-         callRecyclerAdapter(multiLocationCount,mutiLocationTopic);
+         callRecyclerAdapter(multiLocationName,multiLocationTopic);
     }
 
     private void callRecyclerAdapter(ArrayList<String>topicName,ArrayList<String>topicID ) {

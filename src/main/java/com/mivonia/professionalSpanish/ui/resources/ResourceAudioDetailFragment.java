@@ -46,7 +46,7 @@ public class ResourceAudioDetailFragment extends BaseFragment {
     private String audioDescription = "";
 
     LinearLayout mLocationLinear;
-    ArrayList<String> multiLocationCount, mutiLocationTopic;
+    ArrayList<String> multiLocationName, multiLocationTopic;
     List<TopicLocations> multiLocation;
     RecyclerView locationRecyclerView;
 
@@ -110,8 +110,8 @@ public class ResourceAudioDetailFragment extends BaseFragment {
                     // The authority string must match the provider declared in the manifest. The
                     // file must also lie inside a path that provider exposes, which is the Temp
                     // copy under external files. Otherwise getUriForFile throws.
-                    Uri photoURI = FileProvider.getUriForFile(getContext(), "com.mivonia.professionalSpanish.provider", file);
-                    intent.setDataAndType(photoURI, "audio/mpeg");
+                    Uri audioUri = FileProvider.getUriForFile(getContext(), "com.mivonia.professionalSpanish.provider", file);
+                    intent.setDataAndType(audioUri, "audio/mpeg");
 
                 } else {
                     intent.setDataAndType(Uri.fromFile(file), "audio/*");
@@ -226,17 +226,17 @@ public class ResourceAudioDetailFragment extends BaseFragment {
     private void getAudioList() {
 
         try {
-            File dir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-            File jsonDir = new File(dir.getAbsolutePath(), "Json");
-            File imgfile = new File(jsonDir.getAbsolutePath(), "audio.json");
+            File appDir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            File jsonDir = new File(appDir.getAbsolutePath(), "Json");
+            File audioJsonFile = new File(jsonDir.getAbsolutePath(), "audio.json");
 
             // popBackStack is only scheduled. Reading the file continues and fails inside the try
             // when the directory is absent.
-            if (!dir.exists()) {
+            if (!appDir.exists()) {
                 getFragmentManager().popBackStack();
             }
 
-            String jsonString = HomeActivity.readFile(imgfile.getAbsolutePath());
+            String jsonString = HomeActivity.readFile(audioJsonFile.getAbsolutePath());
             Gson gson = new Gson();
             Type type = new TypeToken<List<MediaResponse>>() {
             }.getType();
@@ -245,13 +245,13 @@ public class ResourceAudioDetailFragment extends BaseFragment {
             List<MediaResponse> mediaList = gson.fromJson(jsonString, type);
             if (mediaList != null) {
                 for (int i = 0; i < mediaList.size(); i++) {
-                    MediaResponse audios = mediaList.get(i);
+                    MediaResponse audio = mediaList.get(i);
                     // Entries are matched by title, ignoring case. If several titles match, each
                     // one rebinds the location list, and the last match wins.
-                    if (audioName.equalsIgnoreCase(audios.getTitle())) {
-                        if (audios.getTopicLocations() != null) {
+                    if (audioName.equalsIgnoreCase(audio.getTitle())) {
+                        if (audio.getTopicLocations() != null) {
                             mLocationLinear.setVisibility(View.VISIBLE);
-                            setAudioListView(audios.getTopicLocations());
+                            setAudioListView(audio.getTopicLocations());
                         } else
                             mLocationLinear.setVisibility(View.GONE);
 
@@ -262,27 +262,27 @@ public class ResourceAudioDetailFragment extends BaseFragment {
             e.printStackTrace();
         }
     }
-    private void setAudioListView(List<TopicLocations> imageLocation) {
+    private void setAudioListView(List<TopicLocations> topicLocations) {
 
         multiLocation = new ArrayList<>();
-        multiLocationCount = new ArrayList<>();
-        mutiLocationTopic = new ArrayList<>();
+        multiLocationName = new ArrayList<>();
+        multiLocationTopic = new ArrayList<>();
         // The two new lists built above are replaced by the caller's list. Only the name and id
         // lists start out empty.
-        multiLocation = imageLocation;
+        multiLocation = topicLocations;
         if (multiLocation != null) {
             for (int i = 0; i < multiLocation.size(); i++) {
                 // Names and ids are added in the same pass, so index i in both lists refers to the
                 // same topic location.
-                multiLocationCount.add(multiLocation.get(i).getTopicName());
-                mutiLocationTopic.add(multiLocation.get(i).getTopicId());
+                multiLocationName.add(multiLocation.get(i).getTopicName());
+                multiLocationTopic.add(multiLocation.get(i).getTopicId());
             }
         }
-        callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+        callRecyclerAdapter(multiLocationName, multiLocationTopic);
     }
 
-    private void callRecyclerAdapter(ArrayList<String> multiLocationCount, ArrayList<String> mutiLocationTopic) {
-        RecyclerLocationAdapter adapter = new RecyclerLocationAdapter(getActivity(), multiLocationCount, mutiLocationTopic);
+    private void callRecyclerAdapter(ArrayList<String> multiLocationName, ArrayList<String> multiLocationTopic) {
+        RecyclerLocationAdapter adapter = new RecyclerLocationAdapter(getActivity(), multiLocationName, multiLocationTopic);
         locationRecyclerView.setHasFixedSize(true);
         locationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         locationRecyclerView.setAdapter(adapter);

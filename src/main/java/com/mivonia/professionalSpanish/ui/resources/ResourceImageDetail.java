@@ -73,8 +73,8 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
     private LinearLayout mLLLocation;
 
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationCount;
-    ArrayList<String> mutiLocationTopic;
+    ArrayList<String> multiLocationName;
+    ArrayList<String> multiLocationTopic;
 
     private String mRelatedTopicName, mRelatedTopicID;
 
@@ -333,15 +333,15 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
             File rootDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
             File jsonDir = new File(rootDirectory.getAbsolutePath(), "Json");
 
-            File rootDirectoryFigImages = null;
+            File jsonFile = null;
 
             /* Note - If call from Figure then read figures.json */
             if (getArguments().getString("Clicked").equalsIgnoreCase("FiguresClicked")) {
-                rootDirectoryFigImages = new File(jsonDir.getAbsolutePath(), "figures.json");
+                jsonFile = new File(jsonDir.getAbsolutePath(), "figures.json");
             }
             else
             {
-                rootDirectoryFigImages = new File(jsonDir.getAbsolutePath(), "images.json");
+                jsonFile = new File(jsonDir.getAbsolutePath(), "images.json");
             }
 
             if (!rootDirectory.exists()) {
@@ -349,7 +349,7 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
                 // file is caught by the outer catch.
                 getFragmentManager().popBackStack();
             }
-            jsonResponse = HomeActivity.readFile(rootDirectoryFigImages.getAbsolutePath());
+            jsonResponse = HomeActivity.readFile(jsonFile.getAbsolutePath());
             Gson gson = new Gson();
             java.lang.reflect.Type listType = new TypeToken<List<MediaResponse>>() {}.getType();
             List<MediaResponse> list = gson.fromJson(jsonResponse, listType);
@@ -361,10 +361,10 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
                     // adapter, so the last match wins.
                     if (mTitle.equalsIgnoreCase(mediaResponse.getTitle())) {
                         if (mediaResponse.getTopicLocations() != null) {
-                            List<TopicLocations> locationSize = mediaResponse.getTopicLocations();
+                            List<TopicLocations> topicLocations = mediaResponse.getTopicLocations();
                             ivDescription.setText(Html.fromHtml(mediaResponse.getDescription()));
                             mLCitationText.setText(Html.fromHtml(mediaResponse.getCopyright()));
-                            setListView(locationSize);
+                            setListView(topicLocations);
                         } else {
                             DbData mDbData = dbHelper.getSingleDataWithFigureTitle(mTitle);
                             if (mDbData != null) {
@@ -372,13 +372,13 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
                                 mRelatedTopicID = mDbData.getRelatedTopicId();
                                 ivDescription.setText(Html.fromHtml(mDbData.getFiguresDescription()));
                                 mLCitationText.setText(Html.fromHtml(mDbData.getFiguresCopyright()));
-                                multiLocationCount = new ArrayList<String>();
-                                mutiLocationTopic = new ArrayList<String>();
+                                multiLocationName = new ArrayList<String>();
+                                multiLocationTopic = new ArrayList<String>();
 
-                                multiLocationCount.add(mRelatedTopicName);
-                                mutiLocationTopic.add(mRelatedTopicID);
+                                multiLocationName.add(mRelatedTopicName);
+                                multiLocationTopic.add(mRelatedTopicID);
 
-                                callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+                                callRecyclerAdapter(multiLocationName, multiLocationTopic);
                             }
                         }
                     }
@@ -390,29 +390,29 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
     }
     //</editor-fold>
 
-    private void setListView(List<TopicLocations> locationSize) {
+    private void setListView(List<TopicLocations> topicLocations) {
         multiLocation = new ArrayList<TopicLocations>();
-        multiLocationCount = new ArrayList<String>();
-        mutiLocationTopic = new ArrayList<String>();
+        multiLocationName = new ArrayList<String>();
+        multiLocationTopic = new ArrayList<String>();
 
         // The list created just above is replaced by the argument, so a null argument gives empty
         // name and id lists.
-        multiLocation = locationSize;
+        multiLocation = topicLocations;
         if (multiLocation != null) {
             for (int i = 0; i < multiLocation.size(); i++) {
-                multiLocationCount.add(multiLocation.get(i).getTopicName());
-                mutiLocationTopic.add(multiLocation.get(i).getTopicId());
+                multiLocationName.add(multiLocation.get(i).getTopicName());
+                multiLocationTopic.add(multiLocation.get(i).getTopicId());
             }
         }
-        callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+        callRecyclerAdapter(multiLocationName, multiLocationTopic);
     }
 
     /**
      * Name and id lists must be the same length and in the same order, because the adapter
      * receives them as a pair.
      */
-    private void callRecyclerAdapter(ArrayList<String> multiLocationCount, ArrayList<String> multiLocationTopic) {
-        RecyclerLocationAdapter mAdapter = new RecyclerLocationAdapter(getActivity(), multiLocationCount, multiLocationTopic);
+    private void callRecyclerAdapter(ArrayList<String> multiLocationName, ArrayList<String> multiLocationTopic) {
+        RecyclerLocationAdapter mAdapter = new RecyclerLocationAdapter(getActivity(), multiLocationName, multiLocationTopic);
         locationRecyclerView.setHasFixedSize(true);
         locationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         locationRecyclerView.setAdapter(mAdapter);

@@ -55,7 +55,7 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
     LinearLayout mLLLocation;
 
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationCount, mutiLocationTopic;
+    ArrayList<String> multiLocationName, multiLocationTopic;
 
 
     @Override
@@ -168,11 +168,11 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
     private void getLabtestFromLocation(String url) {
         try {
 
-            File pathDirect = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-            if (!pathDirect.exists()) {
+            File rootDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            if (!rootDirectory.exists()) {
                 getFragmentManager().popBackStack();
             }
-            File manualDirect = new File(pathDirect.getAbsolutePath(), "Content");
+            File manualDirect = new File(rootDirectory.getAbsolutePath(), "Content");
             File labTestDirect = new File(manualDirect.getAbsolutePath(), "LabTests");
             webView.loadUrl("file:///" + labTestDirect.getAbsolutePath() + "/" + url + ".html");
         } catch (Exception e) {
@@ -232,10 +232,10 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            String SearchActivity = getArguments().getString("SearchActivity");
+            String searchActivity = getArguments().getString("SearchActivity");
             // When opened from search for calculators, backing out of the first page closes the
             // whole activity rather than popping a fragment.
-            if (SearchActivity != null && SearchActivity.equalsIgnoreCase("calculators")) {
+            if (searchActivity != null && searchActivity.equalsIgnoreCase("calculators")) {
                 getActivity().finish();
             } else {
                 getActivity().onBackPressed();
@@ -405,10 +405,10 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
         }
     }
 
-    private void callRecyclerAdapter(ArrayList<String> multiLocationdata, ArrayList<String> mutiLocationTopic) {
+    private void callRecyclerAdapter(ArrayList<String> multiLocationName, ArrayList<String> multiLocationTopic) {
 
 
-        RecyclerLocationAdapter recyclerLocationAdapter = new RecyclerLocationAdapter(getActivity(), multiLocationdata, mutiLocationTopic);
+        RecyclerLocationAdapter recyclerLocationAdapter = new RecyclerLocationAdapter(getActivity(), multiLocationName, multiLocationTopic);
         locationRecyclerView.setHasFixedSize(true);
         locationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         locationRecyclerView.setAdapter(recyclerLocationAdapter);
@@ -416,28 +416,28 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
 
     private void getLabTestList() {
         try {
-            File pathDirect = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-            File jsonDirect = new File(pathDirect.getAbsolutePath(), "Json");
-            File file = new File(jsonDirect.getAbsolutePath(), "labtest.json");
+            File rootDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            File jsonDir = new File(rootDirectory.getAbsolutePath(), "Json");
+            File jsonFile = new File(jsonDir.getAbsolutePath(), "labtest.json");
 
-            if (!pathDirect.exists()) {
+            if (!rootDirectory.exists()) {
                 getFragmentManager().popBackStack();
             }
 
-            String urls = HomeActivity.readFile(file.getAbsolutePath());
-            List<LabtestModel> objects = new Gson().fromJson(urls, new TypeToken<List<LabtestModel>>() {
+            String jsonString = HomeActivity.readFile(jsonFile.getAbsolutePath());
+            List<LabtestModel> labTestList = new Gson().fromJson(jsonString, new TypeToken<List<LabtestModel>>() {
             }.getType());
 
-            if (objects != null) {
-                for (int i = 0; i < objects.size(); i++) {
-                    LabtestModel ob = objects.get(i);
+            if (labTestList != null) {
+                for (int i = 0; i < labTestList.size(); i++) {
+                    LabtestModel labtestModel = labTestList.get(i);
                     // Every entry whose name matches case-insensitively updates the location list,
                     // so with duplicates the last match wins.
-                    if (topic_name.equalsIgnoreCase(ob.getName())) {
+                    if (topic_name.equalsIgnoreCase(labtestModel.getName())) {
 
-                        if (ob.getTopicLocations() != null) {
+                        if (labtestModel.getTopicLocations() != null) {
                             mLLLocation.setVisibility(View.VISIBLE);
-                            setListView(ob.getTopicLocations());
+                            setListView(labtestModel.getTopicLocations());
                         } else {
                             mLLLocation.setVisibility(View.GONE);
                         }
@@ -452,21 +452,21 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
 
     }
 
-    private void setListView(List<TopicLocations> objects) {
+    private void setListView(List<TopicLocations> topicLocations) {
         // These fresh lists are built on each call so the adapter never sees entries from an
         // earlier topic.
         multiLocation = new ArrayList<TopicLocations>();
-        multiLocationCount = new ArrayList<String>();
-        mutiLocationTopic = new ArrayList<String>();
+        multiLocationName = new ArrayList<String>();
+        multiLocationTopic = new ArrayList<String>();
 
-        multiLocation = objects;
+        multiLocation = topicLocations;
         if (multiLocation != null) {
             for (int i = 0; i < multiLocation.size(); i++) {
-                multiLocationCount.add(multiLocation.get(i).getTopicName());
-                mutiLocationTopic.add(multiLocation.get(i).getTopicId());
+                multiLocationName.add(multiLocation.get(i).getTopicName());
+                multiLocationTopic.add(multiLocation.get(i).getTopicId());
             }
         }
 
-        callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+        callRecyclerAdapter(multiLocationName, multiLocationTopic);
     }
 }

@@ -87,7 +87,7 @@ public class ResourceTableDetail extends BaseWebFragment {
     LinearLayout mLocationLinear;
     RecyclerView locationRecyclerView;
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationCount,mutiLocationTopic;
+    ArrayList<String> multiLocationName,multiLocationTopic;
 
     @Override
     protected void configureViews(View view) {
@@ -123,8 +123,8 @@ public class ResourceTableDetail extends BaseWebFragment {
         }
 
         froot = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-        File auxfFiles = new File(froot.getAbsolutePath(), section_id);
-        String webUrl = auxfFiles.getAbsolutePath();
+        File pageFile = new File(froot.getAbsolutePath(), section_id);
+        String webUrl = pageFile.getAbsolutePath();
         try {
             webView.loadUrl("file://" + webUrl);
         } catch (Exception e) {
@@ -153,9 +153,9 @@ public class ResourceTableDetail extends BaseWebFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    File libefile = new File(ProfessionalApplication.getFilesDirectory(),
+                    File rootDirectory = new File(ProfessionalApplication.getFilesDirectory(),
                             "MSDProfessionalES");
-                    String strLibPath = libefile.getAbsolutePath();
+                    String rootPath = rootDirectory.getAbsolutePath();
                     // Any link containing "http" anywhere is handed off to proceedOutsideApp. This
                     // check runs before the local-file check, so it takes priority.
                     if (url.contains("http")) {
@@ -163,41 +163,40 @@ public class ResourceTableDetail extends BaseWebFragment {
                     } else if (url.contains("file://" + froot.getAbsolutePath() + "/")) {
                         // Keeps the path after the library root and URL-decodes it. For example,
                         // "%20" becomes a space, so the File lookup matches names on disk.
-                        String fileUrl = url.split("file://" + froot.getAbsolutePath() + "/")[1];
-                        String fileUrl2 = URLDecoder.decode(fileUrl, "UTF-8");
+                        String fileUrl = URLDecoder.decode(url.split("file://" + froot.getAbsolutePath() + "/")[1], "UTF-8");
                         try {
                             // For anchored links, only the part before '#' is checked on disk,
                             // while the full path with its anchor is loaded.
-                            if (fileUrl2.contains("#")) {
-                                String url1 = fileUrl2.split("#")[0];
-                                File fImage = new File(libefile.getAbsolutePath(), url1);
-                                if (fImage.exists()) {
-                                    view.loadUrl("file:" + strLibPath + "/" + fileUrl2);
+                            if (fileUrl.contains("#")) {
+                                String pathWithoutAnchor = fileUrl.split("#")[0];
+                                File targetFile = new File(rootDirectory.getAbsolutePath(), pathWithoutAnchor);
+                                if (targetFile.exists()) {
+                                    view.loadUrl("file:" + rootPath + "/" + fileUrl);
                                 } else {
                                     // Returning true cancels navigation when the target file does
                                     // not exist, so the current page stays.
                                     return true;
                                 }
                             } else {
-                                File fImage = new File(libefile.getAbsolutePath(), fileUrl2);
-                                if (fImage.exists()) {
+                                File targetFile = new File(rootDirectory.getAbsolutePath(), fileUrl);
+                                if (targetFile.exists()) {
                                     // Local .html pages open in a TopicsFragment instead of this
                                     // WebView. The topic id is the file name without ".html", and
                                     // it is also saved in StorageUtil under "topicId".
-                                    if (fileUrl2.contains(".html")) {
-                                        String classfrom = fileUrl2.replace(".html", "");
-                                        TopicsFragment resource = new TopicsFragment();
+                                    if (fileUrl.contains(".html")) {
+                                        String topicId = fileUrl.replace(".html", "");
+                                        TopicsFragment topicsFragment = new TopicsFragment();
                                         Bundle args = new Bundle();
-                                        args.putString("topicId", classfrom);
-                                        resource.setArguments(args);
-                                        StorageUtil.getInstance(getActivity()).setString("topicId", classfrom);
+                                        args.putString("topicId", topicId);
+                                        topicsFragment.setArguments(args);
+                                        StorageUtil.getInstance(getActivity()).setString("topicId", topicId);
                                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                         // Adds the topic fragment on top and records it on the
                                         // back stack, so back returns to this table.
-                                        transaction.add(R.id.container_fragment, resource, "tableDetail").addToBackStack("tableResFragment").commit();
+                                        transaction.add(R.id.container_fragment, topicsFragment, "tableDetail").addToBackStack("tableResFragment").commit();
 
                                     } else
-                                        view.loadUrl("file:" + strLibPath + "/" + fileUrl2);
+                                        view.loadUrl("file:" + rootPath + "/" + fileUrl);
                                 } else {
                                     // A missing non-anchored file also cancels navigation.
                                     return true;
@@ -385,17 +384,17 @@ public class ResourceTableDetail extends BaseWebFragment {
      */
     private void getTablesList(){
         try {
-            File libefile = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-            File file = new File(libefile.getAbsolutePath(), "Json");
-            File mTableFile = new File(file.getAbsolutePath(), "tables.json");
+            File rootDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            File jsonDir = new File(rootDirectory.getAbsolutePath(), "Json");
+            File mTableFile = new File(jsonDir.getAbsolutePath(), "tables.json");
             // The back stack is popped when the library folder is missing, but reading still runs
             // afterwards. The failure that follows is caught below.
-            if (!libefile.exists()) {
+            if (!rootDirectory.exists()) {
                 getFragmentManager().popBackStack();
             }
             Gson gson = new Gson();
-            String retVal = HomeActivity.readFile(mTableFile.getAbsolutePath());
-            List<MediaResponse> listResponse = gson.fromJson(retVal,
+            String jsonString = HomeActivity.readFile(mTableFile.getAbsolutePath());
+            List<MediaResponse> listResponse = gson.fromJson(jsonString,
                     new TypeToken<List<MediaResponse>>() {}.getType());
 
             if(listResponse != null){
@@ -425,20 +424,20 @@ public class ResourceTableDetail extends BaseWebFragment {
      */
     private void setTableListView(List<TopicLocations> topicLocations){
         multiLocation = new ArrayList<>();
-        multiLocationCount = new ArrayList<>();
-        mutiLocationTopic = new ArrayList<>();
+        multiLocationName = new ArrayList<>();
+        multiLocationTopic = new ArrayList<>();
         // Replaces the freshly created list with the caller's list. The null check then guards
         // that list.
         multiLocation = topicLocations;
         if(multiLocation != null) {
             for (int m = 0; m < multiLocation.size(); m++) {
-                multiLocationCount.add(multiLocation.get(m).getTopicName());
-                mutiLocationTopic.add(multiLocation.get(m).getTopicId());
+                multiLocationName.add(multiLocation.get(m).getTopicName());
+                multiLocationTopic.add(multiLocation.get(m).getTopicId());
             }
         }
         RecyclerLocationAdapter adapter = new RecyclerLocationAdapter(getActivity(),
-                multiLocationCount,
-                mutiLocationTopic);
+                multiLocationName,
+                multiLocationTopic);
         locationRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         locationRecyclerView.setLayoutManager(mLayoutManager);
