@@ -35,10 +35,10 @@ public class ExpandableSymptomsListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Throws NullPointerException if no child list is mapped for this group, unlike
         // getChildrenCount, which treats a missing list as empty.
-        return this._listDataChild.get(groupPosition).get(childPosititon);
+        return this._listDataChild.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -51,19 +51,19 @@ public class ExpandableSymptomsListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView,
                              ViewGroup parent) {
-        final Symptoms childText = (Symptoms) getChild(groupPosition, childPosition);
+        final Symptoms symptoms = (Symptoms) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.contextSymptom
+            LayoutInflater inflater = (LayoutInflater) this.contextSymptom
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item, null);
+            convertView = inflater.inflate(R.layout.list_item, null);
         }
         // The tag is reset on every bind, so a recycled view always carries the Symptoms it
         // currently shows.
-        convertView.setTag(childText);
+        convertView.setTag(symptoms);
         TextView txtListChild = convertView.findViewById(R.id.lblListItem);
 
-        txtListChild.setText(childText.getText());
+        txtListChild.setText(symptoms.getText());
         // Accessibility runs for the first child each time it is bound, not once per adapter as
         // with the group header.
         if (childPosition == 0) {
@@ -74,8 +74,8 @@ public class ExpandableSymptomsListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<Symptoms> count = this._listDataChild.get(groupPosition);
-        return count != null ? count.size() : 0;
+        List<Symptoms> childList = this._listDataChild.get(groupPosition);
+        return childList != null ? childList.size() : 0;
     }
 
     @Override
@@ -95,16 +95,16 @@ public class ExpandableSymptomsListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        final SymptomsGroup headerTitle = (SymptomsGroup) getGroup(groupPosition);
+        final SymptomsGroup symptomsGroup = (SymptomsGroup) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.contextSymptom
+            LayoutInflater inflater = (LayoutInflater) this.contextSymptom
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
         }
 
-        convertView.setTag(headerTitle);
+        convertView.setTag(symptomsGroup);
         TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
-        lblListHeader.setText(headerTitle.getTitle());
+        lblListHeader.setText(symptomsGroup.getTitle());
 
         final int childCount = getChildrenCount(groupPosition);
         // An expanded group with no children still gets the collapse icon, so an empty group never

@@ -28,18 +28,18 @@ public class LabTestAdapter extends AppExpandableListAdapter<LabtestModel> {
 
     @SuppressLint("InflateParams")
     @Override
-    public View getChildView(int groupPosition, int childPosititon,
+    public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final LabtestModel LabtestModel = getChild(groupPosition, childPosititon);
+        final LabtestModel labtestModel = getChild(groupPosition, childPosition);
         if (convertView == null) {
-            LayoutInflater  infalInflater = (LayoutInflater) getContext()
+            LayoutInflater  inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (infalInflater != null) {
-                convertView = infalInflater.inflate(R.layout.list_item,
+            if (inflater != null) {
+                convertView = inflater.inflate(R.layout.list_item,
                         null);
                 // The tag is set only when the view is first inflated, so a recycled view keeps
                 // the model of the row it was created for.
-                convertView.setTag(LabtestModel);
+                convertView.setTag(labtestModel);
             }
         }
         if (convertView != null) {
@@ -47,14 +47,14 @@ public class LabTestAdapter extends AppExpandableListAdapter<LabtestModel> {
                     .id.lblListItem);
             // A ".html" suffix is stripped before display; the remaining name is still parsed as
             // HTML.
-            if(LabtestModel.getName().contains(".html")) {
-                txtListChild.setText(Html.fromHtml(LabtestModel.getName().replace(".html", "")));
+            if(labtestModel.getName().contains(".html")) {
+                txtListChild.setText(Html.fromHtml(labtestModel.getName().replace(".html", "")));
             }else {
-                txtListChild.setText(Html.fromHtml(LabtestModel.getName()));
+                txtListChild.setText(Html.fromHtml(labtestModel.getName()));
             }
         }
         // Called even if inflation failed and convertView is null.
-        performAccessibilityForGroupItem(convertView,childPosititon);
+        performAccessibilityForGroupItem(convertView,childPosition);
         return convertView;
     }
 }

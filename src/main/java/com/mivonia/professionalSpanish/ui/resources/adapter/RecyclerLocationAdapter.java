@@ -32,26 +32,26 @@ public class RecyclerLocationAdapter extends RecyclerView.Adapter<RecyclerLocati
      * and order.
      */
     private ArrayList location, topicId;
-    VideoResponse videoresponse;
+    VideoResponse videoResponse;
     DataTransfer dataTransfer;
     /**
-     * Stays false with the three-argument constructor, which leaves dataTransfer and videoresponse
+     * Stays false with the three-argument constructor, which leaves dataTransfer and videoResponse
      * null; the video branches rely on that flag.
      */
     boolean isVideo = false;
 
-    public RecyclerLocationAdapter(FragmentActivity context, VideoPlayFragment fragment, ArrayList<String> op, ArrayList<String> topicId, boolean isRelative, VideoResponse videoResponse) {
+    public RecyclerLocationAdapter(FragmentActivity context, VideoPlayFragment fragment, ArrayList<String> location, ArrayList<String> topicId, boolean isVideo, VideoResponse videoResponse) {
         mContext = context;
-        location = op;
+        this.location = location;
         this.topicId = topicId;
-        isVideo = isRelative;
+        this.isVideo = isVideo;
         dataTransfer =  fragment;
-        videoresponse = videoResponse;
+        this.videoResponse = videoResponse;
      }
 
-    public RecyclerLocationAdapter(FragmentActivity context, ArrayList op, ArrayList topicId) {
+    public RecyclerLocationAdapter(FragmentActivity context, ArrayList location, ArrayList topicId) {
         mContext = context;
-        location = op;
+        this.location = location;
         this.topicId = topicId;
     }
 
@@ -94,7 +94,7 @@ public class RecyclerLocationAdapter extends RecyclerView.Adapter<RecyclerLocati
                 // Video mode also passes the video response, and the back stack name tells the two
                 // entry points apart.
                 if(isVideo) {
-                    bundle.putSerializable("videoResponse", videoresponse);
+                    bundle.putSerializable("videoResponse", videoResponse);
                     mContext.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, fragment, "resourceImageDetail")
                             .addToBackStack("VideoPlayFragment").commit();
                 }else{

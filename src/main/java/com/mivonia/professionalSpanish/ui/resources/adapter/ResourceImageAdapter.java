@@ -27,20 +27,20 @@ public class ResourceImageAdapter extends AppExpandableListAdapter<MediaResponse
 
     @SuppressLint("InflateParams")
     @Override
-    public View getChildView(int groupPosition, int childPosititon,
+    public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
         // If the inflater is unavailable, convertView stays null and the null view is passed on
         // and returned.
         if (convertView == null) {
-            LayoutInflater  infalInflater = (LayoutInflater) getContext()
+            LayoutInflater  inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (infalInflater != null) {
-                convertView = infalInflater.inflate(R.layout.list_item,
+            if (inflater != null) {
+                convertView = inflater.inflate(R.layout.list_item,
                         null);
             }
         }
         if (convertView != null) {
-            final MediaResponse mediaResponse = getChild(groupPosition, childPosititon);
+            final MediaResponse mediaResponse = getChild(groupPosition, childPosition);
 
             TextView txtListChild = convertView.findViewById(R
                     .id.lblListItem);
@@ -50,7 +50,7 @@ public class ResourceImageAdapter extends AppExpandableListAdapter<MediaResponse
             txtListChild.setText(Html.fromHtml(mediaResponse.getTitle()));
         }
         // Shared base handling decides which child positions get accessibility focus.
-        performAccessibilityForGroupItem(convertView,childPosititon);
+        performAccessibilityForGroupItem(convertView,childPosition);
         return convertView;
     }
 }

@@ -27,20 +27,20 @@ public class ThreeDModelAdapter extends AppExpandableListAdapter<ThreeDModel> {
 
     @SuppressLint("InflateParams")
     @Override
-    public View getChildView(int groupPosition, int childPosititon,
+    public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
         // A null inflater leaves convertView null, and that null view is still handed to the
         // accessibility helper and returned.
         if (convertView == null) {
-            LayoutInflater  infalInflater = (LayoutInflater) getContext()
+            LayoutInflater  inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (infalInflater != null) {
-                convertView = infalInflater.inflate(R.layout.list_item,
+            if (inflater != null) {
+                convertView = inflater.inflate(R.layout.list_item,
                         null);
             }
         }
         if (convertView != null) {
-            final ThreeDModel threeDModel = getChild(groupPosition, childPosititon);
+            final ThreeDModel threeDModel = getChild(groupPosition, childPosition);
 
             TextView txtListChild = convertView.findViewById(R
                     .id.lblListItem);
@@ -49,7 +49,7 @@ public class ThreeDModelAdapter extends AppExpandableListAdapter<ThreeDModel> {
             convertView.setTag(threeDModel);
             txtListChild.setText(Html.fromHtml(threeDModel.getTitle()));
         }
-        performAccessibilityForGroupItem(convertView,childPosititon);
+        performAccessibilityForGroupItem(convertView,childPosition);
         return convertView;
     }
 }
