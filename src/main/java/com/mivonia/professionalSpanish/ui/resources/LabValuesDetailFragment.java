@@ -75,7 +75,7 @@ public class LabValuesDetailFragment extends BaseWebFragment {
         }
         // Permits all operations on this thread, including disk and network work on the main
         // thread, for every SDK above 9.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -109,7 +109,7 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
 
         // The thread policy is relaxed to permit everything on this thread for any SDK level above
         // 9.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -98,7 +98,7 @@ public class ResourceTableDetail extends BaseWebFragment {
 
         // Allows every operation on this thread, so the file and JSON reads done below on the UI
         // thread are not flagged by StrictMode.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
             StrictMode.setThreadPolicy(policy);
