@@ -60,8 +60,7 @@ public class LabValuesFragment extends BaseFragment {
             }.getType();
             // Gson gives null for empty or blank input, so the adapter can receive a null list.
             chapterTopicsList = gson.fromJson(result, listType);
-            LabValuesAdapter mLabValuesAdapter = new LabValuesAdapter(getActivity(), chapterTopicsList);
-            mInvlListView.setAdapter(mLabValuesAdapter);
+            mInvlListView.setAdapter(new LabValuesAdapter(getActivity(), chapterTopicsList));
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
 

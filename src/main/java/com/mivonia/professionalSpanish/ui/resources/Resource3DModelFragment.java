@@ -148,8 +148,7 @@ public class Resource3DModelFragment extends ResourcesBaseFragment<ThreeDModel> 
 
     @Override
     protected void onDataChanged(List<String> parentList, boolean hasResourceCountList) {
-        ThreeDModelAdapter mAdapter = new ThreeDModelAdapter(getActivity(), parentList, mChildList, hasResourceCountList);
-        res3DModelListView.setAdapter(mAdapter);
+        res3DModelListView.setAdapter(new ThreeDModelAdapter(getActivity(), parentList, mChildList, hasResourceCountList));
     }
 
 

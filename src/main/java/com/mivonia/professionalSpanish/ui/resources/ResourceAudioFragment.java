@@ -232,8 +232,7 @@ public class ResourceAudioFragment extends ResourcesBaseFragment<MediaResponse> 
 
     @Override
     protected void onDataChanged(List<String> parentList, boolean hasResourceCountList) {
-        ResourceImageAdapter mAdapter = new ResourceImageAdapter(getActivity(), parentList, mChildList, hasResourceCountList);
-        mListView.setAdapter(mAdapter);
+        mListView.setAdapter(new ResourceImageAdapter(getActivity(), parentList, mChildList, hasResourceCountList));
     }
 
     @Override

@@ -192,8 +192,7 @@ public class ResourceFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 ResourceFragment.this.mStore.setString("ResourceClicked", "Res3DModel");
-                                Resource3DModelFragment mResource3DModelFragment = new Resource3DModelFragment();
-                                ResourceFragment.this.addFragment(mResource3DModelFragment, "3DModelFragment", "resourceFragment");
+                                ResourceFragment.this.addFragment(new Resource3DModelFragment(), "3DModelFragment", "resourceFragment");
                             }
                         });
                     }
@@ -240,8 +239,7 @@ public class ResourceFragment extends BaseFragment {
                         @Override
                         public void run() {
                             ResourceFragment.this.mStore.setString("ResourceClicked", "ResQuiz");
-                            ResourceQuizFragment mResourceQuizFragment = new ResourceQuizFragment();
-                            ResourceFragment.this.addFragment(mResourceQuizFragment, "QuizFragment", "resourceFragment");
+                            ResourceFragment.this.addFragment(new ResourceQuizFragment(), "QuizFragment", "resourceFragment");
                         }
                     });
                 } else {
@@ -340,8 +338,7 @@ public class ResourceFragment extends BaseFragment {
             nextFragment = "QuizFragment";
             ivBmNext.setVisibility(View.VISIBLE);
             if (application.isNetworkAvailable()) {
-                ResourceQuizFragment mResourceQuizFragment = new ResourceQuizFragment();
-                addFragment(mResourceQuizFragment, "QuizFragment", "resourceFragment");
+                addFragment(new ResourceQuizFragment(), "QuizFragment", "resourceFragment");
             } else {
                 showNotConnectedError();
             }

@@ -278,8 +278,7 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
         // the remaining fields stay null and the failure is only logged.
         try
         {
-            ConnectionDetector connectionDetector = new ConnectionDetector(getActivity().getApplicationContext());
-            isInternetPresent = connectionDetector.isConnectingToInternet();
+            isInternetPresent = new ConnectionDetector(getActivity().getApplicationContext()).isConnectingToInternet();
             ProfessionalApplication application = (ProfessionalApplication) getActivity().getApplication();
 
             dbHelper = new DbHelper(getActivity().getApplicationContext());
@@ -422,8 +421,7 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
     private void doPhotoPrint() {
         PrintHelper photoPrinter = new PrintHelper(getActivity());
         photoPrinter.setScaleMode(PrintHelper.SCALE_MODE_FIT);
-        Bitmap bitmap = captureScreenshot(scrollView);
-        photoPrinter.printBitmap(mTitle, bitmap);
+        photoPrinter.printBitmap(mTitle, captureScreenshot(scrollView));
     }
 
     /**

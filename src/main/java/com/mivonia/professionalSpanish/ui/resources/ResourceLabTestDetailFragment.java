@@ -301,8 +301,7 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
                 // Pointing nextFragment at About makes the next Next press reopen About rather
                 // than move the WebView forward.
                 nextFragment = "AboutHomeFragment";
-                String where = "AboutHomeFragment";
-                next = where;
+                next = "AboutHomeFragment";
                 AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
                 aboutHomeFragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment").addToBackStack("labtestDetail").commit();

@@ -84,8 +84,7 @@ public class ResourceTablesFragment extends BaseSpinnerFragment<MediaResponse> {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Children come from mChildList, keyed by group position, as filled in
                 // setListView.
-                final MediaResponse mediaResponse = Objects.requireNonNull(mChildList.get(groupPosition)).get(childPosition);
-                childClick(mediaResponse);
+                childClick(Objects.requireNonNull(mChildList.get(groupPosition)).get(childPosition));
                 return false;
             }
         });
