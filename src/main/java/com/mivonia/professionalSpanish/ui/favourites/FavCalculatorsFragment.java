@@ -40,7 +40,7 @@ public class FavCalculatorsFragment extends BaseFragment {
     @Override
     protected void configureViews(View rootView) {
 
-        ImageView mImageView = (ImageView) rootView.findViewById(R.id.mImResImg);
+        ImageView mImageView = rootView.findViewById(R.id.mImResImg);
         mImageView.setImageResource(R.drawable.icon_folder_calculator_gray_96dp);
 
         // The three lists are read under matching _fav keys and are used index by index, so they
@@ -57,7 +57,7 @@ public class FavCalculatorsFragment extends BaseFragment {
         if (calculatorTopicName.size() != 0) {
             try {
                 FavoriteCalculatorsAdapter mFavCalculaterAdapter = new FavoriteCalculatorsAdapter(getActivity(), this, calculatorTopicName, calculatorTopicUrl, calculatorsCategoryName, false);
-                RecyclerView mFavCalculatorList = (RecyclerView) rootView.findViewById(R.id.listview);
+                RecyclerView mFavCalculatorList = rootView.findViewById(R.id.listview);
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mFavCalculaterAdapter);
                 ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(mFavCalculatorList);
@@ -67,10 +67,10 @@ public class FavCalculatorsFragment extends BaseFragment {
                 Log.w("EXCEPTION", e);
             }
         } else {
-            LinearLayout favcalclist = (LinearLayout) rootView.findViewById(R.id.Listview_fav);
+            LinearLayout favcalclist = rootView.findViewById(R.id.Listview_fav);
             favcalclist.setVisibility(View.GONE);
-            LinearLayout mFavList = (LinearLayout) rootView.findViewById(R.id.mLFavList);
-            TextView selectedFavItem = (TextView) rootView.findViewById(R.id.selecteditem);
+            LinearLayout mFavList = rootView.findViewById(R.id.mLFavList);
+            TextView selectedFavItem = rootView.findViewById(R.id.selecteditem);
             mFavList.setVisibility(View.VISIBLE);
             selectedFavItem.setText(getString(R.string.no_items_found_clinical));
         }

@@ -57,7 +57,7 @@ public class FavMedicaltopicsFragment extends BaseFragment {
         });
         // Icon failures are logged only, so the rest of the setup still runs.
         try {
-            ImageView mImageView = (ImageView) rootView.findViewById(R.id.mImResImg);
+            ImageView mImageView = rootView.findViewById(R.id.mImResImg);
             mImageView.setImageResource(R.drawable.icon_folder_topics_gray_96dp);
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
@@ -75,7 +75,7 @@ public class FavMedicaltopicsFragment extends BaseFragment {
         if (medicalTopicName.size() != 0) {
             try {
                 FavoriteMedicalTopicsAdapter mFavMedicalTopicAdapter = new FavoriteMedicalTopicsAdapter(getActivity(), this, medicalTopicName, medicalTopicUrl, medicalSectionName, medicalChapterName, false);
-                RecyclerView mFavMedicalTopicList = (RecyclerView) rootView.findViewById(R.id.listview);
+                RecyclerView mFavMedicalTopicList = rootView.findViewById(R.id.listview);
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mFavMedicalTopicAdapter);
                 ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(mFavMedicalTopicList);
@@ -85,10 +85,10 @@ public class FavMedicaltopicsFragment extends BaseFragment {
                 Log.w("EXCEPTION", e);
             }
         } else {
-            LinearLayout favcalclist = (LinearLayout) rootView.findViewById(R.id.Listview_fav);
+            LinearLayout favcalclist = rootView.findViewById(R.id.Listview_fav);
             favcalclist.setVisibility(View.GONE);
-            LinearLayout mFavList = (LinearLayout) rootView.findViewById(R.id.mLFavList);
-            TextView selectedFavItem = (TextView) rootView.findViewById(R.id.selecteditem);
+            LinearLayout mFavList = rootView.findViewById(R.id.mLFavList);
+            TextView selectedFavItem = rootView.findViewById(R.id.selecteditem);
             mFavList.setVisibility(View.VISIBLE);
             selectedFavItem.setText(getString(R.string.no_items_found));
         }

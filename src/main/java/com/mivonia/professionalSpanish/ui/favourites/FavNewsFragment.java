@@ -37,7 +37,7 @@ public class FavNewsFragment extends BaseFragment {
 
     @Override
     protected void configureViews(View rootView) {
-        ImageView mImageView = (ImageView) rootView.findViewById(R.id.mImResImg);
+        ImageView mImageView = rootView.findViewById(R.id.mImResImg);
         mImageView.setImageResource(R.drawable.icon_folder_topics_gray_96dp);
 
         List<String> newsCategoryName = mStore.getListString("newsCategoryName_fav");
@@ -51,7 +51,7 @@ public class FavNewsFragment extends BaseFragment {
         if (newsCategoryName.size() != 0) {
             try {
                 FavoriteNewsAdapter mFavNewsAdapter = new FavoriteNewsAdapter(getActivity(), this, newsTopicName, newsTopicUrl, newsCategoryName, false);
-                RecyclerView mFavNewsList = (RecyclerView) rootView.findViewById(R.id.listview);
+                RecyclerView mFavNewsList = rootView.findViewById(R.id.listview);
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mFavNewsAdapter);
                 ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(mFavNewsList);
@@ -61,10 +61,10 @@ public class FavNewsFragment extends BaseFragment {
                 Log.w("EXCEPTION", e);
             }
         } else {
-            LinearLayout favcalclist = (LinearLayout) rootView.findViewById(R.id.Listview_fav);
+            LinearLayout favcalclist = rootView.findViewById(R.id.Listview_fav);
             favcalclist.setVisibility(View.GONE);
-            LinearLayout mFavList = (LinearLayout) rootView.findViewById(R.id.mLFavList);
-            TextView selectedFavItem = (TextView) rootView.findViewById(R.id.selecteditem);
+            LinearLayout mFavList = rootView.findViewById(R.id.mLFavList);
+            TextView selectedFavItem = rootView.findViewById(R.id.selecteditem);
             mFavList.setVisibility(View.VISIBLE);
             selectedFavItem.setText(getString(R.string.no_items_found_news));
         }

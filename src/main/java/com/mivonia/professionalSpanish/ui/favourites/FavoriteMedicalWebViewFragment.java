@@ -64,7 +64,7 @@ public class FavoriteMedicalWebViewFragment extends BaseWebFragment {
         readArguments(getArguments());
         webView = mainView.findViewById(R.id.wvFcwWebVw);
         final View rBarLayout = mainView.findViewById(R.id.pBarLayout);
-        configureFavourite((ImageView) mainView.findViewById(R.id.mIvLcFavorite));
+        configureFavourite(mainView.findViewById(R.id.mIvLcFavorite));
 
         configureWebView(webView, false);
         webView.setWebViewClient(new WebViewClient() {

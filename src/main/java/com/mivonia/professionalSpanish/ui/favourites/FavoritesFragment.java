@@ -105,7 +105,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
     @Override
     protected void configureViews(View mainView) {
 
-        RecyclerView recyclerView = (RecyclerView) mainView.findViewById(R.id.content);
+        RecyclerView recyclerView = mainView.findViewById(R.id.content);
         // Throws if the fragment was created without arguments; a missing "nextFragment" key
         // stores null, which the visibility check below treats as no target.
         FavoritesFragmentBundle.getInstance().nextFragment = getArguments().getString("nextFragment");
@@ -128,12 +128,12 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
         // Publishes the shortcut count to the home activity's shared state each time this view is
         // built.
         HomeActivity.HomeActivityBundle.getInstance().setCount(listShortcut.size());
-        RelativeLayout mRlMedicalTopics = (RelativeLayout) mainView.findViewById(R.id.relativelayout1);
+        RelativeLayout mRlMedicalTopics = mainView.findViewById(R.id.relativelayout1);
 
-        RelativeLayout mRlResources = (RelativeLayout) mainView.findViewById(R.id.mRlresources);
-        RelativeLayout mRlCalculatos = (RelativeLayout) mainView.findViewById(R.id.mRlCalculators);
-        RelativeLayout mRlNews = (RelativeLayout) mainView.findViewById(R.id.mRlnews);
-        RelativeLayout mRlVideos = (RelativeLayout) mainView.findViewById(R.id.mRlVideos);
+        RelativeLayout mRlResources = mainView.findViewById(R.id.mRlresources);
+        RelativeLayout mRlCalculatos = mainView.findViewById(R.id.mRlCalculators);
+        RelativeLayout mRlNews = mainView.findViewById(R.id.mRlnews);
+        RelativeLayout mRlVideos = mainView.findViewById(R.id.mRlVideos);
 
         try{
         mRlMedicalTopics.setOnClickListener(new View.OnClickListener() {
@@ -198,11 +198,11 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
             Log.w("EXCEPTION", e);
         }
 
-        TextView mTMedicalCounter = (TextView) mainView.findViewById(R.id.medicaltopic_count);
-        TextView mTResourceCounter = (TextView) mainView.findViewById(R.id.mResourceCounter);
-        TextView mTCalculatorsCounter = (TextView) mainView.findViewById(R.id.mCalculatorscounter);
-        TextView mTNewsCounter = (TextView) mainView.findViewById(R.id.mNewsCounter);
-        TextView mTVideosCounter = (TextView) mainView.findViewById(R.id.mVideosCounter);
+        TextView mTMedicalCounter = mainView.findViewById(R.id.medicaltopic_count);
+        TextView mTResourceCounter = mainView.findViewById(R.id.mResourceCounter);
+        TextView mTCalculatorsCounter = mainView.findViewById(R.id.mCalculatorscounter);
+        TextView mTNewsCounter = mainView.findViewById(R.id.mNewsCounter);
+        TextView mTVideosCounter = mainView.findViewById(R.id.mVideosCounter);
 
         // Counters reflect the store at view creation; they are not refreshed in onResume, only
         // when the view is rebuilt.
@@ -225,7 +225,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
         mTVideosCounter.setText(String.valueOf(vcount));
 
         List<String> shortcutListTopics = mStore.getListString("medicalTopicName_shortcuts");
-        LinearLayout mLShortcut = (LinearLayout) mainView.findViewById(R.id.mLShortcutlist);
+        LinearLayout mLShortcut = mainView.findViewById(R.id.mLShortcutlist);
 
         // An empty shortcut list shows the placeholder layout instead of an empty RecyclerView.
         if (shortcutListTopics.size() != 0) {

@@ -67,12 +67,12 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            mTopicName = (TextView) itemView.findViewById(R.id.mFavoriteTopicName);
-            mChapterName = (TextView) itemView.findViewById(R.id.mFavouriteChapterName);
-            mSectionName = (TextView) itemView.findViewById(R.id.mFavouriteSectionName);
-            mfavoriteicon = (ImageView) itemView.findViewById(R.id.mFavorite_icon);
-            mpin = (ImageView) itemView.findViewById(R.id.mpin);
-            mLlShortCuts = (LinearLayout) itemView.findViewById(R.id.mLlShortCuts);
+            mTopicName = itemView.findViewById(R.id.mFavoriteTopicName);
+            mChapterName = itemView.findViewById(R.id.mFavouriteChapterName);
+            mSectionName = itemView.findViewById(R.id.mFavouriteSectionName);
+            mfavoriteicon = itemView.findViewById(R.id.mFavorite_icon);
+            mpin = itemView.findViewById(R.id.mpin);
+            mLlShortCuts = itemView.findViewById(R.id.mLlShortCuts);
         }
 
 

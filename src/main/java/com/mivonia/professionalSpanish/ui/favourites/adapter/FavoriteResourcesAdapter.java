@@ -538,10 +538,10 @@ public static class ItemViewHolder extends RecyclerView.ViewHolder implements It
     ItemViewHolder(View itemView) {
         // The view ids below must exist in the fav_resource_item_row layout.
         super(itemView);
-        mTopicName = (TextView) itemView.findViewById(R.id.mFavoriteTopicName);
-        mCategoryName = (TextView) itemView.findViewById(R.id.mFavouriteCategoryName);
-        mFavoriteIcon = (ImageView) itemView.findViewById(R.id.mFavorite_icon);
-        mPin = (ImageView) itemView.findViewById(R.id.mpin);
+        mTopicName = itemView.findViewById(R.id.mFavoriteTopicName);
+        mCategoryName = itemView.findViewById(R.id.mFavouriteCategoryName);
+        mFavoriteIcon = itemView.findViewById(R.id.mFavorite_icon);
+        mPin = itemView.findViewById(R.id.mpin);
         mLlShortCuts = itemView.findViewById(R.id.mLlShortCuts);
         mLlTopic = itemView.findViewById(R.id.mLlTopic);
     }

@@ -28,15 +28,15 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouch
     public ItemViewHolder(View itemView) {
         super(itemView);
 
-        mResources = (TextView) itemView.findViewById(R.id.mResources);
-        mFavoriteHiphan = (TextView) itemView.findViewById(R.id.mFavoriteHiphan);
+        mResources = itemView.findViewById(R.id.mResources);
+        mFavoriteHiphan = itemView.findViewById(R.id.mFavoriteHiphan);
         // The field is mTopicName, but the layout id is mFavoriteTopicName.
-        mTopicName = (TextView) itemView.findViewById(R.id.mFavoriteTopicName);
-        mCategoryname = (TextView) itemView.findViewById(R.id.mFavouriteCategoryName);
-        mfavoriteicon = (ImageView) itemView.findViewById(R.id.mFavorite_icon);
-        tvUndo = (TextView) itemView.findViewById(R.id.tvFirUndo);
-        mpin = (ImageView) itemView.findViewById(R.id.mpin);
-        mLlShortCuts=(LinearLayout)itemView.findViewById(R.id.mLlShortCuts);
+        mTopicName = itemView.findViewById(R.id.mFavoriteTopicName);
+        mCategoryname = itemView.findViewById(R.id.mFavouriteCategoryName);
+        mfavoriteicon = itemView.findViewById(R.id.mFavorite_icon);
+        tvUndo = itemView.findViewById(R.id.tvFirUndo);
+        mpin = itemView.findViewById(R.id.mpin);
+        mLlShortCuts=itemView.findViewById(R.id.mLlShortCuts);
     }
     @Override
     public void onItemSelected() {
