@@ -66,10 +66,10 @@ public class RecyclerListAdapter
     private List<String> shortcut_SectionList;
     private List<String> shortcut_ChapterList;
 
-    private FavoritesFragment favFragm;
+    private FavoritesFragment favoritesFragment;
     private FragmentActivity mContext;
 
-    public RecyclerListAdapter(FragmentActivity context, OnStartDragListener dragListener, FavoritesFragment fragm) {
+    public RecyclerListAdapter(FragmentActivity context, OnStartDragListener dragListener, FavoritesFragment favoritesFragment) {
         mContext = context;
         mDragStartListener = dragListener;
         mStore = com.mivonia.professionalSpanish.utils.StorageUtil.getInstance(context.getApplicationContext());
@@ -77,7 +77,7 @@ public class RecyclerListAdapter
         shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
         shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
         shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
-        favFragm = fragm;
+        this.favoritesFragment = favoritesFragment;
     }
 
     /**
@@ -97,28 +97,28 @@ public class RecyclerListAdapter
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
         try {
-            holder.textView1.setText(Html.fromHtml(shortcut_TopicList.get(position)));
-            holder.textView2.setText(shortcut_SectionList.get(position));
+            holder.mTopicName.setText(Html.fromHtml(shortcut_TopicList.get(position)));
+            holder.mSectionName.setText(shortcut_SectionList.get(position));
             String text=shortcut_ChapterList.get(position);
             // For audio rows, only the part before the first "/" is shown in the chapter line.
             // Example: "Audio/Heart" displays "Audio".
             if(text.contains(mContext.getString(R.string.audio))&&text.contains("/")){
                 String aa = text.substring(0,text.indexOf("/"));
-                holder.textView3.setText(Html.fromHtml(aa));
+                holder.mChapterName.setText(Html.fromHtml(aa));
             }else {
-                holder.textView3.setText(Html.fromHtml(shortcut_ChapterList.get(position)));
+                holder.mChapterName.setText(Html.fromHtml(shortcut_ChapterList.get(position)));
             }
-            holder.textView4.setText("-");
+            holder.mFavoriteHiphan.setText("-");
 
             // Rows with an index below pinnedCount are drawn as pinned. Both branches set the icon
             // and the selection, so a recycled view does not keep the state of its previous row.
-            int pinnedPos = mStore.getInt("pinnedCount");
-            if(position < pinnedPos) {
+            int pinnedCount = mStore.getInt("pinnedCount");
+            if(position < pinnedCount) {
                 holder.pinIcon.setImageResource(R.drawable.pin_active);
-                holder.textView1.setSelected(true);
+                holder.mTopicName.setSelected(true);
             }else{
                 holder.pinIcon.setImageResource(R.drawable.pin_inactive);
-                holder.textView1.setSelected(false);
+                holder.mTopicName.setSelected(false);
             }
         }catch (Exception e){
             Log.w("EXCEPTION",e);
@@ -168,10 +168,10 @@ public class RecyclerListAdapter
                         mStore.setString("HomeFav", "HomeFav");
                         mStore.setString("Home", "HomePage");
 
-                        String mVideoUrl=shortcut_UrlList.get(pos);
+                        String videoUrl=shortcut_UrlList.get(pos);
                         bundle = new Bundle();
-                        bundle.putString("mVideoURL", mVideoUrl);
-                        bundle.putString("path", mVideoUrl);
+                        bundle.putString("mVideoURL", videoUrl);
+                        bundle.putString("path", videoUrl);
                         bundle.putSerializable("fragmentName",shortcut_ChapterList.get(pos));
                         bundle.putString("topicvideos", "" );
                         bundle.putString("videoResponse", shortcut_TopicList.get(pos));
@@ -184,25 +184,25 @@ public class RecyclerListAdapter
                         mStore.setString("HomeFav", "HomeFav");
                         mStore.setString("Home", "HomePage");
                         String id2 = shortcut_UrlList.get(pos);
-                        ResourceTableDetail fragment3 = new ResourceTableDetail();
+                        ResourceTableDetail tableDetailFragment = new ResourceTableDetail();
                         bundle = new Bundle();
                         bundle.putString("mediaResponse", shortcut_TopicList.get(pos));
                         bundle.putString("topicId", id2);
                         bundle.putString("url", id2);
                         bundle.putSerializable("fragmentName",shortcut_ChapterList.get(pos));
-                        fragment3.setArguments(bundle);
-                        mContext.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, fragment3).addToBackStack("favorites").commit();
+                        tableDetailFragment.setArguments(bundle);
+                        mContext.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, tableDetailFragment).addToBackStack("favorites").commit();
                     }else if(shortcut_ChapterList.get(pos).equals(mContext.getString(R.string.clinical_calculators))) {
                         mStore.setString("HomeRecycleFav", "Favorites");
                         mStore.setString("HomeFav", "HomeFav");
                         mStore.setString("Home", "HomePage");
-                        CalculatorWebViewFragment cal = new CalculatorWebViewFragment();
+                        CalculatorWebViewFragment calculatorFragment = new CalculatorWebViewFragment();
                         bundle = new Bundle();
                         bundle.putString("calculatorUrl", shortcut_UrlList.get(pos));
                         bundle.putSerializable("fragmentName",shortcut_ChapterList.get(pos));
                         bundle.putString("TopicName", shortcut_TopicList.get(pos));
-                        cal.setArguments(bundle);
-                        mContext.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, cal).addToBackStack("favorites").commit();
+                        calculatorFragment.setArguments(bundle);
+                        mContext.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, calculatorFragment).addToBackStack("favorites").commit();
                     }
                     else if(shortcut_ChapterList.get(pos).equals(mContext.getString(R.string.labvalues))){
                         mStore.setString("HomeRecycleFav", "Favorites");
@@ -225,14 +225,14 @@ public class RecyclerListAdapter
                         mStore.setString("HomeRecycleFav", "Favorites");
                         mStore.setString("HomeFav", "HomeFav");
                         mStore.setString("Home", "HomePage");
-                        ResourceLabTestDetailFragment laborFragm = new ResourceLabTestDetailFragment();
+                        ResourceLabTestDetailFragment labTestFragment = new ResourceLabTestDetailFragment();
                         bundle = new Bundle();
                         bundle.putString("calculatorUrl", id);
                         bundle.putSerializable("fragmentName",shortcut_ChapterList.get(pos));
                         bundle.putString("TopicName", shortcut_TopicList.get(pos));
-                        laborFragm.setArguments(bundle);
+                        labTestFragment.setArguments(bundle);
                         try {
-                            mContext.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, laborFragm).addToBackStack("favorites").commit();
+                            mContext.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, labTestFragment).addToBackStack("favorites").commit();
                         } catch (Exception e) {
                             Log.w("EXCEPTION", e);
                         }
@@ -241,14 +241,14 @@ public class RecyclerListAdapter
                         mStore.setString("HomeRecycleFav", "Favorites");
                         mStore.setString("HomeFav", "HomeFav");
                         mStore.setString("Home", "HomePage");
-                        Resource3DModelDetail threeD = new Resource3DModelDetail();
+                        Resource3DModelDetail modelDetail = new Resource3DModelDetail();
                         bundle = new Bundle();
                         bundle.putString("3DModelResponse", id);
                         bundle.putSerializable("fragmentName", shortcut_ChapterList.get(pos));
                         bundle.putString("3DModel_name", shortcut_TopicList.get(pos));
-                        threeD.setArguments(bundle);
+                        modelDetail.setArguments(bundle);
                         try {
-                            mContext.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, threeD).addToBackStack("favorites").commit();
+                            mContext.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, modelDetail).addToBackStack("favorites").commit();
                         } catch (Exception e) {
                             Log.w("EXCEPTION", e);
                         }
@@ -282,9 +282,9 @@ public class RecyclerListAdapter
                         mStore.setString("HomeRecycleFav", "Favorites");
                         mStore.setString("HomeFav", "HomeFav");
                         mStore.setString("Home", "HomePage");
-                        File mediaDirectory1 = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-                        File mediaFile1 = new File(mediaDirectory1.getAbsolutePath(), "abbreviations.html");
-                        String mediaDataUrl = mediaFile1.getAbsolutePath();
+                        File mediaDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+                        File mediaFile = new File(mediaDirectory.getAbsolutePath(), "abbreviations.html");
+                        String mediaDataUrl = mediaFile.getAbsolutePath();
                         bundle = new Bundle();
                         bundle.putBoolean("isshareIconEnable", false);
                         bundle.putString("parent", mContext.getString(R.string.abbreviations));
@@ -309,11 +309,11 @@ public class RecyclerListAdapter
                             audioBundle.putString("audioName", shortcut_TopicList.get(pos));
                             audioBundle.putString("audioPath", shortcut_UrlList.get(pos));
                             bundle.putSerializable("fragmentName", shortcut_ChapterList.get(pos));
-                            String des = shortcut_ChapterList.get(pos);
-                            if(des.contains("/")){
-                                des = des.substring(des.indexOf("/")+1,des.length());
+                            String description = shortcut_ChapterList.get(pos);
+                            if(description.contains("/")){
+                                description = description.substring(description.indexOf("/")+1,description.length());
                             }
-                            audioBundle.putString("description", des);
+                            audioBundle.putString("description", description);
                             ResourceAudioDetailFragment audioDetailFragment = new ResourceAudioDetailFragment();
                             audioDetailFragment.setArguments(audioBundle);
                             bundle.putAll(audioBundle);
@@ -327,9 +327,9 @@ public class RecyclerListAdapter
                         mStore.setString("HomeRecycleFav", "Favorites");
                         mStore.setString("HomeFav", "HomeFav");
                         mStore.setString("Home", "HomePage");
-                        File mediaDirectory1 = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-                        File mediaFile1 = new File(mediaDirectory1.getAbsolutePath(), "ctable.html");
-                        String mediaDataUrl = mediaFile1.getAbsolutePath();
+                        File mediaDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+                        File mediaFile = new File(mediaDirectory.getAbsolutePath(), "ctable.html");
+                        String mediaDataUrl = mediaFile.getAbsolutePath();
                         bundle = new Bundle();
                         bundle.putBoolean("isshareIconEnable",true);
                         bundle.putString("parent",mContext.getString(R.string.conversion));
@@ -389,7 +389,7 @@ public class RecyclerListAdapter
                     // dismiss handler later reads it to tell whether the deleted shortcut is the
                     // one most recently opened.
                     FavoritesFragment.FavoritesFragmentBundle.getInstance().setBundle(bundle);
-                    favFragm.getIvBmNext().setVisibility(View.VISIBLE);
+                    favoritesFragment.getIvBmNext().setVisibility(View.VISIBLE);
                 }catch (Exception e){
                     Log.w("EXCEPTION",e);
                 }
@@ -403,8 +403,8 @@ public class RecyclerListAdapter
 
                 // Dragging starts only from pinned rows, so only the pinned block can be reordered
                 // by hand.
-                int pinnedPos = mStore.getInt("pinnedCount");
-                if (pos < pinnedPos) {
+                int pinnedCount = mStore.getInt("pinnedCount");
+                if (pos < pinnedCount) {
                     if (MotionEventCompat.getActionMasked(event) ==
                             MotionEvent.ACTION_DOWN) {
                         mDragStartListener.onStartDrag(holder);
@@ -423,14 +423,14 @@ public class RecyclerListAdapter
                 try {
                     pos = holder.getAdapterPosition();
 
-                    int pinnedPos = mStore.getInt("pinnedCount");
+                    int pinnedCount = mStore.getInt("pinnedCount");
                     // A row at or beyond pinnedCount is unpinned, so tapping it pins the row;
                     // tapping a pinned row unpins it. The pos >= 0 checks skip a holder that is no
                     // longer bound to a position.
-                    if (pos + 1 > pinnedPos) {
+                    if (pos + 1 > pinnedCount) {
                         if (pos >= 0) {
                             //Pinned: move the item to the top of each list
-                            mStore.setInt("pinnedCount", pinnedPos + 1);
+                            mStore.setInt("pinnedCount", pinnedCount + 1);
                             // Partitioning at pos + 1 puts the rows from 0 to pos in the first
                             // chunk. Rotating that chunk by 1 brings the tapped row to index 0 and
                             // shifts the rows above it down one. Example: pos = 3 and [a,b,c,d,e]
@@ -438,44 +438,44 @@ public class RecyclerListAdapter
                             // [d,a,b,c,e]. The chunks are Guava views, so the rotation also
                             // reorders the list itself.
                             List<List<String>> partUrlList = Lists.partition(shortcut_UrlList, pos + 1);
-                            List<String> temp = new ArrayList<>();
+                            List<String> newUrlList = new ArrayList<>();
                             Collections.rotate(partUrlList.get(0), 1);
-                            temp.addAll(partUrlList.get(0));
+                            newUrlList.addAll(partUrlList.get(0));
                             // When the tapped row is the last one, the partition has only one
                             // chunk, so asking for the second chunk would fail.
                             if (pos + 1 != shortcut_UrlList.size())
-                                temp.addAll(partUrlList.get(1));
-                            mStore.putListString("medicalTopicUrl_shortcuts", temp);
-                            temp.clear();
+                                newUrlList.addAll(partUrlList.get(1));
+                            mStore.putListString("medicalTopicUrl_shortcuts", newUrlList);
+                            newUrlList.clear();
 
                             List<List<String>> partTopicList = Lists.partition(shortcut_TopicList, pos + 1);
-                            List<String> temp1 = new ArrayList<>();
+                            List<String> newTopicList = new ArrayList<>();
                             Collections.rotate(partTopicList.get(0), 1);
-                            temp1.addAll(partTopicList.get(0));
+                            newTopicList.addAll(partTopicList.get(0));
                             // The list sizes are compared against the url list, which relies on
                             // all four lists having the same length.
                             if (partTopicList.size() > 1 && pos + 1 != shortcut_UrlList.size())
-                                temp1.addAll(partTopicList.get(1));
-                            mStore.putListString("medicalTopicName_shortcuts", temp1);
-                            temp1.clear();
+                                newTopicList.addAll(partTopicList.get(1));
+                            mStore.putListString("medicalTopicName_shortcuts", newTopicList);
+                            newTopicList.clear();
 
                             List<List<String>> partSectionList = Lists.partition(shortcut_SectionList, pos + 1);
-                            List<String> temp2 = new ArrayList<>();
+                            List<String> newSectionList = new ArrayList<>();
                             Collections.rotate(partSectionList.get(0), 1);
-                            temp2.addAll(partSectionList.get(0));
+                            newSectionList.addAll(partSectionList.get(0));
                             if (pos + 1 != shortcut_UrlList.size())
-                                temp2.addAll(partSectionList.get(1));
-                            mStore.putListString("medicalSectionName_shortcuts", temp2);
-                            temp2.clear();
+                                newSectionList.addAll(partSectionList.get(1));
+                            mStore.putListString("medicalSectionName_shortcuts", newSectionList);
+                            newSectionList.clear();
 
                             List<List<String>> partChapterList = Lists.partition(shortcut_ChapterList, pos + 1);
-                            List<String> temp3 = new ArrayList<>();
+                            List<String> newChapterList = new ArrayList<>();
                             Collections.rotate(partChapterList.get(0), 1);
-                            temp3.addAll(partChapterList.get(0));
+                            newChapterList.addAll(partChapterList.get(0));
                             if (pos + 1 != shortcut_UrlList.size())
-                                temp3.addAll(partChapterList.get(1));
-                            mStore.putListString("medicalChapterName_shortcuts", temp3);
-                            temp3.clear();
+                                newChapterList.addAll(partChapterList.get(1));
+                            mStore.putListString("medicalChapterName_shortcuts", newChapterList);
+                            newChapterList.clear();
 
                             // The full refresh rebinds every row so that the pin icons and
                             // selection follow the new pinnedCount. The move call afterwards only
@@ -484,11 +484,11 @@ public class RecyclerListAdapter
                             notifyItemMoved(pos, 0);
 
                             holder.pinIcon.setImageResource(R.drawable.pin_active);
-                            holder.textView1.setTextColor(Color.parseColor("#0076a3"));
+                            holder.mTopicName.setTextColor(Color.parseColor("#0076a3"));
                         }
                     } else if (pos >= 0) {
                         //Unpinned: move the item to the end of each list
-                        mStore.setInt("pinnedCount", pinnedPos - 1);
+                        mStore.setInt("pinnedCount", pinnedCount - 1);
 
                         if (pos > 0) {
                             // Rows before pos stay in place. The tail from pos onward is rotated
@@ -498,43 +498,43 @@ public class RecyclerListAdapter
                             List<String> subUrlList = shortcut_UrlList.subList(0, pos);
                             // The tail end is taken from the chapter list size, which assumes the
                             // four lists are the same length.
-                            List<String> temp = shortcut_UrlList.subList(pos, shortcut_ChapterList.size());
-                            List<String> temp1 = new ArrayList<>();
-                            Collections.rotate(temp, -1);
-                            temp1.addAll(subUrlList);
-                            temp1.addAll(temp);
+                            List<String> urlTail = shortcut_UrlList.subList(pos, shortcut_ChapterList.size());
+                            List<String> newUrlList = new ArrayList<>();
+                            Collections.rotate(urlTail, -1);
+                            newUrlList.addAll(subUrlList);
+                            newUrlList.addAll(urlTail);
                             // The field is replaced with a fresh copy so that later changes no
                             // longer act on the subList view of the previous list.
-                            shortcut_UrlList = temp1;
+                            shortcut_UrlList = newUrlList;
                             mStore.putListString("medicalTopicUrl_shortcuts", shortcut_UrlList);
 
                             List<String> subTopicList = shortcut_TopicList.subList(0, pos);
-                            List<String> temp2 = shortcut_TopicList.subList(pos, shortcut_ChapterList.size());
-                            List<String> temp3 = new ArrayList<>();
-                            Collections.rotate(temp2, -1);
-                            temp3.addAll(subTopicList);
-                            temp3.addAll(temp2);
-                            shortcut_TopicList = temp3;
+                            List<String> topicTail = shortcut_TopicList.subList(pos, shortcut_ChapterList.size());
+                            List<String> newTopicList = new ArrayList<>();
+                            Collections.rotate(topicTail, -1);
+                            newTopicList.addAll(subTopicList);
+                            newTopicList.addAll(topicTail);
+                            shortcut_TopicList = newTopicList;
                             mStore.putListString("medicalTopicName_shortcuts", shortcut_TopicList);
 
 
                             List<String> subSectionList = shortcut_SectionList.subList(0, pos);
-                            List<String> temp4 = shortcut_SectionList.subList(pos, shortcut_ChapterList.size());
-                            List<String> temp5 = new ArrayList<>();
-                            Collections.rotate(temp4, -1);
-                            temp5.addAll(subSectionList);
-                            temp5.addAll(temp4);
-                            shortcut_SectionList = temp5;
+                            List<String> sectionTail = shortcut_SectionList.subList(pos, shortcut_ChapterList.size());
+                            List<String> newSectionList = new ArrayList<>();
+                            Collections.rotate(sectionTail, -1);
+                            newSectionList.addAll(subSectionList);
+                            newSectionList.addAll(sectionTail);
+                            shortcut_SectionList = newSectionList;
                             mStore.putListString("medicalSectionName_shortcuts", shortcut_SectionList);
 
 
                             List<String> subChapterList = shortcut_ChapterList.subList(0, pos);
-                            List<String> temp6 = shortcut_ChapterList.subList(pos, shortcut_ChapterList.size());
-                            List<String> temp7 = new ArrayList<>();
-                            Collections.rotate(temp6, -1);
-                            temp7.addAll(subChapterList);
-                            temp7.addAll(temp6);
-                            shortcut_ChapterList = temp7;
+                            List<String> chapterTail = shortcut_ChapterList.subList(pos, shortcut_ChapterList.size());
+                            List<String> newChapterList = new ArrayList<>();
+                            Collections.rotate(chapterTail, -1);
+                            newChapterList.addAll(subChapterList);
+                            newChapterList.addAll(chapterTail);
+                            shortcut_ChapterList = newChapterList;
                             mStore.putListString("medicalChapterName_shortcuts", shortcut_ChapterList);
 
                         } else {
@@ -559,7 +559,7 @@ public class RecyclerListAdapter
                         notifyItemMoved(pos, shortcut_TopicList.size() - 1);
 
                         holder.pinIcon.setImageResource(R.drawable.pin_inactive);
-                        holder.textView1.setTextColor(Color.parseColor("#727577"));
+                        holder.mTopicName.setTextColor(Color.parseColor("#727577"));
                     }
                 }catch (Exception e){
                     Log.w("EXCEPTION",e);
@@ -576,10 +576,10 @@ public class RecyclerListAdapter
     @Override
     public void onItemDismiss(final int position) {
 
-        AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(mContext);
-        alertDialogBuilder1.setCancelable(false);
-        alertDialogBuilder1.setMessage(R.string.wouldYouLikeToDeleteShortcut);
-        alertDialogBuilder1.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setMessage(R.string.wouldYouLikeToDeleteShortcut);
+        alertDialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // On no, the full refresh redraws the swiped row back in its place.
@@ -588,7 +588,7 @@ public class RecyclerListAdapter
             }
         });
 
-        alertDialogBuilder1.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -601,36 +601,36 @@ public class RecyclerListAdapter
                         String fragName = bundle.getString("fragmentName");
                         if(fragName != null && (fragName.equals(shortcut_ChapterList.get(position)) || fragName.equals(shortcut_SectionList.get(position)))){
                             com.mivonia.professionalSpanish.ui.favourites.FavoritesFragment.FavoritesFragmentBundle.getInstance().setBundle(null);
-                            favFragm.getIvBmNext().setVisibility(View.GONE);
+                            favoritesFragment.getIvBmNext().setVisibility(View.GONE);
                         }
                     }
 
-                    int pinnedPos = mStore.getInt("pinnedCount");
+                    int pinnedCount = mStore.getInt("pinnedCount");
                     // The pinned count shrinks only when the removed row was inside the pinned
                     // block.
-                    if (pinnedPos > position) {
-                        mStore.setInt("pinnedCount", pinnedPos - 1);
+                    if (pinnedCount > position) {
+                        mStore.setInt("pinnedCount", pinnedCount - 1);
                     }
                     // The three stored Favorite objects are cleared when their name matches this
                     // shortcut's topic.
-                    Favorite1Items item = (Favorite1Items)mStore.getObject("Favorite1", Favorite1Items.class);
-                    Favorite1Items item2 = (Favorite1Items)mStore.getObject("Favorite2", Favorite1Items.class);
-                    Favorite1Items item3 = (Favorite1Items)mStore.getObject("Favorite3", Favorite1Items.class);
+                    Favorite1Items favorite1 = (Favorite1Items)mStore.getObject("Favorite1", Favorite1Items.class);
+                    Favorite1Items favorite2 = (Favorite1Items)mStore.getObject("Favorite2", Favorite1Items.class);
+                    Favorite1Items favorite3 = (Favorite1Items)mStore.getObject("Favorite3", Favorite1Items.class);
 
 
 
-                    if (item.getName() != null) {
-                        if (item.getName().equals(shortcut_TopicList.get(position))) {
+                    if (favorite1.getName() != null) {
+                        if (favorite1.getName().equals(shortcut_TopicList.get(position))) {
                             mStore.putObject("Favorite1", null);
                         }
                     }
-                    if (item2.getName() != null) {
-                        if (item2.getName().equals(shortcut_TopicList.get(position))) {
+                    if (favorite2.getName() != null) {
+                        if (favorite2.getName().equals(shortcut_TopicList.get(position))) {
                             mStore.putObject("Favorite2", null);
                         }
                     }
-                    if (item3.getName() != null) {
-                        if (item3.getName().equals(shortcut_TopicList.get(position))) {
+                    if (favorite3.getName() != null) {
+                        if (favorite3.getName().equals(shortcut_TopicList.get(position))) {
                             mStore.putObject("Favorite3", null);
                         }
                     }
@@ -661,8 +661,8 @@ public class RecyclerListAdapter
 
         });
 
-        AlertDialog alertDialog1 = alertDialogBuilder1.create();
-        alertDialog1.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
     }
 
 
@@ -674,8 +674,8 @@ public class RecyclerListAdapter
     public void onItemMove(int fromPosition, int toPosition) {
 
         try {
-            int pinnedPos = mStore.getInt("pinnedCount");
-            if ((fromPosition < pinnedPos) && (toPosition < pinnedPos)) {
+            int pinnedCount = mStore.getInt("pinnedCount");
+            if ((fromPosition < pinnedCount) && (toPosition < pinnedCount)) {
                 Collections.swap(shortcut_TopicList, fromPosition, toPosition);
                 Collections.swap(shortcut_UrlList, fromPosition, toPosition);
                 Collections.swap(shortcut_SectionList, fromPosition, toPosition);
@@ -705,10 +705,10 @@ public class RecyclerListAdapter
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
 
-        final TextView textView1;
-        final TextView textView2;
-        final TextView textView3;
-        final TextView textView4;
+        final TextView mTopicName;
+        final TextView mSectionName;
+        final TextView mChapterName;
+        final TextView mFavoriteHiphan;
         final ImageView pinIcon;
         final ImageView favorite_icon;
 
@@ -718,10 +718,10 @@ public class RecyclerListAdapter
             super(itemView);
             mLlShortCuts = itemView.findViewById(R.id.mLlShortCuts);
             mLlTopic = itemView.findViewById(R.id.mLlTopic);
-            textView1 = itemView.findViewById(R.id.mFavoriteTopicName);
-            textView2 = itemView.findViewById(R.id.mFavouriteSectionName);
-            textView3 = itemView.findViewById(R.id.mFavouriteChapterName);
-            textView4 = itemView.findViewById(R.id.mFavoriteHiphan);
+            mTopicName = itemView.findViewById(R.id.mFavoriteTopicName);
+            mSectionName = itemView.findViewById(R.id.mFavouriteSectionName);
+            mChapterName = itemView.findViewById(R.id.mFavouriteChapterName);
+            mFavoriteHiphan = itemView.findViewById(R.id.mFavoriteHiphan);
             pinIcon = itemView.findViewById(R.id.mpin);
             favorite_icon = itemView.findViewById(R.id.mFavorite_icon);
 
