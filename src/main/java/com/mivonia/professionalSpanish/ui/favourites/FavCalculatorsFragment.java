@@ -56,19 +56,19 @@ public class FavCalculatorsFragment extends BaseFragment {
         // An empty name list shows the "no items" panel in place of the recycler.
         if (calculatorTopicName.size() != 0) {
             try {
-                FavoriteCalculatorsAdapter mFavCalculaterAdapter = new FavoriteCalculatorsAdapter(getActivity(), this, calculatorTopicName, calculatorTopicUrl, calculatorsCategoryName, false);
+                FavoriteCalculatorsAdapter mFavCalculatorAdapter = new FavoriteCalculatorsAdapter(getActivity(), this, calculatorTopicName, calculatorTopicUrl, calculatorsCategoryName, false);
                 RecyclerView mFavCalculatorList = rootView.findViewById(R.id.listview);
-                ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mFavCalculaterAdapter);
+                ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mFavCalculatorAdapter);
                 ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(mFavCalculatorList);
                 mFavCalculatorList.setLayoutManager(new LinearLayoutManager(getActivity()));
-                mFavCalculatorList.setAdapter(mFavCalculaterAdapter);
+                mFavCalculatorList.setAdapter(mFavCalculatorAdapter);
             } catch (Exception e) {
                 Log.w("EXCEPTION", e);
             }
         } else {
-            LinearLayout favcalclist = rootView.findViewById(R.id.Listview_fav);
-            favcalclist.setVisibility(View.GONE);
+            LinearLayout layoutfav = rootView.findViewById(R.id.Listview_fav);
+            layoutfav.setVisibility(View.GONE);
             LinearLayout mFavList = rootView.findViewById(R.id.mLFavList);
             TextView selectedFavItem = rootView.findViewById(R.id.selecteditem);
             mFavList.setVisibility(View.VISIBLE);

@@ -61,8 +61,8 @@ public class FavNewsFragment extends BaseFragment {
                 Log.w("EXCEPTION", e);
             }
         } else {
-            LinearLayout favcalclist = rootView.findViewById(R.id.Listview_fav);
-            favcalclist.setVisibility(View.GONE);
+            LinearLayout layoutfav = rootView.findViewById(R.id.Listview_fav);
+            layoutfav.setVisibility(View.GONE);
             LinearLayout mFavList = rootView.findViewById(R.id.mLFavList);
             TextView selectedFavItem = rootView.findViewById(R.id.selecteditem);
             mFavList.setVisibility(View.VISIBLE);

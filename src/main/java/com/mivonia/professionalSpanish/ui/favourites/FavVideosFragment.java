@@ -40,8 +40,8 @@ public class FavVideosFragment extends BaseFragment {
 
     @Override
     protected void configureViews(View v) {
-        ImageView iv_alphabet_search = v.findViewById(R.id.mImResImg);
-        iv_alphabet_search.setImageResource(R.drawable.icon_folder_video_gray_96dp);
+        ImageView mImageView = v.findViewById(R.id.mImResImg);
+        mImageView.setImageResource(R.drawable.icon_folder_video_gray_96dp);
         // The category, topic and URL lists are read separately and passed to the adapter
         // together, so they are expected to share indices.
         List<String> favorites_categories = mStore.getListString("videosCategoryName_fav");
@@ -59,8 +59,8 @@ public class FavVideosFragment extends BaseFragment {
                 ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
                 touchHelper.attachToRecyclerView(listview_favorites);
                 listview_favorites.setLayoutManager(new LinearLayoutManager(getActivity()));
-                RecyclerView audioList = v.findViewById(R.id.listview);
-                audioList.setAdapter(favoriteVideosAdapter);
+                RecyclerView videoList = v.findViewById(R.id.listview);
+                videoList.setAdapter(favoriteVideosAdapter);
 
             } catch (Exception e) {
                 Log.w("EXCEPTION", e);

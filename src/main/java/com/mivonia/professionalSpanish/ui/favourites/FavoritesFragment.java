@@ -56,7 +56,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
         private final static FavoritesFragmentBundle instance = new FavoritesFragmentBundle();
         private Bundle bundle = null;
         private String nextFragment = "";
-        private String nextFragment1 = "";
+        private String nextCategory = "";
 
         private FavoritesFragmentBundle() {
         }
@@ -131,7 +131,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
         RelativeLayout mRlMedicalTopics = mainView.findViewById(R.id.relativelayout1);
 
         RelativeLayout mRlResources = mainView.findViewById(R.id.mRlresources);
-        RelativeLayout mRlCalculatos = mainView.findViewById(R.id.mRlCalculators);
+        RelativeLayout mRlCalculators = mainView.findViewById(R.id.mRlCalculators);
         RelativeLayout mRlNews = mainView.findViewById(R.id.mRlnews);
         RelativeLayout mRlVideos = mainView.findViewById(R.id.mRlVideos);
 
@@ -139,9 +139,9 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
         mRlMedicalTopics.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // nextFragment1 records the category opened so the next button can reopen it after
+                // nextCategory records the category opened so the next button can reopen it after
                 // going back; the bundle is cleared so the name-based route is used.
-                FavoritesFragmentBundle.getInstance().nextFragment1 = "FavMedicalTopicFragment";
+                FavoritesFragmentBundle.getInstance().nextCategory = "FavMedicalTopicFragment";
                 FavoritesFragmentBundle.getInstance().setBundle(null);
                 ivBmNext.setVisibility(View.VISIBLE);
                 // add rather than replace keeps this fragment alive underneath, so its views and
@@ -157,17 +157,17 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
         mRlResources.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FavoritesFragmentBundle.getInstance().nextFragment1 = "FavResourcesFragment";
+                FavoritesFragmentBundle.getInstance().nextCategory = "FavResourcesFragment";
                 FavoritesFragmentBundle.getInstance().setBundle(null);
                 ivBmNext.setVisibility(View.VISIBLE);
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new FavResourcesFragment(), "FavResourcesFragment").addToBackStack(FAVOURITES).commit();
             }
         });
 
-        mRlCalculatos.setOnClickListener(new View.OnClickListener() {
+        mRlCalculators.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FavoritesFragmentBundle.getInstance().nextFragment1 = "FavCalculatorsFragment";
+                FavoritesFragmentBundle.getInstance().nextCategory = "FavCalculatorsFragment";
                 FavoritesFragmentBundle.getInstance().setBundle(null);
                 ivBmNext.setVisibility(View.VISIBLE);
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new FavCalculatorsFragment(), "FavCalculatorsFragment").addToBackStack(FAVOURITES).commit();
@@ -177,7 +177,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
         mRlNews.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FavoritesFragmentBundle.getInstance().nextFragment1 = "FavNewsFragment";
+                FavoritesFragmentBundle.getInstance().nextCategory = "FavNewsFragment";
                 FavoritesFragmentBundle.getInstance().setBundle(null);
                 ivBmNext.setVisibility(View.VISIBLE);
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new FavNewsFragment(), "FavNewsFragment").addToBackStack(FAVOURITES).commit();
@@ -187,7 +187,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
         mRlVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FavoritesFragmentBundle.getInstance().nextFragment1 = "FavVideosFragment";
+                FavoritesFragmentBundle.getInstance().nextCategory = "FavVideosFragment";
                 ivBmNext.setVisibility(View.VISIBLE);
                 FavoritesFragmentBundle.getInstance().setBundle(null);
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new FavVideosFragment(), "FavVideosFragment").addToBackStack(FAVOURITES).commit();
@@ -256,7 +256,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
         // Clearing the bundle and the last category first makes the next button reopen About
         // instead of replaying a detail or category screen.
         FavoritesFragmentBundle.getInstance().setBundle(null);
-        FavoritesFragmentBundle.getInstance().nextFragment1 = "";
+        FavoritesFragmentBundle.getInstance().nextCategory = "";
         ivBmNext.setVisibility(View.VISIBLE);
         AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
         Bundle aboutBundle = new Bundle();
@@ -279,7 +279,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
         // stored fragment names are only consulted when it is null.
         Bundle b = FavoritesFragmentBundle.getInstance().getBundle();
         String fragName = FavoritesFragmentBundle.getInstance().nextFragment;
-        String fragName1 = FavoritesFragmentBundle.getInstance().nextFragment1;
+        String nextCategory = FavoritesFragmentBundle.getInstance().nextCategory;
 
         if (b != null) {
             ivBmNext.setVisibility(View.VISIBLE);
@@ -405,25 +405,25 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
                 }
             }
 
-        } else if ((fragName != null && !fragName.equals("")) || (fragName1 != null && !fragName1.equals(""))) {
+        } else if ((fragName != null && !fragName.equals("")) || (nextCategory != null && !nextCategory.equals(""))) {
             // The category screens are checked before the About screen; opening About clears
-            // nextFragment1, so Next then reopens About.
-            if ("FavMedicalTopicFragment".equals(fragName1)) {
+            // nextCategory, so Next then reopens About.
+            if ("FavMedicalTopicFragment".equals(nextCategory)) {
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new FavMedicaltopicsFragment(), "FavMedicalTopicFragment").addToBackStack(FAVOURITES).commit();
             }
-            else if("FavResourcesFragment".equals(fragName1))
+            else if("FavResourcesFragment".equals(nextCategory))
             {
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new FavResourcesFragment(), "FavResourcesFragment").addToBackStack(FAVOURITES).commit();
             }
-            else if("FavCalculatorsFragment".equals(fragName1))
+            else if("FavCalculatorsFragment".equals(nextCategory))
             {
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new FavCalculatorsFragment(), "FavCalculatorsFragment").addToBackStack(FAVOURITES).commit();
             }
-            else if("FavNewsFragment".equals(fragName1))
+            else if("FavNewsFragment".equals(nextCategory))
             {
                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new FavNewsFragment(), "FavNewsFragment").addToBackStack(FAVOURITES).commit();
             }
-            else if("FavVideosFragment".equals(fragName1))
+            else if("FavVideosFragment".equals(nextCategory))
             {
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, new FavVideosFragment(), "FavVideosFragment").addToBackStack(FAVOURITES).commit();
             }
@@ -451,7 +451,7 @@ public class FavoritesFragment extends BaseFragment implements OnStartDragListen
         int count = getActivity().getSupportFragmentManager().getBackStackEntryCount();
         if (count > 0) {
             // Both the bundle and the name are cleared so the next button does not reopen the
-            // screen just left; nextFragment1 is kept.
+            // screen just left; nextCategory is kept.
             FavoritesFragmentBundle.getInstance().setBundle(null);
             FavoritesFragmentBundle.getInstance().nextFragment = "";
             getActivity().getSupportFragmentManager().popBackStack();

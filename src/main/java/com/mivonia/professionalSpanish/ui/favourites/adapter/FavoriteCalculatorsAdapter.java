@@ -42,19 +42,19 @@ public class FavoriteCalculatorsAdapter extends FavouriteRecyclerAdapter {
                 // saved bundle.
                 mStore.setInt("visited", position);
                 mStore.setString("HomeFav", "CalculatorsFavorite");
-                final String mCalculatorFavUrl = urlList.get(position);
+                final String calculatorUrl = urlList.get(position);
                 Bundle bundle = new Bundle();
                 // The bundle is registered before it is filled; because the same object is
                 // registered, the keys put below are still seen through it.
                 FavCalculatorsFragment.FavCalculatorsFragmentBundle.getInstance().setBundle(bundle);
-                bundle.putString("calculatorUrl", mCalculatorFavUrl);
+                bundle.putString("calculatorUrl", calculatorUrl);
                 bundle.putString("TopicName", itemList.get(position));
                 v.setTag(bundle);
-                CalculatorWebViewFragment mFragment = new CalculatorWebViewFragment();
-                mFragment.setArguments(bundle);
+                CalculatorWebViewFragment calculatorFragment = new CalculatorWebViewFragment();
+                calculatorFragment.setArguments(bundle);
                 // add rather than replace keeps the favourites screen under the calculator, so
                 // back returns to it.
-                getContext().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, mFragment).addToBackStack("favoriteCalculatorFragment").commit();
+                getContext().getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, calculatorFragment).addToBackStack("favoriteCalculatorFragment").commit();
             }
         };
     }

@@ -209,7 +209,7 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                     shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
                     // pinnedCount is the number of leading entries in the shortcut lists that are
                     // pinned.
-                    int pCount = mStore.getInt("pinnedCount");
+                    int pinnedCount = mStore.getInt("pinnedCount");
                     if (!shortcut_TopicList.contains(itemList.get(position))) {
                         holder.mfavoriteicon.setImageResource(R.drawable.shortcut_active);
                         shortcut_TopicList.add(itemList.get(position));
@@ -224,9 +224,9 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                             int index = shortcut_TopicList.indexOf(itemList.get(position));
                             // Removing an entry inside the pinned prefix shrinks that prefix by
                             // one, keeping pinnedCount aligned with the list start. For example,
-                            // with pCount 3 and index 1, pinnedCount becomes 2.
-                            if (index != -1 && index < pCount) {
-                                mStore.setInt("pinnedCount", pCount - 1);
+                            // with pinnedCount 3 and index 1, pinnedCount becomes 2.
+                            if (index != -1 && index < pinnedCount) {
+                                mStore.setInt("pinnedCount", pinnedCount - 1);
                             }
                             shortcut_TopicList.remove(index);
                             shortcut_UrlList.remove(index);
@@ -281,10 +281,10 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                             shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
                             if (loc < itemList.size() && shortcut_TopicList.size() != 0) {
                                 int index = shortcut_TopicList.indexOf(itemList.get(loc));
-                                int pCount = mStore.getInt("pinnedCount");
+                                int pinnedCount = mStore.getInt("pinnedCount");
                                 if (index != -1) {
-                                    if (index < pCount) {
-                                        mStore.setInt("pinnedCount", pCount - 1);
+                                    if (index < pinnedCount) {
+                                        mStore.setInt("pinnedCount", pinnedCount - 1);
                                     }
                                     shortcut_TopicList.remove(index);
                                     shortcut_UrlList.remove(index);

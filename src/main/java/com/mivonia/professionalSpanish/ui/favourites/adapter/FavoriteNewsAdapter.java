@@ -17,8 +17,8 @@ import java.util.List;
  * and categoryList describes the same entry.
  */
 public class FavoriteNewsAdapter extends FavouriteRecyclerAdapter {
-    public FavoriteNewsAdapter(FragmentActivity context, FavNewsFragment adapterClassObject, List<String> items, List<String> tabsURl, List<String> categoryList, boolean pin) {
-        super(context, adapterClassObject, items, tabsURl, categoryList, pin);
+    public FavoriteNewsAdapter(FragmentActivity context, FavNewsFragment favNewsFragment, List<String> itemList, List<String> urlList, List<String> categoryList, boolean pin) {
+        super(context, favNewsFragment, itemList, urlList, categoryList, pin);
     }
 
     @Override

@@ -263,15 +263,15 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                             // instead of the stored url.
                             File appFolder = new File(ProfessionalApplication.getFilesDirectory(),
                                     "MSDProfessionalES");
-                            File favoritesFiles = new File(appFolder.getAbsolutePath(),
+                            File htmlFile = new File(appFolder.getAbsolutePath(),
                                     "abbreviations.html");
-                            String abbrevationFilePath = favoritesFiles.getAbsolutePath();
+                            String abbreviationFilePath = htmlFile.getAbsolutePath();
 
                             // The share icon is turned off for abbreviations but on for conversion
                             // tables.
                             bundle.putBoolean("isshareIconEnable", false);
                             bundle.putString("parent",mContext.getString(R.string.abbreviations));
-                            bundle.putString("commonUrl", abbrevationFilePath);
+                            bundle.putString("commonUrl", abbreviationFilePath);
                             bundle.putString("next", "Abbreviations");
                             CommonWebView fragment = new CommonWebView();
                             fragment.setArguments(bundle);
@@ -284,9 +284,9 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                             mStore.setString(HOME_FAV,"ConversionTableFavorite");
                             File appFolder = new File(ProfessionalApplication.getFilesDirectory(),
                                     "MSDProfessionalES");
-                            File favoritesFiles = new File(appFolder.getAbsolutePath(),
+                            File htmlFile = new File(appFolder.getAbsolutePath(),
                                     "ctable.html");
-                            String conversionTableFilePath = favoritesFiles.getAbsolutePath();
+                            String conversionTableFilePath = htmlFile.getAbsolutePath();
 
                             bundle.putBoolean("isshareIconEnable", true);
                             bundle.putString("commonUrl", conversionTableFilePath);
@@ -308,17 +308,17 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                                 bundle.putString("audioName", itemList.get(favPosition));
                                 bundle.putString("audioPath", urlList.get(favPosition));
                                 bundle.putString("next", "Audios");
-                                String lastWord = categoryList.get(favPosition);
+                                String description = categoryList.get(favPosition);
                                 // Without a "/" the whole category string is sent as the
                                 // description.
-                                if(lastWord.contains("/")) {
-                                    int index_part = lastWord.indexOf("/");
-                                    lastWord = lastWord.substring(index_part+1,lastWord.length());
+                                if(description.contains("/")) {
+                                    int index_part = description.indexOf("/");
+                                    description = description.substring(index_part+1,description.length());
                                 }
-                                bundle.putString("description", lastWord);
-                                ResourceAudioDetailFragment audioFullScreenActivity = new ResourceAudioDetailFragment();
-                                audioFullScreenActivity.setArguments(bundle);
-                                mContext.getSupportFragmentManager().beginTransaction().addToBackStack(FAVORITE_RESOURCE).add(R.id.container_fragment, audioFullScreenActivity).commit();
+                                bundle.putString("description", description);
+                                ResourceAudioDetailFragment audioDetailFragment = new ResourceAudioDetailFragment();
+                                audioDetailFragment.setArguments(bundle);
+                                mContext.getSupportFragmentManager().beginTransaction().addToBackStack(FAVORITE_RESOURCE).add(R.id.container_fragment, audioDetailFragment).commit();
                             } catch (Exception e) {
                                 Log.w("EXCEPTION",e);
                             }
@@ -490,15 +490,15 @@ public void onItemDismiss(final int loc){
                     dialog.dismiss();
                     // Passes the new favorite count to the home screen.
                     HomeActivity.HomeActivityBundle.getInstance().setCount(itemList.size());
-                    int visitedPre = mStore.getInt("visited");
+                    int visitedPosition = mStore.getInt("visited");
                     // If the deleted row was the last one opened, its saved bundle is dropped and
                     // the next button hidden. A visited row after the deleted one moved up, and so
                     // does its saved index.
-                    if(loc == visitedPre){
+                    if(loc == visitedPosition){
                         FavResourcesFragment.FavResourcesFragmentBundle.getInstance().setBundle(null);
                         favResourcesFragment.getIvBmNext().setVisibility(View.GONE);
-                    } else if (loc < visitedPre) {
-                        mStore.setInt("visited", visitedPre - 1);
+                    } else if (loc < visitedPosition) {
+                        mStore.setInt("visited", visitedPosition - 1);
                     }
                 }
             }).show();

@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class FavoriteVideosAdapter extends FavouriteRecyclerAdapter {
 
-    public FavoriteVideosAdapter(FragmentActivity context, FavVideosFragment adapterClassObject, List<String> items, List<String> tabsURl, List<String> categoryList, boolean pin) {
-        super(context, adapterClassObject, items, tabsURl, categoryList, pin);
+    public FavoriteVideosAdapter(FragmentActivity context, FavVideosFragment favVideosFragment, List<String> itemList, List<String> urlList, List<String> categoryList, boolean pin) {
+        super(context, favVideosFragment, itemList, urlList, categoryList, pin);
     }
 
     @Override
@@ -36,14 +36,14 @@ public class FavoriteVideosAdapter extends FavouriteRecyclerAdapter {
                 setPosition(position);
                 mStore.setInt("visited",position);
                 mStore.setString("HomeFav","VideosFavorite");
-                String mediaVideosResponseTab=urlList.get(position);
+                String videoUrl=urlList.get(position);
                 Bundle bundlefav=new Bundle();
                 // The bundle is registered before it is filled; since the same instance is read
                 // back below, the arguments contain the filled keys.
                 FavVideosFragment.FavVideosFragmentBundle.getInstance().setBundle(bundlefav);
-                bundlefav.putString("mVideoURL", mediaVideosResponseTab);
+                bundlefav.putString("mVideoURL", videoUrl);
                 // The same URL is stored under two keys, "mVideoURL" and "path".
-                bundlefav.putString( "path", mediaVideosResponseTab);
+                bundlefav.putString( "path", videoUrl);
                 bundlefav.putString("videoResponse",itemList.get(position));
                 v.setTag(bundlefav);
                 VideoPlayFragment videoPlayFragment = new VideoPlayFragment();

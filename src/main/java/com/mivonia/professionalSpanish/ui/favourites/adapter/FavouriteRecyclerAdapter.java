@@ -43,17 +43,17 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
     private boolean pin;
     private FragmentActivity context;
 
-    public FavouriteRecyclerAdapter(FragmentActivity context, BaseFragment adapterClassObject, List<String> items, List<String> tabsURl, List<String> categoryList, boolean pin) {
-        this.fragment=adapterClassObject;
-        this.itemList=items;
-        this.urlList=tabsURl;
+    public FavouriteRecyclerAdapter(FragmentActivity context, BaseFragment fragment, List<String> itemList, List<String> urlList, List<String> categoryList, boolean pin) {
+        this.fragment=fragment;
+        this.itemList=itemList;
+        this.urlList=urlList;
         this.categoryList=categoryList;
         this.context= context;
         this.pin=pin;
         this.mStore = StorageUtil.getInstance(this.context.getApplicationContext());
         // The shortcut lists are loaded before any bind, because onBindViewHolder calls contains
         // on shortcut_TopicList.
-        getFavoriteList();
+        loadShortcutLists();
      }
 
     @NonNull
@@ -65,7 +65,7 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
     }
 
     @Override
-    public void onBindViewHolder(final ItemViewHolder holder, int i) {
+    public void onBindViewHolder(final ItemViewHolder holder, int bindPosition) {
         // This shared field is overwritten on every bind and click, so it holds only the most
         // recently touched row.
         this.position = holder.getAdapterPosition();
@@ -111,7 +111,7 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
 
                     // The lists are reloaded from the store before toggling, so changes made
                     // elsewhere since binding are not overwritten.
-                    getFavoriteList();
+                    loadShortcutLists();
 
                     if (!shortcut_TopicList.contains(itemList.get(position))) {
                         holder.mfavoriteicon.setImageResource(R.drawable.shortcut_active);
@@ -125,24 +125,24 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
                         int pinnedCount=mStore.getInt("pinnedCount");
                         holder.mfavoriteicon.setImageResource(R.drawable.shortcut_inactive);
                         try {
-                            int value=shortcut_TopicList.indexOf(itemList.get(position));
+                            int index=shortcut_TopicList.indexOf(itemList.get(position));
 
                             // Pinned shortcuts occupy the first pinnedCount slots. Removing one of
                             // them shrinks that prefix by one. For example, with pinnedCount 3,
                             // removing index 1 leaves 2.
-                            if(value!=-1 && value<pinnedCount){
+                            if(index!=-1 && index<pinnedCount){
                                 --pinnedCount;
                                 mStore.setInt("pinnedCount",pinnedCount);
                             }
 
-                            // When the name is absent, value is -1 and remove throws; the catch
+                            // When the name is absent, index is -1 and remove throws; the catch
                             // only logs it, and the lists are still saved unchanged.
-                            removeFavoriteList(value);
+                            removeShortcut(index);
                         } catch (Exception e) {
                             Log.w("EXCEPTION", e);
                         }
                     }
-                    setFavoriteList();
+                    saveShortcutLists();
                 }
             });
         }
@@ -176,19 +176,19 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
                         // The shortcut for the deleted favourite is removed as well, adjusting
                         // pinnedCount the same way as the toggle path. As there, the lists are
                         // reloaded first, since other screens may have changed them.
-                        getFavoriteList();
+                        loadShortcutLists();
                         if(loc<itemList.size() && shortcut_TopicList.size()!=0){
-                            int value=shortcut_TopicList.indexOf(itemList.get(loc));
+                            int index=shortcut_TopicList.indexOf(itemList.get(loc));
                             int pinnedCount=mStore.getInt("pinnedCount");
 
-                            if(value != -1) {
-                                if(value<pinnedCount){
+                            if(index != -1) {
+                                if(index<pinnedCount){
                                     --pinnedCount;
                                     mStore.setInt("pinnedCount",pinnedCount);
                                 }
 
-                                removeFavoriteList(value);
-                                setFavoriteList();
+                                removeShortcut(index);
+                                saveShortcutLists();
                             }
                         }
 
@@ -244,7 +244,7 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
     /**
      * Reads the four parallel shortcut lists from the store.
      */
-    private void getFavoriteList() {
+    private void loadShortcutLists() {
 
         shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
         shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
@@ -255,7 +255,7 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
     /**
      * Writes all four shortcut lists back together to keep them aligned.
      */
-    private void setFavoriteList() {
+    private void saveShortcutLists() {
 
         mStore.putListString("medicalTopicUrl_shortcuts",shortcut_UrlList);
         mStore.putListString("medicalTopicName_shortcuts",shortcut_TopicList);
@@ -264,14 +264,14 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
     }
 
     /**
-     * value must be a valid index in all four lists, or remove throws.
+     * index must be a valid index in all four lists, or remove throws.
      */
-    private void removeFavoriteList(int value) {
+    private void removeShortcut(int index) {
 
-        shortcut_TopicList.remove(value);
-        shortcut_UrlList.remove(value);
-        shortcut_SectionList.remove(value);
-        shortcut_ChapterList.remove(value);
+        shortcut_TopicList.remove(index);
+        shortcut_UrlList.remove(index);
+        shortcut_SectionList.remove(index);
+        shortcut_ChapterList.remove(index);
     }
 
     public FragmentActivity getContext() {
