@@ -124,8 +124,7 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
         if (!pin) {
             holder.mpin.setVisibility(View.GONE);
         }
-        String mItem = this.itemList.get(this.position);
-        holder.mTopicName.setText(mItem);
+        holder.mTopicName.setText(this.itemList.get(this.position));
         holder.mSectionName.setText(sectionList.get(this.position));
         holder.mChapterName.setText(chapterList.get(this.position));
         // Shortcut membership is decided by topic name alone, so two favourites with the same name

@@ -139,15 +139,13 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
             holder.mPin.setVisibility(View.GONE);
         }
         try {
-            String topicName = itemList.get(favPosition);
-            holder.mTopicName.setText(Html.fromHtml(topicName));
+            holder.mTopicName.setText(Html.fromHtml(itemList.get(favPosition)));
             // An audio category is stored as "name/description"; for "A/B" the row shows "A", and
             // the click handler passes "B" as the description.
             String favoriteCategoryName = categoryList.get(favPosition);
             // Audio categories carry a description after "/"; only the part before it is shown
             if(favoriteCategoryName.contains(mContext.getString(R.string.audio)) && favoriteCategoryName.contains("/")) {
-                int index_deli = favoriteCategoryName.indexOf("/");
-                favoriteCategoryName = favoriteCategoryName.substring(0, index_deli);
+                favoriteCategoryName = favoriteCategoryName.substring(0, favoriteCategoryName.indexOf("/"));
             }
             holder.mCategoryName.setText(favoriteCategoryName);
         } catch (Exception e) {
@@ -168,10 +166,9 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                         // The position is taken again at click time, since it may have moved since
                         // binding.
                         favPosition = holder.getAdapterPosition();
-                        int currentPos = holder.getAdapterPosition();
                         // Remembers the opened position so that a later deletion of this same row
                         // can clear the saved bundle and hide the next button.
-                        mStore.setInt("visited", currentPos);
+                        mStore.setInt("visited", holder.getAdapterPosition());
                         String url = urlList.get(favPosition);
                         Bundle bundle = new Bundle();
                         if (categoryList.get(favPosition).equals(mContext.getString(R.string.images)) || categoryList.get(favPosition).equals(mContext.getString(R.string.figures))) {
@@ -312,8 +309,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                                 // Without a "/" the whole category string is sent as the
                                 // description.
                                 if(description.contains("/")) {
-                                    int index_part = description.indexOf("/");
-                                    description = description.substring(index_part+1,description.length());
+                                    description = description.substring(description.indexOf("/")+1,description.length());
                                 }
                                 bundle.putString("description", description);
                                 ResourceAudioDetailFragment audioDetailFragment = new ResourceAudioDetailFragment();

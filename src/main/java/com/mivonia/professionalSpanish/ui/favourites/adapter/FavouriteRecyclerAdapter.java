@@ -60,8 +60,7 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fav_resource_item_row, parent, false);
-        ItemViewHolder viewHolder = new ItemViewHolder(view);
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override
@@ -73,8 +72,7 @@ public abstract class FavouriteRecyclerAdapter extends RecyclerView.Adapter<Item
         if(!pin)
             holder.mpin.setVisibility(View.GONE);
 
-        String topicName = itemList.get(position);
-        holder.mTopicName.setText(topicName);
+        holder.mTopicName.setText(itemList.get(position));
         holder.mResources.setText(getTitle());
         holder.mFavoriteHiphan.setVisibility(View.GONE);
         holder.mCategoryname.setVisibility(View.GONE);

@@ -103,8 +103,7 @@ public class RecyclerListAdapter
             // For audio rows, only the part before the first "/" is shown in the chapter line.
             // Example: "Audio/Heart" displays "Audio".
             if(text.contains(mContext.getString(R.string.audio))&&text.contains("/")){
-                String aa = text.substring(0,text.indexOf("/"));
-                holder.mChapterName.setText(Html.fromHtml(aa));
+                holder.mChapterName.setText(Html.fromHtml(text.substring(0,text.indexOf("/"))));
             }else {
                 holder.mChapterName.setText(Html.fromHtml(shortcut_ChapterList.get(position)));
             }
@@ -183,12 +182,11 @@ public class RecyclerListAdapter
                         mStore.setString("HomeRecycleFav", "Favorites");
                         mStore.setString("HomeFav", "HomeFav");
                         mStore.setString("Home", "HomePage");
-                        String id2 = shortcut_UrlList.get(pos);
                         ResourceTableDetail tableDetailFragment = new ResourceTableDetail();
                         bundle = new Bundle();
                         bundle.putString("mediaResponse", shortcut_TopicList.get(pos));
-                        bundle.putString("topicId", id2);
-                        bundle.putString("url", id2);
+                        bundle.putString("topicId", id);
+                        bundle.putString("url", id);
                         bundle.putSerializable("fragmentName",shortcut_ChapterList.get(pos));
                         tableDetailFragment.setArguments(bundle);
                         mContext.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, tableDetailFragment).addToBackStack("favorites").commit();
