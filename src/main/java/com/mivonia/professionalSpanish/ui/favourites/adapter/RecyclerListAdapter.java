@@ -59,7 +59,7 @@ public class RecyclerListAdapter
 
     private final OnStartDragListener mDragStartListener;
 
-    private com.mivonia.professionalSpanish.utils.StorageUtil mStore;
+    private StorageUtil mStore;
     private int pos;
     private List<String> shortcut_TopicList;
     private List<String> shortcut_UrlList;
@@ -72,7 +72,7 @@ public class RecyclerListAdapter
     public RecyclerListAdapter(FragmentActivity context, OnStartDragListener dragListener, FavoritesFragment favoritesFragment) {
         mContext = context;
         mDragStartListener = dragListener;
-        mStore = com.mivonia.professionalSpanish.utils.StorageUtil.getInstance(context.getApplicationContext());
+        mStore = StorageUtil.getInstance(context.getApplicationContext());
         shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
         shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
         shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
@@ -591,14 +591,14 @@ public class RecyclerListAdapter
             public void onClick(DialogInterface dialog, int which) {
 
                 try {
-                    Bundle bundle = com.mivonia.professionalSpanish.ui.favourites.FavoritesFragment.FavoritesFragmentBundle.getInstance().getBundle();
+                    Bundle bundle = FavoritesFragment.FavoritesFragmentBundle.getInstance().getBundle();
                     // If the screen opened last belongs to this shortcut, the stored bundle is
                     // cleared and the next button is hidden, so it cannot point at a deleted
                     // entry.
                     if(bundle != null && bundle.containsKey("fragmentName")){
                         String fragName = bundle.getString("fragmentName");
                         if(fragName != null && (fragName.equals(shortcut_ChapterList.get(position)) || fragName.equals(shortcut_SectionList.get(position)))){
-                            com.mivonia.professionalSpanish.ui.favourites.FavoritesFragment.FavoritesFragmentBundle.getInstance().setBundle(null);
+                            FavoritesFragment.FavoritesFragmentBundle.getInstance().setBundle(null);
                             favoritesFragment.getIvBmNext().setVisibility(View.GONE);
                         }
                     }
