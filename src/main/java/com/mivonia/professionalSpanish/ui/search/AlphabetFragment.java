@@ -54,7 +54,7 @@ public class AlphabetFragment extends BaseFragment implements RecyclerViewAdapte
         adapter = new RecyclerViewAdapter();
         adapter.setOnItemClickListener(this);
 
-        IndexerScrollerView view1 = (IndexerScrollerView)view.findViewById(R.id.recycler_view);
+        IndexerScrollerView view1 = view.findViewById(R.id.recycler_view);
         view1.setAdapter(adapter);
         view1.setIndexBarTextColor(R.color.colorAlphabetSearchItemText);
         view1.setIndexBarHighLateTextColor(R.color.text_highlight_color);

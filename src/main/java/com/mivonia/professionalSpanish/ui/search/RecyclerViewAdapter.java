@@ -179,7 +179,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     static class TopicViewHolder extends BaseViewHolder {
         TopicViewHolder(@NonNull View itemView) {
-            super(itemView, (TextView)itemView.findViewById(R.id.topic_title));
+            super(itemView, itemView.findViewById(R.id.topic_title));
         }
     }
 

@@ -52,7 +52,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        Button alphabetListButton = (Button) findViewById(R.id.alphabet_button);
+        Button alphabetListButton = findViewById(R.id.alphabet_button);
         alphabetListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public class SectionsAdapter extends ArrayAdapter<Sections> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.content_chapters_row, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.mSectionName = (TextView) convertView.findViewById(R.id.mTvOrderNumber);
+            viewHolder.mSectionName = convertView.findViewById(R.id.mTvOrderNumber);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -54,7 +54,7 @@ public class BmNavigationChapterAdapter extends ArrayAdapter<ChapterTopics> {
             viewHolder = new ViewHolder();
             // The title goes into the view with id mTvOrderNumber; a layout change must keep that
             // id.
-            viewHolder.mChapterName = (TextView) convertView.findViewById(R.id.mTvOrderNumber);
+            viewHolder.mChapterName = convertView.findViewById(R.id.mTvOrderNumber);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
