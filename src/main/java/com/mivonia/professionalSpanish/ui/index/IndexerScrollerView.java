@@ -122,8 +122,7 @@ public class IndexerScrollerView extends RelativeLayout {
             paint.setAlpha(96);
             paint.setAntiAlias(true);
             paint.setShadowLayer(3, 0, 0, Color.argb(64, 0, 0, 0));
-            final RectF boxRect = new RectF(getBounds());
-            canvas.drawRoundRect(boxRect, radius, radius, paint);
+            canvas.drawRoundRect(new RectF(getBounds()), radius, radius, paint);
         }
 
         @Override

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The section list read from sections.json, shown with an overlay of recently viewed topics that
@@ -86,14 +85,12 @@ public class SectionFragment extends BaseFragment {
         overlayLayout.setVisibility(View.VISIBLE);
 
         recentTopics = new ArrayList<>();
-        DbHelper dbHelper = new DbHelper(getActivity());
-        recentTopics = dbHelper.getRecentTopicData();
+        recentTopics = new DbHelper(getActivity()).getRecentTopicData();
         // The list is reversed so the most recent topic appears first, assuming the DbHelper
         // returns rows oldest first.
         Collections.reverse(recentTopics);
         // drop duplicates while keeping order, so each topic stays at its latest visit
-        Set<RecentTopic> set = new LinkedHashSet<>(recentTopics);
-        recentTopics = new ArrayList<>(set);
+        recentTopics = new ArrayList<>(new LinkedHashSet<>(recentTopics));
         recyclerViewRecentTopics.setLayoutManager(new LinearLayoutManager(getActivity()));
         recentTopicAdapter = new RecentTopicAdapter(recentTopics);
         if (recentTopicAdapter.getItemCount() == 0) {

@@ -61,8 +61,7 @@ public class AlphabetFragment extends BaseFragment implements RecyclerViewAdapte
 
         // Loading and sorting run off the main thread; the adapter stays empty until onPostExecute
         // hands it the list.
-        FilterAsyncTask filterAsyncTask = new FilterAsyncTask();
-        filterAsyncTask.execute();
+        new FilterAsyncTask().execute();
     }
 
     /**

@@ -36,9 +36,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> {
     @Override
     public SearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_example, parent, false);
-        SearchViewHolder holder = new SearchViewHolder(view,activ, query);
-
-        return holder;
+        return new SearchViewHolder(view,activ, query);
     }
 
     @Override

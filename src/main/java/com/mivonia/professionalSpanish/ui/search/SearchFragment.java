@@ -193,8 +193,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         View.OnClickListener suggestionClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String clickedSuggestion = ((TextView) v).getText().toString();
-                updateQuery(clickedSuggestion);
+                updateQuery(((TextView) v).getText().toString());
             }
         };
 
@@ -633,9 +632,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                     // It shows when more than 4 rows are laid out and the first row has scrolled
                     // off screen. With 10 or fewer items, it keeps its previous visibility.
                     int countCh = mRecyclerView.getChildCount();
-                    LinearLayoutManager manager = mLayoutManager;
-                    int count = manager.getItemCount();
-                    int firstVisibleItem = manager.findFirstVisibleItemPosition();
+                    int count = mLayoutManager.getItemCount();
+                    int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
                     if (count > 10) {
                         if (countCh > 4 && firstVisibleItem > 0)
                             mTvReturnToTop.setVisibility(View.VISIBLE);
@@ -795,8 +793,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         protected List<DbData> doInBackground(String... strings) {
             // The query is lowercased again here because the filter popup passes the stored query
             // directly.
-            Locale mSpanishLocale = new Locale("es", "ES");
-            query = query.toLowerCase(mSpanishLocale);
+            query = query.toLowerCase(new Locale("es", "ES"));
             List<DbData> resultList;
 
             // With "All", a blank query returns an empty list without touching the database. Other

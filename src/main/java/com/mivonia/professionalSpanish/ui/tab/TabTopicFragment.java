@@ -152,8 +152,7 @@ public class TabTopicFragment extends Fragment {
             // If the adapter failed to build, null is set and the list shows nothing.
             lvBnTopics.setAdapter(mExpAdapter);
             lvBnTopics.setOnGroupClickListener((parent, v, groupPosition, id) -> {
-                ChapterSubTopics mSubTopic = mChapterList.get(groupPosition);
-                loadTopicUrl(mSubTopic.getUniqueID());
+                loadTopicUrl(mChapterList.get(groupPosition).getUniqueID());
                 return false;
             });
 
@@ -161,9 +160,7 @@ public class TabTopicFragment extends Fragment {
                     (parent, v, groupPosition, childPosition, id) -> {
                         // A child click can only come from a group that has children, so the map
                         // entry exists.
-                        ChapterSubTopics mSubTopic = mSubList.get(
-                                groupPosition).get(childPosition);
-                        loadTopicUrl(mSubTopic.getUniqueID());
+                        loadTopicUrl(mSubList.get(groupPosition).get(childPosition).getUniqueID());
                         return false;
                     });
         }

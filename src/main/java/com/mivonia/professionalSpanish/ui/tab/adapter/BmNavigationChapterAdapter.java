@@ -62,8 +62,7 @@ public class BmNavigationChapterAdapter extends ArrayAdapter<ChapterTopics> {
 
         // Rows are read from the list passed in, so changes to it show only after
         // notifyDataSetChanged.
-        ChapterTopics chapter = itemList.get(position);
-        viewHolder.mChapterName.setText(chapter.getTitle());
+        viewHolder.mChapterName.setText(itemList.get(position).getTitle());
 
         return convertView;
     }
