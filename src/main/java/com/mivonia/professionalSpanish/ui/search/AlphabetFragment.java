@@ -54,10 +54,10 @@ public class AlphabetFragment extends BaseFragment implements RecyclerViewAdapte
         adapter = new RecyclerViewAdapter();
         adapter.setOnItemClickListener(this);
 
-        IndexerScrollerView view1 = view.findViewById(R.id.recycler_view);
-        view1.setAdapter(adapter);
-        view1.setIndexBarTextColor(R.color.colorAlphabetSearchItemText);
-        view1.setIndexBarHighLateTextColor(R.color.text_highlight_color);
+        IndexerScrollerView indexerView = view.findViewById(R.id.recycler_view);
+        indexerView.setAdapter(adapter);
+        indexerView.setIndexBarTextColor(R.color.colorAlphabetSearchItemText);
+        indexerView.setIndexBarHighLateTextColor(R.color.text_highlight_color);
 
         // Loading and sorting run off the main thread; the adapter stays empty until onPostExecute
         // hands it the list.
@@ -72,14 +72,14 @@ public class AlphabetFragment extends BaseFragment implements RecyclerViewAdapte
 
         @Override
         protected List<Object> doInBackground(Void... voids) {
-            File newDir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-            if (!newDir.exists()) {
+            File MSDFolder = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            if (!MSDFolder.exists()) {
                 // Popping the back stack does not stop this method, so the read below still runs,
                 // fails and falls through to the empty list.
                 getActivity().getSupportFragmentManager().popBackStack();
             }
-            File file = new File(newDir.getAbsolutePath(), "Json");
-            String filePath = new File(file.getAbsolutePath(), "allchapterstopics.json").getAbsolutePath();
+            File jsonFolder = new File(MSDFolder.getAbsolutePath(), "Json");
+            String filePath = new File(jsonFolder.getAbsolutePath(), "allchapterstopics.json").getAbsolutePath();
 
             BufferedReader bufferedReader = null;
             try {
@@ -192,10 +192,10 @@ public class AlphabetFragment extends BaseFragment implements RecyclerViewAdapte
         @Override
         public int compare(Object o1,Object o2)
         {
-            String str1 = ((RecyclerViewAdapter.TopicOrChapter)o1).getName().substring(0, 1);
-            String str2 = ((RecyclerViewAdapter.TopicOrChapter)o2).getName().substring(0, 1);
+            String initial1 = ((RecyclerViewAdapter.TopicOrChapter)o1).getName().substring(0, 1);
+            String initial2 = ((RecyclerViewAdapter.TopicOrChapter)o2).getName().substring(0, 1);
 
-            int comparison = collator.compare(str1,str2);
+            int comparison = collator.compare(initial1,initial2);
 
             if(comparison == 0)
                 comparison = collator.compare(((RecyclerViewAdapter.TopicOrChapter)o1).getName(),((RecyclerViewAdapter.TopicOrChapter)o2).getName());

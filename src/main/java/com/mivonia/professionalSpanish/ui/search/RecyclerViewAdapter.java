@@ -100,11 +100,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
             for (int i = 0; i < sections.size(); i++) {
                 if (i == 0 || !isIncidentIndex(rowsPerIndex, i) || (i == sections.size() -1)) {
-                    String str = sections.get(i);
-                    finalSections[j++] = str;
+                    String section = sections.get(i);
+                    finalSections[j++] = section;
                     // Looks up the divider String's position in the data; this is -1 when the data
                     // has no divider String equal to the section label.
-                    localSectionPositions.add(dataArray.indexOf(str));
+                    localSectionPositions.add(dataArray.indexOf(section));
                 }
             }
 

@@ -56,14 +56,14 @@ public class SearchActivity extends AppCompatActivity {
         alphabetListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File newDir = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-                if (!newDir.exists()) {
+                File MSDFolder = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+                if (!MSDFolder.exists()) {
                     // Popping does not return early; the missing JSON file then leads to the toast
                     // below.
                     getSupportFragmentManager().popBackStack();
                 }
-                File file = new File(newDir.getAbsolutePath(), "Json");
-                String filePath = new File(file.getAbsolutePath(), "allchapterstopics.json").getAbsolutePath();
+                File jsonFolder = new File(MSDFolder.getAbsolutePath(), "Json");
+                String filePath = new File(jsonFolder.getAbsolutePath(), "allchapterstopics.json").getAbsolutePath();
 
                 File jsonFile = new File(filePath);
                 // Performs the same file check as AlphabetFragment, so the list only opens once

@@ -25,10 +25,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> {
     private SearchActivity activ;
     String query;
 
-    SearchAdapter(Context context, List<DbData> models, SearchActivity searchFragment, String query) {
+    SearchAdapter(Context context, List<DbData> models, SearchActivity activity, String query) {
         mInflater = LayoutInflater.from(context);
         mModels = new ArrayList<>(models);
-        this.activ = searchFragment;
+        this.activ = activity;
         this.query = query;
     }
 

@@ -295,7 +295,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
 
         setPopUp();
-        setOnClickListener1();
+        setFaqLinks();
         // Scrolls to the first row smoothly rather than jumping.
         mTvReturnToTop.setOnClickListener(v -> mRecyclerView.smoothScrollToPosition(0));
         mLLFilter.setOnClickListener(v -> {
@@ -373,10 +373,10 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
      * Builds "<for_more_info> <see_faq>" and makes only the second part clickable, bold and
      * underlined. The same spannable is used in both FAQ TextViews.
      */
-    private void setOnClickListener1() {
-        String strOne = getString(R.string.for_more_info);
-        String strTwo = getString(R.string.see_faq);
-        String full = strOne + " " + strTwo;
+    private void setFaqLinks() {
+        String moreInfoText = getString(R.string.for_more_info);
+        String faqText = getString(R.string.see_faq);
+        String full = moreInfoText + " " + faqText;
 
         SpannableString spannableString = new SpannableString(full);
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -398,13 +398,13 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             }
         };
 
-        // The span starts at strOne.length() + 1 to skip the joining space. If strOne has 13
+        // The span starts at moreInfoText.length() + 1 to skip the joining space. If moreInfoText has 13
         // characters, the link covers index 14 to the end.
-        spannableString.setSpan(clickableSpan, strOne.length() + 1, full.length(),
+        spannableString.setSpan(clickableSpan, moreInfoText.length() + 1, full.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new UnderlineSpan(), strOne.length() + 1, full.length(),
+        spannableString.setSpan(new UnderlineSpan(), moreInfoText.length() + 1, full.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), strOne.length() + 1, full.length(),
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), moreInfoText.length() + 1, full.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvFaqLink1.setText(spannableString);
         tvFaqLink1.setMovementMethod(LinkMovementMethod.getInstance());
@@ -631,11 +631,11 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                     // The return-to-top label changes only when the list has more than 10 items.
                     // It shows when more than 4 rows are laid out and the first row has scrolled
                     // off screen. With 10 or fewer items, it keeps its previous visibility.
-                    int countCh = mRecyclerView.getChildCount();
-                    int count = mLayoutManager.getItemCount();
+                    int childCount = mRecyclerView.getChildCount();
+                    int itemCount = mLayoutManager.getItemCount();
                     int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
-                    if (count > 10) {
-                        if (countCh > 4 && firstVisibleItem > 0)
+                    if (itemCount > 10) {
+                        if (childCount > 4 && firstVisibleItem > 0)
                             mTvReturnToTop.setVisibility(View.VISIBLE);
                         else mTvReturnToTop.setVisibility(View.GONE);
 
@@ -695,9 +695,9 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                 for (String word : listOfWords) {
                     // Candidates are lowercased with the default locale, while the query uses the
                     // Spanish locale.
-                    String filteredstr = word.toLowerCase();
-                    if (filteredstr.startsWith(searchPrefix)) {
-                        filteredWords.add(filteredstr);
+                    String lowerWord = word.toLowerCase();
+                    if (lowerWord.startsWith(searchPrefix)) {
+                        filteredWords.add(lowerWord);
                     }
                 }
 
@@ -778,9 +778,9 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
         String query, type;
 
-        FilterAsyncTask(String varQuery, String varType) {
-            this.query = varQuery;
-            this.type = varType;
+        FilterAsyncTask(String query, String type) {
+            this.query = query;
+            this.type = type;
         }
 
 
@@ -983,14 +983,14 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
     /**
      * Edit distance (insertions, deletions, substitutions, each costing 1), kept in one row of
-     * length cleanSstring.length()+1 instead of a full matrix. Example: "fiebre" vs "fiebres" is
+     * length candidate.length()+1 instead of a full matrix. Example: "fiebre" vs "fiebres" is
      * 1, and "tos" vs "dos" is 1. Both strings are lowercased first, so case differences cost
      * nothing.
      */
-    private int levenshteinDistance(String queryStr, String cleanSstring) {
+    private int levenshteinDistance(String queryStr, String candidate) {
         queryStr = queryStr.toLowerCase();
-        cleanSstring = cleanSstring.toLowerCase();
-        int[] costs = new int[cleanSstring.length() + 1];
+        candidate = candidate.toLowerCase();
+        int[] costs = new int[candidate.length() + 1];
         for (int i = 0; i < costs.length; i++)
             costs[i] = i;
         for (int i = 1; i <= queryStr.length(); i++) {
@@ -999,15 +999,15 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             // costs[j] is overwritten, which is why it is updated from costs[j] just before the
             // assignment.
             int nw = i - 1;
-            for (int j = 1; j <= cleanSstring.length(); j++) {
+            for (int j = 1; j <= candidate.length(); j++) {
                 // The three options are: delete or insert (1 plus the left or upper cell), or
                 // match or substitute (the diagonal, plus 1 only when the characters differ).
-                int cj = Math.min(1 + Math.min(costs[j], costs[j - 1]), queryStr.charAt(i - 1) == cleanSstring.charAt(j - 1) ? nw : nw + 1);
+                int cj = Math.min(1 + Math.min(costs[j], costs[j - 1]), queryStr.charAt(i - 1) == candidate.charAt(j - 1) ? nw : nw + 1);
                 nw = costs[j];
                 costs[j] = cj;
             }
         }
-        return costs[cleanSstring.length()];
+        return costs[candidate.length()];
     }
 
     /**

@@ -81,7 +81,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
                 ProfessionalApplication.hideInputWindow(activ, mLLSearchItem.getWindowToken());
                 String type = model.getType(), topicName = model.getTopicName(), topicId = model.getTopicId();
                 String subTopicName = model.getSubtopicName(), subTopicAnchor = model.getSubtopicAnchor();
-                String copyRightCheck = model.getFiguresCopyright(), description = model.getFiguresDescription();
+                String copyright = model.getFiguresCopyright(), description = model.getFiguresDescription();
                 String url = model.getTopicUrl();
                 Intent mIntent;
                 Bundle bundle;
@@ -151,7 +151,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
                         bundle.putString("Clicked", "FiguresClicked");
                         bundle.putString("title", topicName);
                         bundle.putString("type", type);
-                        bundle.putString("copyright", copyRightCheck);
+                        bundle.putString("copyright", copyright);
                         bundle.putString("url", url);
                         bundle.putString("description", description);
                         mIntent.putExtras(bundle);
@@ -165,7 +165,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
                         bundle.putString("Clicked", "ImagesClicked");
                         bundle.putString("title", topicName);
                         bundle.putString("type", type);
-                        bundle.putString("copyright", copyRightCheck);
+                        bundle.putString("copyright", copyright);
                         bundle.putString("url", url);
                         bundle.putString("description", description);
                         mIntent.putExtras(bundle);
@@ -191,49 +191,49 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
     }
 
     // method to highlight searched text in TextView
-    private void highlightMask(TextView editTxtVal, String fullstring, String word) {
-        boolean flagval = false;
-        int start, txtposition = 0;
+    private void highlightMask(TextView textView, String title, String word) {
+        boolean highlighted = false;
+        int start, searchFrom = 0;
         // The query is trimmed before matching, so leading or trailing spaces typed by the user do
         // not stop a match; a null query throws here.
         word = word.trim();
         // A null or empty title or query skips highlighting entirely and falls through to the
         // plain-text branch below.
-        if (!TextUtils.isEmpty(fullstring) && !TextUtils.isEmpty(word)) {
+        if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(word)) {
             // convert String to lowercase for using indexOf() to find the index of the string we are searching for
-            String strLower1 = fullstring.toLowerCase();
-            String strLower2 = word.toLowerCase();
-            if (strLower1.contains(strLower2)) {
-                start = strLower1.indexOf(strLower2, txtposition);
-                Spannable result = new SpannableString(fullstring);
+            String titleLower = title.toLowerCase();
+            String wordLower = word.toLowerCase();
+            if (titleLower.contains(wordLower)) {
+                start = titleLower.indexOf(wordLower, searchFrom);
+                Spannable result = new SpannableString(title);
 
                 // The loop stops either when the scan position passes the end of the lowercased
                 // title or when no further match is found.
-                while (txtposition < strLower1.length() && start != -1) {
-                    start = strLower1.indexOf(strLower2, txtposition);
+                while (searchFrom < titleLower.length() && start != -1) {
+                    start = titleLower.indexOf(wordLower, searchFrom);
                     if (start == -1) break;
                     // Spans are indexed against the original title, so each span assumes
                     // lowercasing leaves the title's length unchanged; a title whose lowercase
                     // form is longer or shorter shifts or overruns the highlight.
-                    int end = strLower2.length();
+                    int matchLength = wordLower.length();
 
                     // set the background color to highlight the text that needs to be highlighted
-                    result.setSpan(new BackgroundColorSpan(Color.parseColor("#A48000")), start, start + end,
+                    result.setSpan(new BackgroundColorSpan(Color.parseColor("#A48000")), start, start + matchLength,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The same spannable is set again after every match; the final call shows all
                     // highlights at once, since each span is added to this one object.
-                    editTxtVal.setText(result, TextView.BufferType.SPANNABLE);
+                    textView.setText(result, TextView.BufferType.SPANNABLE);
                     // Resuming one past the match start, not past its end, lets overlapping
                     // matches be found: "aa" in "aaa" highlights 0–2 and then 1–3.
-                    txtposition = start + 1;
-                    flagval = true;
+                    searchFrom = start + 1;
+                    highlighted = true;
                 }
             }
         }
         // With no match, or an empty title or query, the plain title is set, so a recycled row
         // never keeps the spans of the previous item.
-        if (!flagval) {
-            editTxtVal.setText(fullstring);
+        if (!highlighted) {
+            textView.setText(title);
         }
     }
 
