@@ -37,7 +37,7 @@ public final class IndexerScroller extends RecyclerView.AdapterDataObserver {
 
     private boolean isIndexing;
     private int indexBarTextColor;
-    private int indexBarHighLateTextColor;
+    private int indexBarHighlightTextColor;
 
     public IndexerScroller(RecyclerView recyclerView, LinearLayout indexContainer, View indicator) {
         this.recyclerView = recyclerView;
@@ -217,17 +217,17 @@ public final class IndexerScroller extends RecyclerView.AdapterDataObserver {
     }
 
     /**
-     * @param changeing 正在改变的视图
+     * @param changing 正在改变的视图
      * @param position  选中的位置
      * @param selected  是否选中
      */
-    protected void onChangeSelection(View changeing, int position, boolean selected) {
-        if (!(changeing instanceof TextView)) {
+    protected void onChangeSelection(View changing, int position, boolean selected) {
+        if (!(changing instanceof TextView)) {
             return;
         }
-        TextView sectionView = (TextView) changeing;
+        TextView sectionView = (TextView) changing;
         if (selected) {
-            sectionView.setTextColor(indexBarHighLateTextColor);
+            sectionView.setTextColor(indexBarHighlightTextColor);
             sectionView.setTypeface(Typeface.DEFAULT_BOLD);
             // Assumes position is a valid index into sections, so the selected view's tag must
             // match a section.
@@ -302,7 +302,7 @@ public final class IndexerScroller extends RecyclerView.AdapterDataObserver {
         onSelectionSelect(null, -1);
     }
 
-    public void setIndexBarHighLateTextColor(@ColorInt int indexBarHighLateTextColor) {
-        this.indexBarHighLateTextColor = indexBarHighLateTextColor;
+    public void setIndexBarHighlightTextColor(@ColorInt int indexBarHighlightTextColor) {
+        this.indexBarHighlightTextColor = indexBarHighlightTextColor;
     }
 }

@@ -154,9 +154,9 @@ public class IndexerScrollerView extends RelativeLayout {
     /**
      * 设置索引条选中的高亮文本颜色
      *
-     * @param indexBarHighLateTextColor 文本颜色
+     * @param indexBarHighlightTextColor 文本颜色
      */
-    public void setIndexBarHighLateTextColor(@ColorRes int indexBarHighLateTextColor) {
-        this.scroll.setIndexBarHighLateTextColor(getContext().getResources().getColor(indexBarHighLateTextColor));
+    public void setIndexBarHighlightTextColor(@ColorRes int indexBarHighlightTextColor) {
+        this.scroll.setIndexBarHighlightTextColor(getContext().getResources().getColor(indexBarHighlightTextColor));
     }
 }

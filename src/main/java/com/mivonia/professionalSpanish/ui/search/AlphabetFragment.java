@@ -57,7 +57,7 @@ public class AlphabetFragment extends BaseFragment implements RecyclerViewAdapte
         IndexerScrollerView indexerView = view.findViewById(R.id.recycler_view);
         indexerView.setAdapter(adapter);
         indexerView.setIndexBarTextColor(R.color.colorAlphabetSearchItemText);
-        indexerView.setIndexBarHighLateTextColor(R.color.text_highlight_color);
+        indexerView.setIndexBarHighlightTextColor(R.color.text_highlight_color);
 
         // Loading and sorting run off the main thread; the adapter stays empty until onPostExecute
         // hands it the list.
