@@ -63,10 +63,10 @@ public class ChaptersFragment extends BaseFragment {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
             File jsonFolder = new File(MSDFolder.getAbsolutePath(), "Json");
-            File chapter = new File(jsonFolder.getAbsolutePath(), section + ".json");
+            File sectionFile = new File(jsonFolder.getAbsolutePath(), section + ".json");
             String chaptersString = "";
             try {
-                chaptersString = HomeActivity.readFile(chapter.getAbsolutePath());
+                chaptersString = HomeActivity.readFile(sectionFile.getAbsolutePath());
             }catch (Exception e){
                 Log.w("EXCEPTION", e);
             }
@@ -80,8 +80,8 @@ public class ChaptersFragment extends BaseFragment {
                 // adapter can match children to headers by index.
                 HashMap<Integer, List<ChapterTopics>> listDataChild = new HashMap<>();
                 int i = 0;
-                for (Chapters bgTotalHeader : listDataHeader) {
-                    List<ChapterTopics> chapterTopicsList = bgTotalHeader.getTopics();
+                for (Chapters chapter : listDataHeader) {
+                    List<ChapterTopics> chapterTopicsList = chapter.getTopics();
                     // A chapter without topics gets an empty list rather than null; such chapters
                     // are opened from the group click listener instead.
                     if (chapterTopicsList == null) {
@@ -103,10 +103,10 @@ public class ChaptersFragment extends BaseFragment {
             if (chapterName != null && listDataHeader != null) {
                 // position of the matching chapter, or the list size when none matches
                 int i =0;
-                for (Chapters bgTotalHeader : listDataHeader) {
+                for (Chapters chapter : listDataHeader) {
                     // The comparison goes through getTitle(), so a chapter with a null title
                     // throws here.
-                    if (bgTotalHeader.getTitle().equals(chapterName)) {
+                    if (chapter.getTitle().equals(chapterName)) {
                         break;
                     }
                     i++;

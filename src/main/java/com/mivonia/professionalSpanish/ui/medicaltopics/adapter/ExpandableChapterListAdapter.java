@@ -35,8 +35,8 @@ public class ExpandableChapterListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return this._listDataChild.get(groupPosition).get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this._listDataChild.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class ExpandableChapterListAdapter extends BaseExpandableListAdapter {
         final ChapterTopics topic = (ChapterTopics) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item, null);
+            convertView = inflater.inflate(R.layout.list_item, null);
         }
         convertView.setTag(topic);
         TextView txtListChild = convertView.findViewById(R.id.lblListItem);
@@ -65,8 +65,8 @@ public class ExpandableChapterListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<ChapterTopics> count = this._listDataChild.get(groupPosition);
-        return count != null ? count.size() : 0;
+        List<ChapterTopics> topics = this._listDataChild.get(groupPosition);
+        return topics != null ? topics.size() : 0;
     }
 
     @Override
@@ -88,9 +88,9 @@ public class ExpandableChapterListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         final Chapters chapter = (Chapters) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
         }
 
         convertView.setTag(chapter);
