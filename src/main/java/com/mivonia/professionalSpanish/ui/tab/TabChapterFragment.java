@@ -62,14 +62,14 @@ public class TabChapterFragment extends Fragment {
 
             if (mDbData != null) {
                 String mSectionId = mDbData.getSectionId();
-                String mToId = mDbData.getChapterId();
-                File folder = new File(ProfessionalApplication.getFilesDirectory(),
+                String mChapterId = mDbData.getChapterId();
+                File MSDFolder = new File(ProfessionalApplication.getFilesDirectory(),
                         "MSDProfessionalES");
-                File folderJson = new File(folder.getAbsolutePath(), "Json");
+                File jsonFolder = new File(MSDFolder.getAbsolutePath(), "Json");
                 // The section id names the file, so every topic in one section reads the same JSON
                 // file under files/MSDProfessionalES/Json.
-                File folder1 = new File(folderJson.getAbsolutePath(), mSectionId + ".json");
-                String filePath = folder1.getAbsolutePath();
+                File sectionFile = new File(jsonFolder.getAbsolutePath(), mSectionId + ".json");
+                String filePath = sectionFile.getAbsolutePath();
                 /*
                  * Read json file
                  * */
@@ -83,10 +83,10 @@ public class TabChapterFragment extends Fragment {
 
                 // Counts the position of each chapter so the matching chapter's index can be kept.
                 // If no chapter id matches, the index stays 0 and the first chapter is shown.
-                int mResetParent = 0;
+                int mParentIndex = 0;
                 for (Chapters chapter : mChapterList) {
-                    if (chapter.getChapterId().equals(mToId)) {
-                        mChapterParentPosition = mResetParent;
+                    if (chapter.getChapterId().equals(mChapterId)) {
+                        mChapterParentPosition = mParentIndex;
 
                         for (ChapterTopics subTopic : chapter.getTopics()) {
                             // This comparison's result is never used, so the loop has no effect on
@@ -94,7 +94,7 @@ public class TabChapterFragment extends Fragment {
                             subTopic.getTitle().equals(mTopicName);
                         }
                     }
-                    mResetParent++;
+                    mParentIndex++;
                 }
             }
         } catch (Exception e) {

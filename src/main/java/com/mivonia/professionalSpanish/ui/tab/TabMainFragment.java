@@ -60,18 +60,18 @@ public class TabMainFragment extends Fragment {
     /**
      * Needs onViewCreated to have run first, or viewPager is still null.
      */
-    public void setCurrentTab(int i) {
-        viewPager.setCurrentItem(i);
+    public void setCurrentTab(int position) {
+        viewPager.setCurrentItem(position);
     }
 
     class MyAdapter extends FragmentPagerAdapter {
-        final String title1;
-        final String title2;
+        final String chapterTitle;
+        final String topicTitle;
 
-        MyAdapter(FragmentManager fm, String title1, String title2) {
+        MyAdapter(FragmentManager fm, String chapterTitle, String topicTitle) {
             super(fm);
-            this.title1 = title1;
-            this.title2 = title2;
+            this.chapterTitle = chapterTitle;
+            this.topicTitle = topicTitle;
         }
 
         @Override
@@ -105,9 +105,9 @@ public class TabMainFragment extends Fragment {
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return title1;
+                    return chapterTitle;
                 case 1:
-                    return title2;
+                    return topicTitle;
             }
             return null;
         }

@@ -59,12 +59,12 @@ public class TabTopicFragment extends Fragment {
             DbData mDbData = mDbHelper.getSingleData(mTopicName);
             if (mDbData != null) {
                 String mSectionId = mDbData.getSectionId();
-                String mToId = mDbData.getChapterId();
-                File folder = new File(ProfessionalApplication.getFilesDirectory(),
+                String mChapterId = mDbData.getChapterId();
+                File MSDFolder = new File(ProfessionalApplication.getFilesDirectory(),
                         "MSDProfessionalES");
-                File folderJson = new File(folder.getAbsolutePath(), "Json");
-                File folder1 = new File(folderJson.getAbsolutePath(), mSectionId + ".json");
-                String filePath = folder1.getAbsolutePath();
+                File jsonFolder = new File(MSDFolder.getAbsolutePath(), "Json");
+                File sectionFile = new File(jsonFolder.getAbsolutePath(), mSectionId + ".json");
+                String filePath = sectionFile.getAbsolutePath();
 
 
                 // Stays empty when the file cannot be read; Gson then returns null for empty input
@@ -88,25 +88,25 @@ public class TabTopicFragment extends Fragment {
 
                 // Keeps the chapter index for the chapter id and, inside it, the index of the
                 // topic with the same title. Without a match both stay 0.
-                int mResetParent = 0;
+                int mParentIndex = 0;
 
                 for (Chapters chapter : mChapterList) {
-                    if (chapter.getChapterId().equals(mToId)) {
-                        mChapterParentPosition = mResetParent;
+                    if (chapter.getChapterId().equals(mChapterId)) {
+                        mChapterParentPosition = mParentIndex;
 
-                        int mResetChild = 0;
+                        int mChildIndex = 0;
 
                         for (ChapterTopics subTopic : chapter.getTopics()) {
 
                             // On duplicate titles the last match wins, since later matches
                             // overwrite the index.
                             if (subTopic.getTitle().equals(mTopicName)) {
-                                mChapterChildPosition = mResetChild;
+                                mChapterChildPosition = mChildIndex;
                             }
-                            mResetChild++;
+                            mChildIndex++;
                         }
                     }
-                    mResetParent++;
+                    mParentIndex++;
                 }
             }
 
@@ -121,7 +121,7 @@ public class TabTopicFragment extends Fragment {
 
     private void loadViews() {
         if (mChapters != null && mChapters.size() != 0) {
-            List<ChapterSubTopics> mChapterList = new ArrayList<>();
+            List<ChapterSubTopics> mSubTopicList = new ArrayList<>();
             HashMap<Integer, List<ChapterSubTopics>> mSubList = new HashMap<>();
             tvBmTopic.setText("");
             // The child index is never set to -1 in this class, so this branch always runs.
@@ -134,7 +134,7 @@ public class TabTopicFragment extends Fragment {
                 // Group index i keys the children map, so groups without children have no entry.
                 for (int i = 0; i < mTopic.getSubTopics().size(); i++) {
                     ChapterSubTopics mSubTopic = mTopic.getSubTopics().get(i);
-                    mChapterList.add(mSubTopic);
+                    mSubTopicList.add(mSubTopic);
 
                     if (mSubTopic.getChildren() != null && mSubTopic.getChildren().size() != 0) {
                         mSubList.put(i, mSubTopic.getChildren());
@@ -143,7 +143,7 @@ public class TabTopicFragment extends Fragment {
             }
             BmNavigationTopicsAdapter mExpAdapter = null;
             try {
-                mExpAdapter = new BmNavigationTopicsAdapter(getActivity(), mChapterList,
+                mExpAdapter = new BmNavigationTopicsAdapter(getActivity(), mSubTopicList,
                         mSubList);
             } catch (Exception e) {
                 Log.w("EXCEPTION", e);
@@ -152,7 +152,7 @@ public class TabTopicFragment extends Fragment {
             // If the adapter failed to build, null is set and the list shows nothing.
             lvBnTopics.setAdapter(mExpAdapter);
             lvBnTopics.setOnGroupClickListener((parent, v, groupPosition, id) -> {
-                loadTopicUrl(mChapterList.get(groupPosition).getUniqueID());
+                loadTopicUrl(mSubTopicList.get(groupPosition).getUniqueID());
                 return false;
             });
 

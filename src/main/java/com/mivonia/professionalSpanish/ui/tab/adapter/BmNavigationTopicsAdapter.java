@@ -36,9 +36,9 @@ public class BmNavigationTopicsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Throws if no child list exists for the group, unlike getChildrenCount, which returns 0.
-        return this._listDataChild.get(groupPosition).get(childPosititon);
+        return this._listDataChild.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class BmNavigationTopicsAdapter extends BaseExpandableListAdapter {
         // even when no view can be made.
         final ChapterSubTopics data = (ChapterSubTopics) getChild(groupPosition, childPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (infalInflater != null) {
-                convertView = infalInflater.inflate(R.layout.content_topic_item, null);
+            if (inflater != null) {
+                convertView = inflater.inflate(R.layout.content_topic_item, null);
             }
         }
 
@@ -75,9 +75,9 @@ public class BmNavigationTopicsAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A group with no entry in the map shows as empty.
-        List<ChapterSubTopics> childCount = _listDataChild.get(groupPosition);
-        if (childCount != null)
-            return childCount.size();
+        List<ChapterSubTopics> children = _listDataChild.get(groupPosition);
+        if (children != null)
+            return children.size();
 
         return 0;
     }
@@ -105,10 +105,10 @@ public class BmNavigationTopicsAdapter extends BaseExpandableListAdapter {
 
         final String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (infalInflater != null) {
-                convertView = infalInflater.inflate(R.layout.content_topic_group, null);
+            if (inflater != null) {
+                convertView = inflater.inflate(R.layout.content_topic_group, null);
             }
         }
 
