@@ -249,17 +249,17 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     // Initializing the Views
     private void initialization() {
         application = (ProfessionalApplication) getActivity().getApplication();
-        mListView = (ExpandableListView) mRootView.findViewById(R.id.mIVlListView);
-        LLTitle = (RelativeLayout) mRootView.findViewById(R.id.LLTitle);
-        mTopSpinner = (Spinner) mRootView.findViewById(R.id.tvTitle);
-        blockLayout = (RelativeLayout) mRootView.findViewById(R.id.pBarLayout);
+        mListView = mRootView.findViewById(R.id.mIVlListView);
+        LLTitle = mRootView.findViewById(R.id.LLTitle);
+        mTopSpinner = mRootView.findViewById(R.id.tvTitle);
+        blockLayout = mRootView.findViewById(R.id.pBarLayout);
         // Connectivity is sampled once here. Later clicks use this value, while the download task
         // checks the network again on every step.
         videoIsInternetPresent = new ConnectionDetector(getActivity().getApplicationContext()).isConnectingToInternet();
         blockLayout.setVisibility(View.GONE);
-        ivFilter = (ImageView) mRootView.findViewById(R.id.ivNlFilter);
+        ivFilter = mRootView.findViewById(R.id.ivNlFilter);
         VideoFragmentBundle.instance.videoFragment = this;
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
 
 
         getAboutButton().setOnClickListener(this);
@@ -1276,10 +1276,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         }
         // Uses popupView even when inflation failed above, so a missing inflater surfaces here as
         // a NullPointerException.
-        tvvideosAll = (TextView) popupView.findViewById(R.id.tvvideosAll);
-        tvvideosExam = (TextView) popupView.findViewById(R.id.tvvideosExam);
-        tvvideosprocedure = (TextView) popupView.findViewById(R.id.tvvideosprocedure);
-        tvvideosrehab = (TextView) popupView.findViewById(R.id.tvvideosrehab);
+        tvvideosAll = popupView.findViewById(R.id.tvvideosAll);
+        tvvideosExam = popupView.findViewById(R.id.tvvideosExam);
+        tvvideosprocedure = popupView.findViewById(R.id.tvvideosprocedure);
+        tvvideosrehab = popupView.findViewById(R.id.tvvideosrehab);
 
         tvvideosAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tick, 0);
         tvvideosAll.setOnClickListener(new View.OnClickListener() {

@@ -332,8 +332,8 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
 
         // The toolbar and home layout belong to the activity, not to this fragment's layout, so
         // they are found through the activity.
-        toolbarView = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        home_rel = (RelativeLayout) getActivity().findViewById(R.id.home_rel);
+        toolbarView = getActivity().findViewById(R.id.toolbar);
+        home_rel = getActivity().findViewById(R.id.home_rel);
 
         controller = new VideoControllerView(getActivity());
         application = (ProfessionalApplication) getActivity().getApplication();
@@ -343,23 +343,23 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
         videoController = new VideoController(mediaPlayer, this);
         dbHelper = new DbHelper(getActivity().getApplicationContext());
 
-        mTvTitle = (TextView) mRootView.findViewById(R.id.mTvTitle);
-        locationcaption = (TextView) mRootView.findViewById(R.id.locationcaption);
-        ivBmFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
-        lowerview = (ScrollView) mRootView.findViewById(R.id.desc_layout);
-        mCommonBottomBar = (RelativeLayout) mRootView.findViewById(R.id.mCommonBottomBar);
-        upperdummy = (View) mRootView.findViewById(R.id.upperdummy);
-        lowerdummy = (View) mRootView.findViewById(R.id.lowerdummy);
-        leftdummy = (View) mRootView.findViewById(R.id.left);
-        rightdummy = (View) mRootView.findViewById(R.id.right);
-        containerr = (LinearLayout) mRootView.findViewById(R.id.video_container);
-        videolayout = (LinearLayout) mRootView.findViewById(R.id.videolayout);
-        videoDescTopic = (TextView) mRootView.findViewById(R.id.txt_description);
-        mLCitationText = (TextView) mRootView.findViewById(R.id.mLCitationText);
-        SurfaceView videoSurface = (SurfaceView) mRootView.findViewById(R.id.videoSurface);
-        locationlayout = (LinearLayout) mRootView.findViewById(R.id.locationlayout);
-        locationRecyclerView = (RecyclerView) mRootView.findViewById(R.id.location_listview);
-        progressBar = (ProgressBar) mRootView.findViewById(R.id.progress);
+        mTvTitle = mRootView.findViewById(R.id.mTvTitle);
+        locationcaption = mRootView.findViewById(R.id.locationcaption);
+        ivBmFavorite = mRootView.findViewById(R.id.mIvBmbFavorite);
+        lowerview = mRootView.findViewById(R.id.desc_layout);
+        mCommonBottomBar = mRootView.findViewById(R.id.mCommonBottomBar);
+        upperdummy = mRootView.findViewById(R.id.upperdummy);
+        lowerdummy = mRootView.findViewById(R.id.lowerdummy);
+        leftdummy = mRootView.findViewById(R.id.left);
+        rightdummy = mRootView.findViewById(R.id.right);
+        containerr = mRootView.findViewById(R.id.video_container);
+        videolayout = mRootView.findViewById(R.id.videolayout);
+        videoDescTopic = mRootView.findViewById(R.id.txt_description);
+        mLCitationText = mRootView.findViewById(R.id.mLCitationText);
+        SurfaceView videoSurface = mRootView.findViewById(R.id.videoSurface);
+        locationlayout = mRootView.findViewById(R.id.locationlayout);
+        locationRecyclerView = mRootView.findViewById(R.id.location_listview);
+        progressBar = mRootView.findViewById(R.id.progress);
 
 
         // The progress bar stays shown until onPrepared, and is brought to the front so the video
@@ -741,9 +741,9 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        toolbarView = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbarView = activity.findViewById(R.id.toolbar);
         toolbarView.setVisibility(View.VISIBLE);
-        home_rel = (RelativeLayout) activity.findViewById(R.id.home_rel);
+        home_rel = activity.findViewById(R.id.home_rel);
         home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
     }
 
@@ -839,7 +839,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
     @Override
     public void onPrepared(MediaPlayer player) {
         controller.setMediaPlayer(videoController);
-        FrameLayout layout = (FrameLayout) mRootView.findViewById(R.id.videoSurfaceContainer);
+        FrameLayout layout = mRootView.findViewById(R.id.videoSurfaceContainer);
         controller.setAnchorView(layout);
 
         mediaPlayer.start();
@@ -899,7 +899,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
             File dir = new File(path.getAbsolutePath(), "Json");
             File videoFile = new File(dir.getAbsolutePath(), "video.json");
             String mResponse = HomeActivity.readFile(videoFile.getAbsolutePath());
-            mVideosFraResponseList = (List<VideoResponse>) new Gson().fromJson(mResponse, new TypeToken<List<VideoResponse>>() {}.getType());
+            mVideosFraResponseList = new Gson().fromJson(mResponse, new TypeToken<List<VideoResponse>>() {}.getType());
             VideoUtils.checkVideoExist(mVideosFraResponseList);
             mVideosFraTempMediaList = new ArrayList<>();
             // The temporary list is the same object as the response list, not a copy.
