@@ -1141,7 +1141,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             if (files.length != 0) {
                 for (File file3 : files) {
                     if (file3.getName().endsWith(".mp4")) {
-                        videoname = file3.getName().toString();
+                        videoname = file3.getName();
                         // Drops the 4-character ".mp4" suffix. Example: "Knee exam.mp4" becomes
                         // "Knee exam".
                         videosFileNames.add(videoname.substring(0, videoname.length() - 4));
