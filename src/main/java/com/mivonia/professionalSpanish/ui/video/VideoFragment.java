@@ -541,8 +541,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         // recorded. A message with that marker at the very end yields an empty string.
         if (!error.isEmpty()) {
             if (error.contains("video_id=")) {
-                String[] s1 = error.split("video_id=");
-                s = s1[1];
+                s = error.split("video_id=")[1];
                 errorVideoList.add(s);
             }
         }
@@ -1015,8 +1014,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                     Log.w("EXCEPTION", ex);
                 }
 
-                String path = fVideospath.getAbsolutePath() + "/" + nameWithoutSpace + ".mp4";
-                Uri pathtest = Uri.fromFile(new File(path));
+                Uri pathtest = Uri.fromFile(new File(fVideospath.getAbsolutePath() + "/" + nameWithoutSpace + ".mp4"));
                 // The DownloadManager is fetched here, from the background thread. The cancel
                 // button and the polling loop use this same field.
                 downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -1076,8 +1074,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                             // The thumbnail file is named after the video name, with the same
                             // character cleanup as the video files, and any existing file with
                             // that name is replaced.
-                            String path = VideoFragmentBundle.instance.imageThumbnailPath.getAbsolutePath()+"/"+imagePath+".jpg";
-                            File imageFile = new File(path);
+                            File imageFile = new File(VideoFragmentBundle.instance.imageThumbnailPath.getAbsolutePath()+"/"+imagePath+".jpg");
                             // If file is exists the delete the file
                             if (imageFile.exists()){
                                 if (!imageFile.delete()) {
@@ -1401,8 +1398,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                             // A tag string such as "Exam|Rehab" adds both "Exam" and "Rehab" as
                             // groups, and the video is listed under each of them.
                             if (videoResponse.getTags().contains("|")) {
-                                Iterable<String> st = Splitter.on("|").split(videoResponse.getTags());
-                                List<String> mslist = Lists.newArrayList(st);
+                                List<String> mslist = Lists.newArrayList(Splitter.on("|").split(videoResponse.getTags()));
                                 for (String s : mslist) {
                                     if (!listTags.contains(s)) {
                                         listTags.add(s);

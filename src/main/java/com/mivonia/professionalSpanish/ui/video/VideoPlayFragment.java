@@ -16,7 +16,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -234,8 +233,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
                 // The file name is the video name with every character that is neither a word
                 // character nor whitespace removed, plus ".mp4". For example, "Heart (ECG)"
                 // becomes "Heart ECG.mp4" under downloadvideos.
-                String filename =  name.replaceAll("[^\\w\\s]", "");
-                mVideopath = filepath.getAbsolutePath() + "/" + filename + ".mp4";
+                mVideopath = filepath.getAbsolutePath() + "/" + name.replaceAll("[^\\w\\s]", "") + ".mp4";
                 videopl(mVideopath);
             } else {
                 filePresent = "false";
@@ -405,8 +403,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
                         filepath.mkdirs();
                     }
 
-                    String filename =  name.replaceAll("[^\\w\\s]", "");
-                    mVideopath = filepath.getAbsolutePath() + "/" + filename + ".mp4";
+                    mVideopath = filepath.getAbsolutePath() + "/" + name.replaceAll("[^\\w\\s]", "") + ".mp4";
                     videopl(mVideopath);
                 } else
                     showNotConnectedError();
@@ -495,8 +492,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
                         if (!filepath.exists()) {
                             filepath.mkdirs();
                         }
-                        String filename =  name.replaceAll("[^\\w\\s]", "");
-                        mVideopath = filepath.getAbsolutePath() + "/" + filename + ".mp4";
+                        mVideopath = filepath.getAbsolutePath() + "/" + name.replaceAll("[^\\w\\s]", "") + ".mp4";
                         videopl(mVideopath);
                     } else {
                         filePresent = "false";
@@ -839,8 +835,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
     @Override
     public void onPrepared(MediaPlayer player) {
         controller.setMediaPlayer(videoController);
-        FrameLayout layout = mRootView.findViewById(R.id.videoSurfaceContainer);
-        controller.setAnchorView(layout);
+        controller.setAnchorView(mRootView.findViewById(R.id.videoSurfaceContainer));
 
         mediaPlayer.start();
         progressBar.setVisibility(View.GONE);

@@ -80,8 +80,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         videoAdapterIsSection = isSection;
         videoAdapterBlockLayout = blockLayout;
         this.itemClickListener = itemClickListener;
-        Configuration conf = context.getResources().getConfiguration();
-        lastUiMode = conf.uiMode;
+        lastUiMode = context.getResources().getConfiguration().uiMode;
     }
 
     @Override
@@ -185,8 +184,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                             }
                                             // If the name could not be read, str stays null and
                                             // the path ends in "null.mp4".
-                                            String mypath = myPath.getAbsolutePath() + "/" + str + ".mp4";
-                                            File file = new File(mypath);
+                                            File file = new File(myPath.getAbsolutePath() + "/" + str + ".mp4");
 
                                             // The item is marked online and the list saved only
                                             // when the video file exists, even if delete fails.
@@ -215,8 +213,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                             } catch (Exception e) {
                                                 Log.w("EXCEPTION", e);
                                             }
-                                            String tPath1 = tPath.getAbsolutePath() + "/" + tImage + ".jpg";
-                                            File fh = new File(tPath1);
+                                            File fh = new File(tPath.getAbsolutePath() + "/" + tImage + ".jpg");
                                             if (fh.exists()) {
                                                 if (!fh.delete()) {
                                                     Log.d(getClass().getName(), "Unable to " +
