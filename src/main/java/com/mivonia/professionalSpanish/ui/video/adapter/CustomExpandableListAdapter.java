@@ -110,15 +110,15 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView != null) {
             TextView videoName = convertView.findViewById(R.id.mTvVideoName);
 
-            TextView rIcon = convertView.findViewById(R.id.mIvDownload);
+            TextView downloadIcon = convertView.findViewById(R.id.mIvDownload);
 
             // The HTML form is replaced a few lines below by the plain name.
             videoName.setText(Html.fromHtml(videoResponse.getName()));
 
             if (videoResponse.isOnline()) {
-                rIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_black, 0);
+                downloadIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.download_black, 0);
             } else {
-                rIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.delete, 0);
+                downloadIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.delete, 0);
             }
 
             // The background follows the selection map, so recycled rows do not keep an old
@@ -131,25 +131,25 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
             // The tag holds this row's video, so the click handler works on the right item after
             // recycling.
-            rIcon.setTag(videoResponse);
+            downloadIcon.setTag(videoResponse);
             videoName.setText(videoResponse.getName());
 
             if (videoAdapterIsLongPress) {
-                rIcon.setEnabled(false);
+                downloadIcon.setEnabled(false);
             } else {
-                rIcon.setEnabled(true);
+                downloadIcon.setEnabled(true);
             }
 
-            rIcon.setOnClickListener(new View.OnClickListener() {
+            downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Boolean cd = new ConnectionDetector(getVideoAdapter().videoAdapterContext.getApplicationContext())
+                    Boolean isConnected = new ConnectionDetector(getVideoAdapter().videoAdapterContext.getApplicationContext())
                             .isConnectingToInternet();
                     getVideoAdapter().videoAdapterVideoResp = (VideoResponse) view.getTag();
                     // Online means not yet downloaded: tapping downloads; otherwise it asks to
                     // delete the local copy.
                     if (getVideoAdapter().videoAdapterVideoResp.isOnline()) {
-                        if (cd) {
+                        if (isConnected) {
                             // The chosen id is kept in a field, so the next tap before the lookup
                             // returns replaces it.
                             getVideoAdapter().videoAdapterVideoid
@@ -166,32 +166,32 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            final File myPath = new File(ProfessionalApplication.getFilesDirectory(),
+                                            final File videoFolder = new File(ProfessionalApplication.getFilesDirectory(),
                                                     "downloadvideos");
-                                            if (!myPath.exists()) {
-                                                myPath.mkdirs();
+                                            if (!videoFolder.exists()) {
+                                                videoFolder.mkdirs();
                                             }
-                                            String str = null;
+                                            String fileName = null;
                                             try {
                                                 // Punctuation is stripped from the name to build the
                                                 // file name, e.g. "Intro: Part 1" becomes "Intro
                                                 // Part 1.mp4"; this must match the name used when
                                                 // saving.
-                                                str = getVideoAdapter().videoAdapterVideoResp.getName()
+                                                fileName = getVideoAdapter().videoAdapterVideoResp.getName()
                                                         .replaceAll("[^\\w\\s]", "");
                                             } catch (Exception e) {
                                                 Log.w("EXCEPTION", e);
                                             }
-                                            // If the name could not be read, str stays null and
+                                            // If the name could not be read, fileName stays null and
                                             // the path ends in "null.mp4".
-                                            File file = new File(myPath.getAbsolutePath() + "/" + str + ".mp4");
+                                            File videoFile = new File(videoFolder.getAbsolutePath() + "/" + fileName + ".mp4");
 
                                             // The item is marked online and the list saved only
                                             // when the video file exists, even if delete fails.
-                                            if (file.exists()) {
-                                                if (!file.delete()) {
+                                            if (videoFile.exists()) {
+                                                if (!videoFile.delete()) {
                                                     Log.d(getClass().getName(), "Unable to " +
-                                                            "delete file" + file.getName());
+                                                            "delete file" + videoFile.getName());
                                                 }
                                                 Toast.makeText(videoAdapterContext,
                                                         R.string.videoDeleted, Toast.LENGTH_LONG).show();
@@ -200,24 +200,24 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                                 notifyDataSetChanged();
                                             }
                                             // Delete image also
-                                            final File tPath = new File(ProfessionalApplication.getFilesDirectory(),
+                                            final File thumbnailFolder = new File(ProfessionalApplication.getFilesDirectory(),
                                                     "imagethumbnails");
-                                            if (!tPath.exists()) {
-                                                tPath.mkdirs();
+                                            if (!thumbnailFolder.exists()) {
+                                                thumbnailFolder.mkdirs();
                                             }
-                                            String tImage = null;
+                                            String thumbnailName = null;
                                             try {
                                                 // The thumbnail name uses the row's video, not the
                                                 // field set at tap time.
-                                                tImage = videoResponse.getName().replaceAll("[^\\w\\s]", "");
+                                                thumbnailName = videoResponse.getName().replaceAll("[^\\w\\s]", "");
                                             } catch (Exception e) {
                                                 Log.w("EXCEPTION", e);
                                             }
-                                            File fh = new File(tPath.getAbsolutePath() + "/" + tImage + ".jpg");
-                                            if (fh.exists()) {
-                                                if (!fh.delete()) {
+                                            File thumbnailFile = new File(thumbnailFolder.getAbsolutePath() + "/" + thumbnailName + ".jpg");
+                                            if (thumbnailFile.exists()) {
+                                                if (!thumbnailFile.delete()) {
                                                     Log.d(getClass().getName(), "Unable to " +
-                                                            "delete file" + fh.getName());
+                                                            "delete file" + thumbnailFile.getName());
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -424,48 +424,48 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 // order every time.
                 Set<Source> sources = sourceCollection.getSources();
                 int len = sources.size();
-                List<Integer> listSize = new ArrayList<>();
+                List<Integer> sizes = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
                     // A missing size counts as 0, as in the loop below.
                     Integer size = (Integer) ((Source) sources.toArray()[i]).getProperties().get("size");
-                    listSize.add(size == null ? 0 : size);
+                    sizes.add(size == null ? 0 : size);
                 }
 
                 // After sorting, the first entry is the smallest size, so the smallest MP4 is
                 // chosen.
-                Collections.sort(listSize);
-                int sourceval = 0;
-                for (int i = 0; i < listSize.size(); i++) {
+                Collections.sort(sizes);
+                int selectIndex = 0;
+                for (int i = 0; i < sizes.size(); i++) {
                     Integer size = (Integer) ((Source) sources.toArray()[i]).getProperties().get("size");
                     if (size == null) {
                         // A missing size counts as 0 here.
                         size = 0;
                     }
-                    if (size.equals(listSize.get(0))) {
-                        sourceval = i;
+                    if (size.equals(sizes.get(0))) {
+                        selectIndex = i;
                         break;
                     }
                 }
 
-                String https1 = ((Source) sources.toArray()[sourceval]).getUrl();
-                if (!https1.startsWith("https")) {
-                    https1 = "https" + https1.substring(4);
+                String url = ((Source) sources.toArray()[selectIndex]).getUrl();
+                if (!url.startsWith("https")) {
+                    url = "https" + url.substring(4);
                 }
-                String still = video.getStillImageUri();
+                String imageUrl = video.getStillImageUri();
 
-                if (still != null && !still.startsWith("https")) {
-                    still = "https" + still.substring(4);
+                if (imageUrl != null && !imageUrl.startsWith("https")) {
+                    imageUrl = "https" + imageUrl.substring(4);
                 }
 
-                List<String> list = new ArrayList<>();
-                List<String> imgList = new ArrayList<>();
-                list.add(https1);
-                imgList.add(still);
-                List<VideoResponse> list1 = new ArrayList<>();
-                list1.add(videoAdapterVideoResp);
+                List<String> listUrl = new ArrayList<>();
+                List<String> listImage = new ArrayList<>();
+                listUrl.add(url);
+                listImage.add(imageUrl);
+                List<VideoResponse> videoResponses = new ArrayList<>();
+                videoResponses.add(videoAdapterVideoResp);
                 // The fragment gets one video with its URL and thumbnail in lists at matching
                 // indexes.
-                videoAdapterVideoFragment.VideoDownloadTask(list1, list, imgList);
+                videoAdapterVideoFragment.VideoDownloadTask(videoResponses, listUrl, listImage);
             }
 
             @Override
