@@ -75,7 +75,7 @@ import org.json.JSONArray;
 public class VideoFragment extends BaseFragment implements View.OnClickListener {
 
     public interface ItemClickListener {
-        void onChildClick(View v, int groupPosition, int ChildPosition);
+        void onChildClick(View v, int groupPosition, int childPosition);
 
         void onChildLongClick();
     }
@@ -93,9 +93,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     private String id;
     private String videoPolicy_key;
     private ItemClickListener itemClickListener;
-    private File dvideopathtest;
-    private File sfroottest;
-    private File svideopathtest;
+    private File downloadFolder;
+    private File externalRootFolder;
+    private File externalVideosFolder;
     private Bundle bundle = null;
     private long downloadId;
     private boolean accIdFlag;
@@ -122,18 +122,18 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                long extid = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                long finishedDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 // Only the completion broadcast for the most recently enqueued download is
                 // handled. downloadId is overwritten for every video in a batch.
-                if (extid == downloadId) {
+                if (finishedDownloadId == downloadId) {
                     if (context != null) {
                         try {
                             // Files are downloaded into the external "Videos" folder. On
                             // completion the whole folder is copied into the internal
                             // "downloadvideos" folder and then deleted, so later downloads start
                             // from an empty source folder.
-                            FileUtils.copyDirectory(svideopathtest, dvideopathtest);
-                            FileUtils.deleteDirectory(svideopathtest);
+                            FileUtils.copyDirectory(externalVideosFolder, downloadFolder);
+                            FileUtils.deleteDirectory(externalVideosFolder);
                         } catch (IOException e) {
                             Log.w("EXCEPTION", e);
                         }
@@ -166,12 +166,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void setVideoPath() {
-        dvideopathtest = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
+        downloadFolder = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
         // The thumbnail folder is stored in the shared bundle, and the thumbnail writer reads it
         // from there.
         VideoFragmentBundle.instance.imageThumbnailPath = new File(ProfessionalApplication.getFilesDirectory(), "imagethumbnails");
-        if (!dvideopathtest.exists()) {
-            dvideopathtest.mkdirs();
+        if (!downloadFolder.exists()) {
+            downloadFolder.mkdirs();
         }
         if (!VideoFragmentBundle.instance.imageThumbnailPath.exists()) {
             VideoFragmentBundle.instance.imageThumbnailPath.mkdirs();
@@ -179,8 +179,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
         // The external source folder is only resolved here, not created. DownloadData creates it
         // on the first download.
-        sfroottest = new File(ProfessionalApplication.getExternalFilesDirectory(), "MSDProfessionalES");
-        svideopathtest = new File(sfroottest.getAbsolutePath(), "Videos");
+        externalRootFolder = new File(ProfessionalApplication.getExternalFilesDirectory(), "MSDProfessionalES");
+        externalVideosFolder = new File(externalRootFolder.getAbsolutePath(), "Videos");
     }
 
     private void getVideoList() {
@@ -189,12 +189,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             videoResponseListtemp = new ArrayList<>();
             // Without the content folder there is no video.json to read, so the fragment pops
             // itself off the back stack.
-            File shelfIcontemp = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-            if (!shelfIcontemp.exists()) {
+            File contentFolder = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+            if (!contentFolder.exists()) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
 
-            File jsonFolder = new File(shelfIcontemp.getAbsolutePath(), "Json");
+            File jsonFolder = new File(contentFolder.getAbsolutePath(), "Json");
             String videojsonpath = new File(jsonFolder.getAbsolutePath(), "video.json").getAbsolutePath();
 
             videoJson = HomeActivity.readFile(videojsonpath);
@@ -231,8 +231,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         mLoaderDialog.setProgress(0);
                         mLoaderDialog.dismiss();
                         if (!requestIdList.isEmpty()) {
-                            for (long ids : requestIdList) {
-                                downloadManager.remove(ids);
+                            for (long requestId : requestIdList) {
+                                downloadManager.remove(requestId);
                             }
                         }
                         blockLayout.setVisibility(View.GONE);
@@ -279,9 +279,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     //Create Spinner
     private void createSpinner(Spinner spinner, List value) {
         try {
-            ArrayAdapter<CharSequence> mAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, value);
-            mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinner.setAdapter(mAdapter);
+            ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, value);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinner.setAdapter(adapter);
             // Fixed drop-down width in pixels.
             spinner.setDropDownWidth(960);
         } catch (Exception ex) {
@@ -301,39 +301,39 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         });
         itemClickListener = new ItemClickListener() {
             @Override
-            public void onChildClick(View v, int groupPosition, int ChildPosition) {
+            public void onChildClick(View v, int groupPosition, int childPosition) {
 
                 if (mActionMode != null) {
-                    final VideoResponse videoRespons = videoChildList.get(groupPosition)
-                            .get(ChildPosition);
+                    final VideoResponse videoResponse = videoChildList.get(groupPosition)
+                            .get(childPosition);
                     // Only videos that are still online can be selected. Already downloaded ones
                     // just show a toast.
-                    if (videoRespons.isOnline()) {
-                        HashMap<Integer, List<String>> mSelectedIds = videoExpandableListAdapter.getSelectedIds();
+                    if (videoResponse.isOnline()) {
+                        HashMap<Integer, List<String>> selectedIds = videoExpandableListAdapter.getSelectedIds();
                         // Selections are kept per group as child positions stored as strings.
                         // Membership tests and removals must use String.valueOf(position), not the
                         // int.
-                        if (mSelectedIds.containsKey(groupPosition) && mSelectedIds.get(groupPosition).contains(String.valueOf(ChildPosition))) {
+                        if (selectedIds.containsKey(groupPosition) && selectedIds.get(groupPosition).contains(String.valueOf(childPosition))) {
                             v.setBackgroundColor(getActivity().getResources().getColor(
                                     R.color.colorVideoItemUnSelectBackground));
                             // Removing by String calls remove(Object), which drops the matching
                             // entry. An Integer argument would remove by index instead.
-                            mSelectedIds.get(groupPosition).remove(String.valueOf(ChildPosition));
+                            selectedIds.get(groupPosition).remove(String.valueOf(childPosition));
                         } else {
                             // A download batch is capped at 10 selected videos. Beyond that an
                             // alert is shown and the row stays unselected.
                             if(getSelectedChildCount()<10){
                                 v.setBackgroundColor(getActivity().getResources().getColor(
                                         R.color.colorVideoItemSelectBackground));
-                                if (mSelectedIds.containsKey(groupPosition)) {
-                                    mSelectedIds.get(groupPosition).add(String.valueOf(ChildPosition));
+                                if (selectedIds.containsKey(groupPosition)) {
+                                    selectedIds.get(groupPosition).add(String.valueOf(childPosition));
                                 } else {
                                     List<String> selectedList = new ArrayList<>();
-                                    if (mSelectedIds.get(groupPosition) != null) {
-                                        selectedList = mSelectedIds.get(groupPosition);
+                                    if (selectedIds.get(groupPosition) != null) {
+                                        selectedList = selectedIds.get(groupPosition);
                                     }
-                                    selectedList.add(String.valueOf(ChildPosition));
-                                    mSelectedIds.put(groupPosition, selectedList);
+                                    selectedList.add(String.valueOf(childPosition));
+                                    selectedIds.put(groupPosition, selectedList);
                                 }
                             } else {
                                 showAlert(application.getString(R.string.exceedTheLimit));
@@ -350,7 +350,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 } else {
                     videoExpandableListAdapter.showView();
                     final VideoResponse videoResponse = videoChildList.get(groupPosition)
-                            .get(ChildPosition);
+                            .get(childPosition);
 
                     // With a connection, online videos stream and downloaded ones play from local
                     // storage. Offline, only downloaded videos can play.
@@ -401,10 +401,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private int getSelectedChildCount() {
-        HashMap<Integer, List<String>> mSelectedIds = videoExpandableListAdapter.getSelectedIds();
+        HashMap<Integer, List<String>> selectedIds = videoExpandableListAdapter.getSelectedIds();
         int count = 0;
-        for (Integer i : mSelectedIds.keySet()) {
-            count = count + (mSelectedIds.get(i).size());
+        for (Integer i : selectedIds.keySet()) {
+            count = count + (selectedIds.get(i).size());
         }
         return count;
     }
@@ -421,9 +421,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
     private void getVideoFileFromDirectory(VideoResponse videoResponse) {
 
-        File sroottest = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
-        if (!sroottest.exists()) {
-            sroottest.mkdirs();
+        File downloadFolder = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
+        if (!downloadFolder.exists()) {
+            downloadFolder.mkdirs();
         }
         String videoName = videoResponse.getName();
         try {
@@ -435,7 +435,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             Log.w("EXCEPTION", ex);
             blockLayout.setVisibility(View.GONE);
         }
-        inflateVideoPlayFragment(getActivity(), videoResponse, sroottest.getAbsolutePath() + "/" + videoName + ".mp4");
+        inflateVideoPlayFragment(getActivity(), videoResponse, downloadFolder.getAbsolutePath() + "/" + videoName + ".mp4");
     }
 
     private void inflateVideoPlayFragment(Activity activity, VideoResponse videoResponse, String path) {
@@ -472,7 +472,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             public void onVideo(Video video) {
                 List listUrl = new ArrayList();
                 List listImage = new ArrayList();
-                List vResponse = new ArrayList();
+                List videoResponses = new ArrayList();
 
                 // A video without MP4 sources has nothing to download.
                 if (video.getSourceCollections().get(DeliveryType.MP4) == null) {
@@ -481,42 +481,42 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 }
                 // The source set is turned into an array again on every access. The index used in
                 // the second loop refers to that same iteration order.
-                Set<Source> set = video.getSourceCollections().get(DeliveryType.MP4).getSources();
-                int len = set.size();
+                Set<Source> sources = video.getSourceCollections().get(DeliveryType.MP4).getSources();
+                int len = sources.size();
                 List<Integer> sizes = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
-                    Object size = ((Source) set.toArray()[i]).getProperties().get("size");
+                    Object size = ((Source) sources.toArray()[i]).getProperties().get("size");
                     sizes.add(size == null ? 0 : (Integer) size);
                 }
                 Collections.sort(sizes);
                 int selectIndex = 0;
                 for (int j = 0; j < sizes.size(); j++) {
-                    Object a1 = ((Source) set.toArray()[j]).getProperties().get("size");
-                    if (a1 == null) {
-                        a1 = 0;
+                    Object size = ((Source) sources.toArray()[j]).getProperties().get("size");
+                    if (size == null) {
+                        size = 0;
                     }
                     // Picks the first source whose size equals the smallest size. Example: sizes
                     // 9, 3, 5 sort to 3, 9, 5 becomes 3, 5, 9, so the source reporting 3 is
                     // chosen. A source with no "size" property is compared as 0.
-                    if (a1.equals(sizes.get(0))) {
+                    if (size.equals(sizes.get(0))) {
                         selectIndex = j;
                         break;
                     }
                 }
-                String url = ((Source) set.toArray()[selectIndex]).getUrl();
+                String url = ((Source) sources.toArray()[selectIndex]).getUrl();
                 if (!url.startsWith("https")) {
                     url = "https" + url.substring(4);
                 }
-                String imaUrl = video.getStillImageUri();
+                String imageUrl = video.getStillImageUri();
                 // Same scheme rewrite as the video URL, applied to the still image used as the
                 // thumbnail, when the video has one.
-                if (imaUrl != null && !imaUrl.startsWith("https")) {
-                    imaUrl = "https" + imaUrl.substring(4);
+                if (imageUrl != null && !imageUrl.startsWith("https")) {
+                    imageUrl = "https" + imageUrl.substring(4);
                 }
-                listImage.add(imaUrl);
+                listImage.add(imageUrl);
                 listUrl.add(url);
-                vResponse.add(videoResp);
-                clearResponse(vResponse, listUrl, listImage);
+                videoResponses.add(videoResp);
+                clearResponse(videoResponses, listUrl, listImage);
             }
 
             @Override
@@ -526,23 +526,23 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         });
     }
 
-    private void clearResponse(List<VideoResponse> vResponse, List<String> listUrl, List<String> listImage) {
+    private void clearResponse(List<VideoResponse> videoResponses, List<String> listUrl, List<String> listImage) {
         // A successful lookup clears the error list recorded for the batch before the download
         // starts.
         errorVideoList.clear();
         blockLayout.setVisibility(View.GONE);
-        VideoDownloadTask(vResponse, listUrl, listImage);
+        VideoDownloadTask(videoResponses, listUrl, listImage);
     }
 
     private void setVideoUrlError(String error, VideoResponse videoResp) {
         blockLayout.setVisibility(View.GONE);
-        String s = "";
+        String errorVideoId = "";
         // An error message containing "video_id=" has the text after its first occurrence
         // recorded. A message with that marker at the very end yields an empty string.
         if (!error.isEmpty()) {
             if (error.contains("video_id=")) {
-                s = error.split("video_id=")[1];
-                errorVideoList.add(s);
+                errorVideoId = error.split("video_id=")[1];
+                errorVideoList.add(errorVideoId);
             }
         }
         // Finds the entry matching videoResp, so its name can be shown in the "not available"
@@ -551,7 +551,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             if (mediaList.get(i).getVideoId().equals(videoResp.getVideoId())){
                 if (!error.isEmpty()) {
                     if (getActivity() != null) {
-                        errorVideoList.add(s);
+                        errorVideoList.add(errorVideoId);
                         Toast.makeText(getActivity(), getString(R.string.videoTxt) + " "+  mediaList.get(i).getName() + " " + getString(R.string.notAvailableInServer), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -565,13 +565,13 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
     //Asynctask for downloading the files
-    public void VideoDownloadTask(List<VideoResponse> videoResponse, List<String> listUrl, List<String> imagePath) {
+    public void VideoDownloadTask(List<VideoResponse> videoResponses, List<String> listUrl, List<String> imagePath) {
         // Always true here, so the download task always starts.
         if (isRequestPermission()) {
             List<String> httpsUrls = convertToHttpsUrls(listUrl);
             // Constructing the task starts the thumbnail downloads and resets requestIdList before
             // execute runs.
-            videoDownloadTask = new VideoDownloadTask(videoResponse, imagePath);
+            videoDownloadTask = new VideoDownloadTask(videoResponses, imagePath);
             videoDownloadTask.execute(httpsUrls);
         }
     }
@@ -665,7 +665,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 
             try {
-                List videoResponse = new ArrayList();
+                List videoResponses = new ArrayList();
                 List listUrl = new ArrayList();
                 List listImage = new ArrayList();
                 errorVideoList = new ArrayList<>();
@@ -674,12 +674,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 // decide when the whole batch has been collected.
                 videoSelectedSize = getSelectedChildCount();
                 blockLayout.setVisibility(View.VISIBLE);
-                HashMap<Integer, List<String>> mSelectedIds = videoExpandableListAdapter.getSelectedIds();
+                HashMap<Integer, List<String>> selectedIds = videoExpandableListAdapter.getSelectedIds();
 
-                for (Integer i : mSelectedIds.keySet()) {
-                    List<String> list = mSelectedIds.get(i);
-                    for (int j = 0; j < list.size(); j++) {
-                        int childPos = Integer.parseInt(list.get(j));
+                for (Integer i : selectedIds.keySet()) {
+                    List<String> childPositions = selectedIds.get(i);
+                    for (int j = 0; j < childPositions.size(); j++) {
+                        int childPos = Integer.parseInt(childPositions.get(j));
 
                         final VideoResponse videoResp = videoChildList.get(i).get(childPos);
 
@@ -717,46 +717,46 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                                 blockLayout.setVisibility(View.GONE);
                                                 return;
                                             }
-                                            Set<Source> set = video.getSourceCollections().get(
+                                            Set<Source> sources = video.getSourceCollections().get(
                                                     DeliveryType.MP4).getSources();
-                                            int len = set.size();
+                                            int len = sources.size();
                                             List<Integer> sizes = new ArrayList<>();
                                             for (int i = 0; i < len; i++) {
-                                                Object size = ((Source) set.toArray()[i])
+                                                Object size = ((Source) sources.toArray()[i])
                                                         .getProperties().get("size");
                                                 sizes.add(size == null ? 0 : (Integer) size);
                                             }
                                             Collections.sort(sizes);
                                             int selectIndex = 0;
                                             for (int j = 0; j < sizes.size(); j++) {
-                                                Object a1 = ((Source) set.toArray()[j])
+                                                Object size = ((Source) sources.toArray()[j])
                                                         .getProperties().get("size");
-                                                if (a1 == null) {
-                                                    a1 = 0;
+                                                if (size == null) {
+                                                    size = 0;
                                                 }
-                                                if (a1.equals(sizes.get(0))) {
+                                                if (size.equals(sizes.get(0))) {
                                                     selectIndex = j;
                                                     break;
                                                 }
                                             }
-                                            String url = ((Source) set.toArray()[selectIndex])
+                                            String url = ((Source) sources.toArray()[selectIndex])
                                                     .getUrl();
                                             if (!url.startsWith("https")) {
                                                 url = "https" + url.substring(4);
                                             }
-                                            String imaUrl = video.getStillImageUri();
-                                            if (imaUrl != null && !imaUrl.startsWith("https")) {
-                                                imaUrl = "https" + imaUrl.substring(4);
+                                            String imageUrl = video.getStillImageUri();
+                                            if (imageUrl != null && !imageUrl.startsWith("https")) {
+                                                imageUrl = "https" + imageUrl.substring(4);
                                             }
-                                            listImage.add(imaUrl);
+                                            listImage.add(imageUrl);
                                             listUrl.add(url);
-                                            videoResponse.add(videoResp);
+                                            videoResponses.add(videoResp);
                                             // The catalog answers asynchronously, once per
                                             // selected video. The download batch starts only when
                                             // the number of collected URLs reaches the selection
                                             // count taken before the loop.
                                             if (videoSelectedSize == listUrl.size()) {
-                                                clearResponse(videoResponse, listUrl, listImage);
+                                                clearResponse(videoResponses, listUrl, listImage);
                                             }
                                         }
 
@@ -893,9 +893,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         URL url = new URL(videoParam[0].get(i));
                         // videoParam[0] and videoResponse are parallel lists, so index i must
                         // refer to the same video in both.
-                        Uri Download_Uri = Uri.parse(String.valueOf(url));
+                        Uri downloadUri = Uri.parse(String.valueOf(url));
                         /*Downloading the data to device*/
-                        downloadId = DownloadData(videoResponse.get(i), Download_Uri);
+                        downloadId = DownloadData(videoResponse.get(i), downloadUri);
                         requestIdList.add(downloadId);
                         boolean isDownloading = true;
 
@@ -905,10 +905,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                             if (isCancelled()) {
                                 break outerloop;
                             }
-                            DownloadManager.Query q = new DownloadManager.Query();
+                            DownloadManager.Query query = new DownloadManager.Query();
                             //Query to check the completion status of the downloading
-                            q.setFilterById(downloadId);
-                            Cursor cursor = downloadManager.query(q);
+                            query.setFilterById(downloadId);
+                            Cursor cursor = downloadManager.query(query);
                             // The cursor is assumed to contain a row for this id. If the id was
                             // removed, reading from it throws, and the exception ends the whole
                             // task through the outer catch.
@@ -934,10 +934,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                     .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                                 errorsList.add(true);
                                 isDownloading = false;
-                                File fileLF = new File(localFileName);
+                                File failedFile = new File(localFileName);
                                 // Delete the file of the failed download
-                                if (!fileLF.delete()) {
-                                    Log.d(getClass().getName(), "Unable to delete file" + fileLF.getName());
+                                if (!failedFile.delete()) {
+                                    Log.d(getClass().getName(), "Unable to delete file" + failedFile.getName());
                                 }
                             }
                             // Percent of the current file for the progress dialog. The 100L makes
@@ -996,25 +996,25 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
         private long DownloadData(final VideoResponse videoResponse, Uri uri) {
             long downloadReference = 0;
-            File sfroot = new File(ProfessionalApplication.getExternalFilesDirectory(), "MSDProfessionalES");
-            if (!sfroot.exists()) {
-                sfroot.mkdirs();
+            File externalRootFolder = new File(ProfessionalApplication.getExternalFilesDirectory(), "MSDProfessionalES");
+            if (!externalRootFolder.exists()) {
+                externalRootFolder.mkdirs();
             }
-            File fVideospath = new File(sfroot.getAbsolutePath(), "Videos");
-            if (!fVideospath.exists()) {
-                fVideospath.mkdirs();
+            File externalVideosFolder = new File(externalRootFolder.getAbsolutePath(), "Videos");
+            if (!externalVideosFolder.exists()) {
+                externalVideosFolder.mkdirs();
             }
-            if (fVideospath.getAbsoluteFile().exists()) {
-                String nameWithoutSpace = videoResponse.getName();
+            if (externalVideosFolder.getAbsoluteFile().exists()) {
+                String fileName = videoResponse.getName();
                 try {
                     // The same cleanup as getVideoFileFromDirectory. The resulting name is the
                     // file name that playback and updateVideoListinJSFile expect.
-                    nameWithoutSpace = nameWithoutSpace.replaceAll("[^\\w\\s]","");
+                    fileName = fileName.replaceAll("[^\\w\\s]","");
                 } catch (Exception ex) {
                     Log.w("EXCEPTION", ex);
                 }
 
-                Uri pathtest = Uri.fromFile(new File(fVideospath.getAbsolutePath() + "/" + nameWithoutSpace + ".mp4"));
+                Uri destinationUri = Uri.fromFile(new File(externalVideosFolder.getAbsolutePath() + "/" + fileName + ".mp4"));
                 // The DownloadManager is fetched here, from the background thread. The cancel
                 // button and the polling loop use this same field.
                 downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -1024,7 +1024,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 request.setTitle(videoResponse.getName());
                 // Destination is the external "Videos" folder. The completion receiver moves the
                 // file into internal storage.
-                request.setDestinationUri(pathtest);// Destination location of the file
+                request.setDestinationUri(destinationUri);// Destination location of the file
                 downloadReference = downloadManager.enqueue(request);// enqueue
                 // The dialog message can only be changed on the UI thread, while this method runs
                 // in doInBackground.
@@ -1122,11 +1122,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     /*Calling the Method to create and update the video list to the
     * JS File when ever videos are downloaded.*/
     public void updateVideoListinJSFile() {
-        File sroot = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
-        if (!sroot.exists()) {
-            sroot.mkdirs();
+        File downloadFolder = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
+        if (!downloadFolder.exists()) {
+            downloadFolder.mkdirs();
         }
-        String path = sroot.getAbsolutePath() + "/";
+        String path = downloadFolder.getAbsolutePath() + "/";
         File directory = new File(path);
         if (!directory.exists()) {
             directory.mkdir();
@@ -1136,9 +1136,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         ArrayList<String> videosFileNames = new ArrayList<>();
         if (files != null) {
             if (files.length != 0) {
-                for (File file3 : files) {
-                    if (file3.getName().endsWith(".mp4")) {
-                        videoname = file3.getName();
+                for (File file : files) {
+                    if (file.getName().endsWith(".mp4")) {
+                        videoname = file.getName();
                         // Drops the 4-character ".mp4" suffix. Example: "Knee exam.mp4" becomes
                         // "Knee exam".
                         videosFileNames.add(videoname.substring(0, videoname.length() - 4));
@@ -1152,15 +1152,15 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             } else {
                 // When the downloads folder is empty, the JS list is removed so it does not name
                 // videos that no longer exist.
-                File shelfIcontemp = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-                if (!shelfIcontemp.exists()) {
-                    shelfIcontemp.mkdirs();
+                File contentFolder = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+                if (!contentFolder.exists()) {
+                    contentFolder.mkdirs();
                 }
 
-                File catalogFolder = new File(shelfIcontemp.getAbsolutePath(), "customscript");
-                File ff = new File(catalogFolder.getAbsolutePath(), "videodetail.js");
-                if (!ff.delete()) {
-                    Log.d(getClass().getName(), "Unable to delete file" + ff.getName());
+                File scriptFolder = new File(contentFolder.getAbsolutePath(), "customscript");
+                File jsFile = new File(scriptFolder.getAbsolutePath(), "videodetail.js");
+                if (!jsFile.delete()) {
+                    Log.d(getClass().getName(), "Unable to delete file" + jsFile.getName());
                 }
             }
         }
@@ -1189,38 +1189,38 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     private void jsFilecreation(ArrayList<String> videosFileNames) {
         BufferedWriter bufferedWriter = null;
         //Creating a JS file listing the downloaded videos
-        File shelfIcontemp = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
-        if (!shelfIcontemp.exists()) {
-            shelfIcontemp.mkdirs();
+        File contentFolder = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
+        if (!contentFolder.exists()) {
+            contentFolder.mkdirs();
         }
-        File catalogFolder = new File(shelfIcontemp.getAbsolutePath(), "customscript");
-        if (!catalogFolder.exists()) {
-            catalogFolder.mkdirs();
+        File scriptFolder = new File(contentFolder.getAbsolutePath(), "customscript");
+        if (!scriptFolder.exists()) {
+            scriptFolder.mkdirs();
         }
         //Create file and write the data in to it.
-        File ff = new File(catalogFolder.getAbsolutePath(), "videodetail.js");
+        File jsFile = new File(scriptFolder.getAbsolutePath(), "videodetail.js");
 
-        if (!ff.exists()) {
+        if (!jsFile.exists()) {
             try {
-                if (!ff.createNewFile()) {
-                    Log.d(getClass().getName(), "Unable to create file" + ff.getName());
+                if (!jsFile.createNewFile()) {
+                    Log.d(getClass().getName(), "Unable to create file" + jsFile.getName());
                 }
-                BufferVideoWriter(bufferedWriter, ff, videosFileNames);
+                BufferVideoWriter(bufferedWriter, jsFile, videosFileNames);
             } catch (IOException e) {
                 Log.w("EXCEPTION", e);
             }
 
         } else {
-            BufferVideoWriter(bufferedWriter, ff, videosFileNames);
+            BufferVideoWriter(bufferedWriter, jsFile, videosFileNames);
         }
 
     }
 
-    private void BufferVideoWriter(BufferedWriter bufferedWriter, File ff, ArrayList<String> videosFileNames) {
+    private void BufferVideoWriter(BufferedWriter bufferedWriter, File jsFile, ArrayList<String> videosFileNames) {
         try {
             // FileWriter truncates the file, so the list is rewritten in full each time. Example
             // content: var downloadedVideos = ["Knee exam","Shoulder rehab"]
-            bufferedWriter = new BufferedWriter(new FileWriter(ff));
+            bufferedWriter = new BufferedWriter(new FileWriter(jsFile));
             JSONArray jArray = new JSONArray(videosFileNames);
             bufferedWriter.write("var downloadedVideos = ");
             bufferedWriter.write(jArray.toString());
@@ -1350,31 +1350,31 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
 
     @SuppressLint("UseSparseArrays")
-    private void setListView(List<VideoResponse> mApiResponse) {
+    private void setListView(List<VideoResponse> videoList) {
         List<String> listTags = new ArrayList<>();
         // The spinner choice decides the grouping. Both choices build groups by tag, and only the
         // by-section choice splits tags on "|".
         String videoSort = mTopSpinner.getSelectedItem().toString();
-        if (mApiResponse != null) {
+        if (videoList != null) {
             if (videoSort.equals(getString(R.string.by_name))) {
                 int n = 0;
                 videoChildList = new HashMap<>();
-                for (VideoResponse response : mApiResponse) {
+                for (VideoResponse response : videoList) {
                     // In the by-name view every distinct tag string, including combined ones,
                     // becomes its own group. As in the by-section view, a video with no tag is in
                     // none.
-                    String name = response.getTags();
-                    if (name != null && !listTags.contains(name)) {
-                        listTags.add(name);
+                    String tags = response.getTags();
+                    if (tags != null && !listTags.contains(tags)) {
+                        listTags.add(tags);
                     }
                 }
                 if (listTags.size() != 0) {
                     Collections.sort(listTags, String.CASE_INSENSITIVE_ORDER);
                     for (String listTag : listTags) {
                         List<VideoResponse> videoResponseList = new ArrayList<>();
-                        for (VideoResponse videoResponse : mApiResponse) {
-                            String videoName = videoResponse.getTags();
-                            if (listTag.equals(videoName)) {
+                        for (VideoResponse videoResponse : videoList) {
+                            String tags = videoResponse.getTags();
+                            if (listTag.equals(tags)) {
                                 videoResponseList.add(videoResponse);
                             }
                         }
@@ -1391,23 +1391,23 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             } else if (videoSort.equals(getString(R.string.by_section))) {
                 int n = 0;
                 videoChildList = new HashMap<>();
-                if (mApiResponse != null) {
-                    for (VideoResponse videoResponse : mApiResponse) {
+                if (videoList != null) {
+                    for (VideoResponse videoResponse : videoList) {
                         // Videos with a null or empty tag create no group in the by-section view.
                         if (videoResponse.getTags() != null && !videoResponse.getTags().isEmpty()) {
                             // A tag string such as "Exam|Rehab" adds both "Exam" and "Rehab" as
                             // groups, and the video is listed under each of them.
                             if (videoResponse.getTags().contains("|")) {
-                                List<String> mslist = Lists.newArrayList(Splitter.on("|").split(videoResponse.getTags()));
-                                for (String s : mslist) {
-                                    if (!listTags.contains(s)) {
-                                        listTags.add(s);
+                                List<String> tagList = Lists.newArrayList(Splitter.on("|").split(videoResponse.getTags()));
+                                for (String tag : tagList) {
+                                    if (!listTags.contains(tag)) {
+                                        listTags.add(tag);
                                     }
                                 }
                             } else {
-                                String name = videoResponse.getTags();
-                                if (!listTags.contains(name)) {
-                                    listTags.add(name);
+                                String tags = videoResponse.getTags();
+                                if (!listTags.contains(tags)) {
+                                    listTags.add(tags);
                                 }
                             }
                         }
@@ -1416,9 +1416,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         Collections.sort(listTags, String.CASE_INSENSITIVE_ORDER);
                         for (String listTag : listTags) {
                             List<VideoResponse> videoResponseList = new ArrayList<>();
-                            for (VideoResponse videoResponse : mApiResponse) {
-                                String videoName = videoResponse.getTags();
-                                if (videoName != null && Splitter.on("|").splitToList(videoName).contains(listTag)) {
+                            for (VideoResponse videoResponse : videoList) {
+                                String tags = videoResponse.getTags();
+                                if (tags != null && Splitter.on("|").splitToList(tags).contains(listTag)) {
                                     videoResponseList.add(videoResponse);
                                 }
                             }

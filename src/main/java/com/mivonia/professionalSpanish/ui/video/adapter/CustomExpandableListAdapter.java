@@ -166,10 +166,10 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            final File videoFolder = new File(ProfessionalApplication.getFilesDirectory(),
+                                            final File downloadFolder = new File(ProfessionalApplication.getFilesDirectory(),
                                                     "downloadvideos");
-                                            if (!videoFolder.exists()) {
-                                                videoFolder.mkdirs();
+                                            if (!downloadFolder.exists()) {
+                                                downloadFolder.mkdirs();
                                             }
                                             String fileName = null;
                                             try {
@@ -184,7 +184,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                             }
                                             // If the name could not be read, fileName stays null and
                                             // the path ends in "null.mp4".
-                                            File videoFile = new File(videoFolder.getAbsolutePath() + "/" + fileName + ".mp4");
+                                            File videoFile = new File(downloadFolder.getAbsolutePath() + "/" + fileName + ".mp4");
 
                                             // The item is marked online and the list saved only
                                             // when the video file exists, even if delete fails.
