@@ -71,7 +71,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
     private String mVideoURL = "";
     private String name = "", filePresent = "",nextFragment="";
     private String id = "";
-    private String mvideodsc, mLCitation;
+    private String mVideoDescription, mLCitation;
     private Object videoObj;
     private String mRelatedTopicID, mRelatedTopicName;
     /**
@@ -93,19 +93,19 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
     private ImageView ivBmFavorite;
     private ScrollView lowerview;
     private View upperdummy, lowerdummy, leftdummy, rightdummy;
-    private LinearLayout containerr,locationlayout;
+    private LinearLayout videoContainer,locationlayout;
     private DbHelper dbHelper;
     /**
-     * posi holds the playback position in milliseconds, captured on pause and restored on resume.
+     * playbackPosition holds the playback position in milliseconds, captured on pause and restored on resume.
      */
-    private int posi;
+    private int playbackPosition;
     /**
      * True when onPause paused a playing video, so onResume starts it again.
      */
     private boolean resumePlaying;
     private TextView mTvRelatedTopic;
-    ArrayList<String> multiLocationCount;
-    ArrayList<String> mutiLocationTopic;
+    ArrayList<String> locationTopicNames;
+    ArrayList<String> locationTopicIds;
     RecyclerView locationRecyclerView;
     List<TopicLocations> multiLocation;
     private ProfessionalApplication application;
@@ -177,7 +177,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
             if (mVideosFraTempMediaList.get(p).getVideoId().equalsIgnoreCase(mVideopath)) {
                 // The index found in the temporary list is used on the response list; both refer
                 // to the same list object, so the positions agree.
-                mvideodsc = mVideosFraResponseList.get(p).getVasontDescription();
+                mVideoDescription = mVideosFraResponseList.get(p).getVasontDescription();
                 mRelatedTopicName = mVideosFraResponseList.get(p).getRelatedTopicName();
                 mRelatedTopicID = mVideosFraResponseList.get(p).getRelatedTopicId();
                 mLCitation = mVideosFraResponseList.get(p).getCitation();
@@ -192,7 +192,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
             VideoResponse videoResponse=(VideoResponse) videoObj;
             name = videoResponse.getName();
             id = videoResponse.getVideoId();
-            mvideodsc = videoResponse.getVasontDescription();
+            mVideoDescription = videoResponse.getVasontDescription();
             mLCitation = videoResponse.getCitation();
             mRelatedTopicID = videoResponse.getRelatedTopicId();
             mRelatedTopicName = videoResponse.getRelatedTopicName();
@@ -202,7 +202,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
                 getVideoFromCatalog(id);
             } else {
                 filePresent = "true";
-                videopl(mVideopath);
+                playVideo(mVideopath);
             }
             getLocationListData();
         } else {
@@ -226,23 +226,23 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
             if (filePresent.equals("true")) {
                 // The download folder is created if absent, so the path built below always has an
                 // existing parent directory.
-                File filepath = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
-                if (!filepath.exists()) {
-                    filepath.mkdirs();
+                File downloadFolder = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
+                if (!downloadFolder.exists()) {
+                    downloadFolder.mkdirs();
                 }
                 // The file name is the video name with every character that is neither a word
                 // character nor whitespace removed, plus ".mp4". For example, "Heart (ECG)"
                 // becomes "Heart ECG.mp4" under downloadvideos.
-                mVideopath = filepath.getAbsolutePath() + "/" + name.replaceAll("[^\\w\\s]", "") + ".mp4";
-                videopl(mVideopath);
+                mVideopath = downloadFolder.getAbsolutePath() + "/" + name.replaceAll("[^\\w\\s]", "") + ".mp4";
+                playVideo(mVideopath);
             } else {
                 filePresent = "false";
                 getVideoFromCatalog(id);
             }
             getLocationListData();
         }
-        if (mvideodsc!=null) {
-            videoDescTopic.setText(Html.fromHtml(mvideodsc));
+        if (mVideoDescription!=null) {
+            videoDescTopic.setText(Html.fromHtml(mVideoDescription));
         }
         if (mLCitation!=null) {
             mLCitationText.setText(Html.fromHtml(mLCitation));
@@ -298,11 +298,11 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
                     if (videoResponse.getTopicLocations() != null) {
                         setListView(videoResponse.getTopicLocations());
                     } else if (mRelatedTopicID!=null && mRelatedTopicName!=null) {
-                        multiLocationCount = new ArrayList<>();
-                        mutiLocationTopic = new ArrayList<>();
-                        multiLocationCount.add(mRelatedTopicName);
-                        mutiLocationTopic.add(mRelatedTopicID);
-                        callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+                        locationTopicNames = new ArrayList<>();
+                        locationTopicIds = new ArrayList<>();
+                        locationTopicNames.add(mRelatedTopicName);
+                        locationTopicIds.add(mRelatedTopicID);
+                        callRecyclerAdapter(locationTopicNames, locationTopicIds);
                     } else {
                         // The database result, when found, also replaces the related topic fields
                         // used later by the about screen and the topics screen.
@@ -310,11 +310,11 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
                         if(dbData!=null) {
                                 mRelatedTopicName = dbData.getRelatedTopicName();
                                 mRelatedTopicID = dbData.getRelatedTopicId();
-                                multiLocationCount = new ArrayList<>();
-                                mutiLocationTopic = new ArrayList<>();
-                                multiLocationCount.add(mRelatedTopicName);
-                                mutiLocationTopic.add(mRelatedTopicID);
-                                callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+                                locationTopicNames = new ArrayList<>();
+                                locationTopicIds = new ArrayList<>();
+                                locationTopicNames.add(mRelatedTopicName);
+                                locationTopicIds.add(mRelatedTopicID);
+                                callRecyclerAdapter(locationTopicNames, locationTopicIds);
 
 
                         }
@@ -350,7 +350,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
         lowerdummy = mRootView.findViewById(R.id.lowerdummy);
         leftdummy = mRootView.findViewById(R.id.left);
         rightdummy = mRootView.findViewById(R.id.right);
-        containerr = mRootView.findViewById(R.id.video_container);
+        videoContainer = mRootView.findViewById(R.id.video_container);
         videolayout = mRootView.findViewById(R.id.videolayout);
         videoDescTopic = mRootView.findViewById(R.id.txt_description);
         mLCitationText = mRootView.findViewById(R.id.mLCitationText);
@@ -389,7 +389,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
     /**
      * check for internet, if given, call video key
      */
-    private void getVideoFromCatalog(final String mediaUrl) {
+    private void getVideoFromCatalog(final String videoId) {
         // Without a network, a downloaded copy is played if one exists for the name; otherwise the
         // not-connected error is shown.
         if (application.isNetworkAvailable()) {
@@ -398,13 +398,13 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
             if (name != null) {
                 filePresent = VideoUtils.checkVideoFileExist(name);
                 if ("true".equals(filePresent)) {
-                    File filepath = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
-                    if (!filepath.exists()) {
-                        filepath.mkdirs();
+                    File downloadFolder = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
+                    if (!downloadFolder.exists()) {
+                        downloadFolder.mkdirs();
                     }
 
-                    mVideopath = filepath.getAbsolutePath() + "/" + name.replaceAll("[^\\w\\s]", "") + ".mp4";
-                    videopl(mVideopath);
+                    mVideopath = downloadFolder.getAbsolutePath() + "/" + name.replaceAll("[^\\w\\s]", "") + ".mp4";
+                    playVideo(mVideopath);
                 } else
                     showNotConnectedError();
             } else {
@@ -468,8 +468,8 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
     private void getVideoUrl(String accountId, String policyKey) {
         // A new catalog with its own event emitter is built on every lookup; the video is looked
         // up by the field id, not by a parameter.
-        Catalog videoAsset = new Catalog(new EventEmitterImpl(), accountId, policyKey);
-        videoAsset.findVideoByID(id, new VideoListener() {
+        Catalog catalog = new Catalog(new EventEmitterImpl(), accountId, policyKey);
+        catalog.findVideoByID(id, new VideoListener() {
 
             @Override
             public void onVideo(Video video) {
@@ -488,12 +488,12 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
                         filePresent = VideoUtils.checkVideoFileExist(name);
                     }
                     if ("true".equals(filePresent)) {
-                        File filepath = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
-                        if (!filepath.exists()) {
-                            filepath.mkdirs();
+                        File downloadFolder = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
+                        if (!downloadFolder.exists()) {
+                            downloadFolder.mkdirs();
                         }
-                        mVideopath = filepath.getAbsolutePath() + "/" + name.replaceAll("[^\\w\\s]", "") + ".mp4";
-                        videopl(mVideopath);
+                        mVideopath = downloadFolder.getAbsolutePath() + "/" + name.replaceAll("[^\\w\\s]", "") + ".mp4";
+                        playVideo(mVideopath);
                     } else {
                         filePresent = "false";
                         getVideoFromLoop(video);
@@ -550,7 +550,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
         }
         mVideoURL = VideoUtils.getVideoFromLoop(video);
         Uri videoUri = Uri.parse(mVideoURL);
-        videopl(videoUri);
+        playVideo(videoUri);
     }
 
     /**
@@ -558,7 +558,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
      *
      * @param uri
      */
-    private void videopl(Uri uri) {
+    private void playVideo(Uri uri) {
         // Failures are only logged; the progress bar then stays visible because onPrepared never
         // runs.
         try {
@@ -574,12 +574,12 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
     /**
      * start media player, if already video downloaded
      *
-     * @param mVideopath
+     * @param videoPath
      */
-    private void videopl(String mVideopath) {
+    private void playVideo(String videoPath) {
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.setDataSource(getActivity(), Uri.parse(mVideopath));
+            mediaPlayer.setDataSource(getActivity(), Uri.parse(videoPath));
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(this);
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
@@ -592,21 +592,21 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
      * the weighted height.
      */
     private void setViewLandscape() {
-        LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
-        lparam.weight = 1.1f;
-        videolayout.setLayoutParams(lparam);
+        LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
+        videoParams.weight = 1.1f;
+        videolayout.setLayoutParams(videoParams);
 
-        LinearLayout.LayoutParams lparam1 = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
-        lparam1.weight = 0.2f;
-        lowerview.setLayoutParams(lparam1);
+        LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
+        descriptionParams.weight = 0.2f;
+        lowerview.setLayoutParams(descriptionParams);
 
-        LinearLayout.LayoutParams dummy1 = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
-        dummy1.weight = 0.2f;
-        upperdummy.setLayoutParams(dummy1);
+        LinearLayout.LayoutParams upperParams = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
+        upperParams.weight = 0.2f;
+        upperdummy.setLayoutParams(upperParams);
 
-        LinearLayout.LayoutParams dummy2 = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
-        dummy2.weight = 0.2f;
-        lowerdummy.setLayoutParams(dummy2);
+        LinearLayout.LayoutParams lowerParams = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
+        lowerParams.weight = 0.2f;
+        lowerdummy.setLayoutParams(lowerParams);
 
     }
 
@@ -615,17 +615,17 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
      * caller.
      */
     private void setViewPortrait() {
-        LinearLayout.LayoutParams lparam1 = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
-        lparam1.weight = 0.8f;
-        lowerview.setLayoutParams(lparam1);
+        LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
+        descriptionParams.weight = 0.8f;
+        lowerview.setLayoutParams(descriptionParams);
 
-        LinearLayout.LayoutParams dummy1 = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
-        dummy1.weight = 0.5f;
-        upperdummy.setLayoutParams(dummy1);
+        LinearLayout.LayoutParams upperParams = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
+        upperParams.weight = 0.5f;
+        upperdummy.setLayoutParams(upperParams);
 
-        LinearLayout.LayoutParams dummy2 = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
-        dummy2.weight = 0.5f;
-        lowerdummy.setLayoutParams(dummy2);
+        LinearLayout.LayoutParams lowerParams = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
+        lowerParams.weight = 0.5f;
+        lowerdummy.setLayoutParams(lowerParams);
 
     }
 
@@ -649,9 +649,9 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
             home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
             leftdummy.setVisibility(View.GONE);
             rightdummy.setVisibility(View.GONE);
-            LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
-            lparam.weight = 0.8f;
-            videolayout.setLayoutParams(lparam);
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
+            videoParams.weight = 0.8f;
+            videolayout.setLayoutParams(videoParams);
             setViewPortrait();
         }
 
@@ -691,9 +691,9 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
                 home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.black));
             }
 
-            LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
-            lparam.weight = 0.8f;
-            videolayout.setLayoutParams(lparam);
+            LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0);
+            videoParams.weight = 0.8f;
+            videolayout.setLayoutParams(videoParams);
             setViewPortrait();
         }
     }
@@ -707,7 +707,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
         if (mediaPlayer != null) {
             resumePlaying = mediaPlayer.isPlaying();
             if (mediaPlayer.isPlaying() && mediaPlayer != null) {
-                posi = mediaPlayer.getCurrentPosition();
+                playbackPosition = mediaPlayer.getCurrentPosition();
             }
             mediaPlayer.pause();
         }
@@ -790,7 +790,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
         if (mediaPlayer != null) {
             if (resumePlaying && !mediaPlayer.isPlaying()) {
                 try {
-                    videoController.seekTo(posi);
+                    videoController.seekTo(playbackPosition);
                     mediaPlayer.start();
                 } catch (IllegalStateException e) {
 
@@ -804,7 +804,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -851,16 +851,16 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
             lowerview.setVisibility(View.GONE);
             upperdummy.setVisibility(View.VISIBLE);
             lowerdummy.setVisibility(View.VISIBLE);
-            containerr.setBackgroundColor(Color.BLACK);
+            videoContainer.setBackgroundColor(Color.BLACK);
             fullview = true;
             locationlayout.setVisibility(View.GONE);
             mCommonBottomBar.setVisibility(View.GONE);
             toolbarView.setVisibility(View.GONE);
             home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.black));
             fullViewFlag = false;
-            ViewGroup.MarginLayoutParams videoContainer = (ViewGroup.MarginLayoutParams) containerr.getLayoutParams();
+            ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) videoContainer.getLayoutParams();
             // Margins are in pixels: 10dp on a density of 2.0 gives 20 pixels.
-            videoContainer.topMargin = (int) (0 * getResources().getDisplayMetrics().density);
+            containerParams.topMargin = (int) (0 * getResources().getDisplayMetrics().density);
             mTvTitle.setVisibility(View.GONE);
 
         } else {
@@ -868,14 +868,14 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
             lowerview.setVisibility(View.VISIBLE);
             upperdummy.setVisibility(View.GONE);
             lowerdummy.setVisibility(View.GONE);
-            containerr.setBackgroundColor(Color.WHITE);
+            videoContainer.setBackgroundColor(Color.WHITE);
             fullview = false;
             locationlayout.setVisibility(View.VISIBLE);
             mCommonBottomBar.setVisibility(View.VISIBLE);
             toolbarView.setVisibility(View.VISIBLE);
             home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
-            ViewGroup.MarginLayoutParams videoContainer = (ViewGroup.MarginLayoutParams) containerr.getLayoutParams();
-            videoContainer.topMargin = (int) (10 * getResources().getDisplayMetrics().density);
+            ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) videoContainer.getLayoutParams();
+            containerParams.topMargin = (int) (10 * getResources().getDisplayMetrics().density);
             mTvTitle.setVisibility(View.VISIBLE);
         }
         // The controller is told the new state so its full-screen control matches.
@@ -893,8 +893,8 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
             }
             File dir = new File(path.getAbsolutePath(), "Json");
             File videoFile = new File(dir.getAbsolutePath(), "video.json");
-            String mResponse = HomeActivity.readFile(videoFile.getAbsolutePath());
-            mVideosFraResponseList = new Gson().fromJson(mResponse, new TypeToken<List<VideoResponse>>() {}.getType());
+            String videoJson = HomeActivity.readFile(videoFile.getAbsolutePath());
+            mVideosFraResponseList = new Gson().fromJson(videoJson, new TypeToken<List<VideoResponse>>() {}.getType());
             VideoUtils.checkVideoExist(mVideosFraResponseList);
             mVideosFraTempMediaList = new ArrayList<>();
             // The temporary list is the same object as the response list, not a copy.
@@ -955,7 +955,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
             VideoResponse videoResponse = new VideoResponse();
             videoResponse.setVideoId(id);
             videoResponse.setName(name);
-            videoResponse.setVasontDescription(mvideodsc);
+            videoResponse.setVasontDescription(mVideoDescription);
             videoResponse.setRelatedTopicId(mRelatedTopicID);
             videoResponse.setRelatedTopicName(mRelatedTopicName);
             videoResponse.setCitation(mLCitation);
@@ -1048,7 +1048,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
         VideoResponse videoResponse = new VideoResponse();
         videoResponse.setVideoId(id);
         videoResponse.setName(name);
-        videoResponse.setVasontDescription(mvideodsc);
+        videoResponse.setVasontDescription(mVideoDescription);
         videoResponse.setRelatedTopicId(mRelatedTopicID);
         videoResponse.setRelatedTopicName(mRelatedTopicName);
         videoResponse.setCitation(mLCitation);
@@ -1064,33 +1064,33 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
      */
     private void setListView(List<TopicLocations> topicLocations) {
         multiLocation = new ArrayList<>();
-        multiLocationCount = new ArrayList<>();
-        mutiLocationTopic = new ArrayList<>();
+        locationTopicNames = new ArrayList<>();
+        locationTopicIds = new ArrayList<>();
         multiLocation = topicLocations;
         if (multiLocation != null) {
             for (int i = 0; i < multiLocation.size(); i++) {
-                multiLocationCount.add(multiLocation.get(i).getTopicName());
-                mutiLocationTopic.add(multiLocation.get(i).getTopicId());
+                locationTopicNames.add(multiLocation.get(i).getTopicName());
+                locationTopicIds.add(multiLocation.get(i).getTopicId());
             }
         }
-        callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+        callRecyclerAdapter(locationTopicNames, locationTopicIds);
     }
 
     /**
      * set recycler adapter and click listener
      *
-     * @param multiLocationCount
-     * @param mutiLocationTopic
+     * @param locationTopicNames
+     * @param locationTopicIds
      */
-    private void callRecyclerAdapter(ArrayList<String> multiLocationCount, ArrayList<String> mutiLocationTopic) {
+    private void callRecyclerAdapter(ArrayList<String> locationTopicNames, ArrayList<String> locationTopicIds) {
         VideoResponse videoResponse = new VideoResponse();
         videoResponse.setVideoId(id);
         videoResponse.setName(name);
-        videoResponse.setVasontDescription(mvideodsc);
+        videoResponse.setVasontDescription(mVideoDescription);
         videoResponse.setRelatedTopicId(mRelatedTopicID);
         videoResponse.setRelatedTopicName(mRelatedTopicName);
         videoResponse.setCitation(mLCitation);
-        RecyclerLocationAdapter recyclerLocationAdapter = new RecyclerLocationAdapter(getActivity(),this,multiLocationCount, mutiLocationTopic, true, videoResponse);
+        RecyclerLocationAdapter recyclerLocationAdapter = new RecyclerLocationAdapter(getActivity(),this,locationTopicNames, locationTopicIds, true, videoResponse);
         locationRecyclerView.setHasFixedSize(true);
         locationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         locationRecyclerView.setAdapter(recyclerLocationAdapter);
