@@ -177,7 +177,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             VideoFragmentBundle.instance.imageThumbnailPath.mkdirs();
         }
 
-        // The external source folder is only resolved here, not created. DownloadData creates it
+        // The external source folder is only resolved here, not created. downloadData creates it
         // on the first download.
         externalRootFolder = new File(ProfessionalApplication.getExternalFilesDirectory(), "MSDProfessionalES");
         externalVideosFolder = new File(externalRootFolder.getAbsolutePath(), "Videos");
@@ -427,7 +427,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         }
         String videoName = videoResponse.getName();
         try {
-            // Strips every character that is neither a word character nor whitespace. DownloadData
+            // Strips every character that is neither a word character nor whitespace. downloadData
             // builds the stored file name with the same regex, so the two must stay identical or
             // playback will look for the wrong file.
             videoName = videoName.replaceAll("[^\\w\\s]","");
@@ -531,7 +531,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         // starts.
         errorVideoList.clear();
         blockLayout.setVisibility(View.GONE);
-        VideoDownloadTask(videoResponses, listUrl, listImage);
+        startVideoDownloadTask(videoResponses, listUrl, listImage);
     }
 
     private void setVideoUrlError(String error, VideoResponse videoResp) {
@@ -565,7 +565,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
     //Asynctask for downloading the files
-    public void VideoDownloadTask(List<VideoResponse> videoResponses, List<String> listUrl, List<String> imagePath) {
+    public void startVideoDownloadTask(List<VideoResponse> videoResponses, List<String> listUrl, List<String> imagePath) {
         // Always true here, so the download task always starts.
         if (isRequestPermission()) {
             List<String> httpsUrls = convertToHttpsUrls(listUrl);
@@ -895,7 +895,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         // refer to the same video in both.
                         Uri downloadUri = Uri.parse(String.valueOf(url));
                         /*Downloading the data to device*/
-                        downloadId = DownloadData(videoResponse.get(i), downloadUri);
+                        downloadId = downloadData(videoResponse.get(i), downloadUri);
                         requestIdList.add(downloadId);
                         boolean isDownloading = true;
 
@@ -994,7 +994,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         }
 
 
-        private long DownloadData(final VideoResponse videoResponse, Uri uri) {
+        private long downloadData(final VideoResponse videoResponse, Uri uri) {
             long downloadReference = 0;
             File externalRootFolder = new File(ProfessionalApplication.getExternalFilesDirectory(), "MSDProfessionalES");
             if (!externalRootFolder.exists()) {
@@ -1147,7 +1147,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 if (videosFileNames.size() != 0) {
                     // The JS file is written only when at least one .mp4 is present.
                     jsFilecreation(videosFileNames);
-                    ThumbnailFilecreation();
+                    thumbnailFilecreation();
                 }
             } else {
                 // When the downloads folder is empty, the JS list is removed so it does not name
@@ -1167,7 +1167,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
 
-    private void ThumbnailFilecreation() {
+    private void thumbnailFilecreation() {
     }
 
     @Override
@@ -1205,18 +1205,18 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 if (!jsFile.createNewFile()) {
                     Log.d(getClass().getName(), "Unable to create file" + jsFile.getName());
                 }
-                BufferVideoWriter(bufferedWriter, jsFile, videosFileNames);
+                writeVideoList(bufferedWriter, jsFile, videosFileNames);
             } catch (IOException e) {
                 Log.w("EXCEPTION", e);
             }
 
         } else {
-            BufferVideoWriter(bufferedWriter, jsFile, videosFileNames);
+            writeVideoList(bufferedWriter, jsFile, videosFileNames);
         }
 
     }
 
-    private void BufferVideoWriter(BufferedWriter bufferedWriter, File jsFile, ArrayList<String> videosFileNames) {
+    private void writeVideoList(BufferedWriter bufferedWriter, File jsFile, ArrayList<String> videosFileNames) {
         try {
             // FileWriter truncates the file, so the list is rewritten in full each time. Example
             // content: var downloadedVideos = ["Knee exam","Shoulder rehab"]

@@ -465,7 +465,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 videoResponses.add(videoAdapterVideoResp);
                 // The fragment gets one video with its URL and thumbnail in lists at matching
                 // indexes.
-                videoAdapterVideoFragment.VideoDownloadTask(videoResponses, listUrl, listImage);
+                videoAdapterVideoFragment.startVideoDownloadTask(videoResponses, listUrl, listImage);
             }
 
             @Override
