@@ -56,8 +56,8 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
     private String mRelatedTopicName;
     private String mRelatedTopicID;
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationName;
-    ArrayList<String> multiLocationTopic;
+    ArrayList<String> locationTopicNames;
+    ArrayList<String> locationTopicIds;
 
 
 
@@ -415,11 +415,11 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
                             if (dbData != null) {
                                 mRelatedTopicName = dbData.getRelatedTopicName();
                                 mRelatedTopicID = dbData.getRelatedTopicId();
-                                multiLocationName = new ArrayList<>();
-                                multiLocationTopic = new ArrayList<>();
-                                multiLocationName.add(mRelatedTopicName);
-                                multiLocationTopic.add(mRelatedTopicID);
-                                callRecyclerAdapter(multiLocationName,multiLocationTopic);
+                                locationTopicNames = new ArrayList<>();
+                                locationTopicIds = new ArrayList<>();
+                                locationTopicNames.add(mRelatedTopicName);
+                                locationTopicIds.add(mRelatedTopicID);
+                                callRecyclerAdapter(locationTopicNames,locationTopicIds);
                             }
                         }
                      }
@@ -432,18 +432,18 @@ public class Resource3DModelDetail extends BaseWebFragment implements View.OnCli
 
     private void set3dModelListView(List<TopicLocations> topicLocations) {
         multiLocation = new ArrayList<>();
-        multiLocationName = new ArrayList<>();
-        multiLocationTopic = new ArrayList<>();
+        locationTopicNames = new ArrayList<>();
+        locationTopicIds = new ArrayList<>();
         // The lists just allocated are replaced by the caller's list; names and ids are built at
         // matching indexes so the adapter can pair them.
         multiLocation = topicLocations;
         if (multiLocation != null) {
             for (int i = 0; i < multiLocation.size(); i++) {
-                multiLocationName.add(multiLocation.get(i).getTopicName());
-                multiLocationTopic.add(multiLocation.get(i).getTopicId());
+                locationTopicNames.add(multiLocation.get(i).getTopicName());
+                locationTopicIds.add(multiLocation.get(i).getTopicId());
             }
         }
-         callRecyclerAdapter(multiLocationName,multiLocationTopic);
+         callRecyclerAdapter(locationTopicNames,locationTopicIds);
     }
 
     private void callRecyclerAdapter(ArrayList<String>topicName,ArrayList<String>topicID ) {

@@ -46,7 +46,7 @@ public class ResourceAudioDetailFragment extends BaseFragment {
     private String audioDescription = "";
 
     LinearLayout mLocationLinear;
-    ArrayList<String> multiLocationName, multiLocationTopic;
+    ArrayList<String> locationTopicNames, locationTopicIds;
     List<TopicLocations> multiLocation;
     RecyclerView locationRecyclerView;
 
@@ -265,8 +265,8 @@ public class ResourceAudioDetailFragment extends BaseFragment {
     private void setAudioListView(List<TopicLocations> topicLocations) {
 
         multiLocation = new ArrayList<>();
-        multiLocationName = new ArrayList<>();
-        multiLocationTopic = new ArrayList<>();
+        locationTopicNames = new ArrayList<>();
+        locationTopicIds = new ArrayList<>();
         // The two new lists built above are replaced by the caller's list. Only the name and id
         // lists start out empty.
         multiLocation = topicLocations;
@@ -274,15 +274,15 @@ public class ResourceAudioDetailFragment extends BaseFragment {
             for (int i = 0; i < multiLocation.size(); i++) {
                 // Names and ids are added in the same pass, so index i in both lists refers to the
                 // same topic location.
-                multiLocationName.add(multiLocation.get(i).getTopicName());
-                multiLocationTopic.add(multiLocation.get(i).getTopicId());
+                locationTopicNames.add(multiLocation.get(i).getTopicName());
+                locationTopicIds.add(multiLocation.get(i).getTopicId());
             }
         }
-        callRecyclerAdapter(multiLocationName, multiLocationTopic);
+        callRecyclerAdapter(locationTopicNames, locationTopicIds);
     }
 
-    private void callRecyclerAdapter(ArrayList<String> multiLocationName, ArrayList<String> multiLocationTopic) {
-        RecyclerLocationAdapter adapter = new RecyclerLocationAdapter(getActivity(), multiLocationName, multiLocationTopic);
+    private void callRecyclerAdapter(ArrayList<String> locationTopicNames, ArrayList<String> locationTopicIds) {
+        RecyclerLocationAdapter adapter = new RecyclerLocationAdapter(getActivity(), locationTopicNames, locationTopicIds);
         locationRecyclerView.setHasFixedSize(true);
         locationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         locationRecyclerView.setAdapter(adapter);

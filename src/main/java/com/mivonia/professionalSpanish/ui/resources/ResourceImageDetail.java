@@ -73,8 +73,8 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
     private LinearLayout mLLLocation;
 
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationName;
-    ArrayList<String> multiLocationTopic;
+    ArrayList<String> locationTopicNames;
+    ArrayList<String> locationTopicIds;
 
     private String mRelatedTopicName, mRelatedTopicID;
 
@@ -269,7 +269,7 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
         }
 
         // The shortcut lists must be loaded before the unfavorite branch in onClick can use them.
-        getFavoriteList();
+        loadShortcutLists();
     }
 
     /* Initialize all the views */
@@ -371,13 +371,13 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
                                 mRelatedTopicID = mDbData.getRelatedTopicId();
                                 ivDescription.setText(Html.fromHtml(mDbData.getFiguresDescription()));
                                 mLCitationText.setText(Html.fromHtml(mDbData.getFiguresCopyright()));
-                                multiLocationName = new ArrayList<String>();
-                                multiLocationTopic = new ArrayList<String>();
+                                locationTopicNames = new ArrayList<String>();
+                                locationTopicIds = new ArrayList<String>();
 
-                                multiLocationName.add(mRelatedTopicName);
-                                multiLocationTopic.add(mRelatedTopicID);
+                                locationTopicNames.add(mRelatedTopicName);
+                                locationTopicIds.add(mRelatedTopicID);
 
-                                callRecyclerAdapter(multiLocationName, multiLocationTopic);
+                                callRecyclerAdapter(locationTopicNames, locationTopicIds);
                             }
                         }
                     }
@@ -391,27 +391,27 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
 
     private void setListView(List<TopicLocations> topicLocations) {
         multiLocation = new ArrayList<TopicLocations>();
-        multiLocationName = new ArrayList<String>();
-        multiLocationTopic = new ArrayList<String>();
+        locationTopicNames = new ArrayList<String>();
+        locationTopicIds = new ArrayList<String>();
 
         // The list created just above is replaced by the argument, so a null argument gives empty
         // name and id lists.
         multiLocation = topicLocations;
         if (multiLocation != null) {
             for (int i = 0; i < multiLocation.size(); i++) {
-                multiLocationName.add(multiLocation.get(i).getTopicName());
-                multiLocationTopic.add(multiLocation.get(i).getTopicId());
+                locationTopicNames.add(multiLocation.get(i).getTopicName());
+                locationTopicIds.add(multiLocation.get(i).getTopicId());
             }
         }
-        callRecyclerAdapter(multiLocationName, multiLocationTopic);
+        callRecyclerAdapter(locationTopicNames, locationTopicIds);
     }
 
     /**
      * Name and id lists must be the same length and in the same order, because the adapter
      * receives them as a pair.
      */
-    private void callRecyclerAdapter(ArrayList<String> multiLocationName, ArrayList<String> multiLocationTopic) {
-        RecyclerLocationAdapter mAdapter = new RecyclerLocationAdapter(getActivity(), multiLocationName, multiLocationTopic);
+    private void callRecyclerAdapter(ArrayList<String> locationTopicNames, ArrayList<String> locationTopicIds) {
+        RecyclerLocationAdapter mAdapter = new RecyclerLocationAdapter(getActivity(), locationTopicNames, locationTopicIds);
         locationRecyclerView.setHasFixedSize(true);
         locationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         locationRecyclerView.setAdapter(mAdapter);
@@ -645,8 +645,8 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
                                 }
                                 // The four shortcut lists are parallel and get trimmed at the same
                                 // index and saved, then reloaded from the store.
-                                removeFavoriteList(location);
-                                getFavoriteList();
+                                removeShortcut(location);
+                                loadShortcutLists();
                             }
                         }
                     }
@@ -660,7 +660,7 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void getFavoriteList() {
+    private void loadShortcutLists() {
         shortcutTopicList = mStore.getListString("medicalTopicName_shortcuts");
         shortcutUrlList = mStore.getListString("medicalTopicUrl_shortcuts");
         shortcutSectionList = mStore.getListString("medicalSectionName_shortcuts");
@@ -676,7 +676,7 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
         mStore.putListString("resourceTopicUrl_fav", favResourceUrlList);
     }
 
-    private void removeFavoriteList(int loc) {
+    private void removeShortcut(int loc) {
         shortcutTopicList.remove(loc);
         shortcutUrlList.remove(loc);
         shortcutSectionList.remove(loc);

@@ -55,7 +55,7 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
     LinearLayout mLLLocation;
 
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationName, multiLocationTopic;
+    ArrayList<String> locationTopicNames, locationTopicIds;
 
 
     @Override
@@ -404,10 +404,10 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
         }
     }
 
-    private void callRecyclerAdapter(ArrayList<String> multiLocationName, ArrayList<String> multiLocationTopic) {
+    private void callRecyclerAdapter(ArrayList<String> locationTopicNames, ArrayList<String> locationTopicIds) {
 
 
-        RecyclerLocationAdapter recyclerLocationAdapter = new RecyclerLocationAdapter(getActivity(), multiLocationName, multiLocationTopic);
+        RecyclerLocationAdapter recyclerLocationAdapter = new RecyclerLocationAdapter(getActivity(), locationTopicNames, locationTopicIds);
         locationRecyclerView.setHasFixedSize(true);
         locationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         locationRecyclerView.setAdapter(recyclerLocationAdapter);
@@ -455,17 +455,17 @@ public class ResourceLabTestDetailFragment extends BaseWebFragment implements Vi
         // These fresh lists are built on each call so the adapter never sees entries from an
         // earlier topic.
         multiLocation = new ArrayList<TopicLocations>();
-        multiLocationName = new ArrayList<String>();
-        multiLocationTopic = new ArrayList<String>();
+        locationTopicNames = new ArrayList<String>();
+        locationTopicIds = new ArrayList<String>();
 
         multiLocation = topicLocations;
         if (multiLocation != null) {
             for (int i = 0; i < multiLocation.size(); i++) {
-                multiLocationName.add(multiLocation.get(i).getTopicName());
-                multiLocationTopic.add(multiLocation.get(i).getTopicId());
+                locationTopicNames.add(multiLocation.get(i).getTopicName());
+                locationTopicIds.add(multiLocation.get(i).getTopicId());
             }
         }
 
-        callRecyclerAdapter(multiLocationName, multiLocationTopic);
+        callRecyclerAdapter(locationTopicNames, locationTopicIds);
     }
 }

@@ -87,7 +87,7 @@ public class ResourceTableDetail extends BaseWebFragment {
     LinearLayout mLocationLinear;
     RecyclerView locationRecyclerView;
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationName,multiLocationTopic;
+    ArrayList<String> locationTopicNames,locationTopicIds;
 
     @Override
     protected void configureViews(View view) {
@@ -422,20 +422,20 @@ public class ResourceTableDetail extends BaseWebFragment {
      */
     private void setTableListView(List<TopicLocations> topicLocations){
         multiLocation = new ArrayList<>();
-        multiLocationName = new ArrayList<>();
-        multiLocationTopic = new ArrayList<>();
+        locationTopicNames = new ArrayList<>();
+        locationTopicIds = new ArrayList<>();
         // Replaces the freshly created list with the caller's list. The null check then guards
         // that list.
         multiLocation = topicLocations;
         if(multiLocation != null) {
             for (int m = 0; m < multiLocation.size(); m++) {
-                multiLocationName.add(multiLocation.get(m).getTopicName());
-                multiLocationTopic.add(multiLocation.get(m).getTopicId());
+                locationTopicNames.add(multiLocation.get(m).getTopicName());
+                locationTopicIds.add(multiLocation.get(m).getTopicId());
             }
         }
         RecyclerLocationAdapter adapter = new RecyclerLocationAdapter(getActivity(),
-                multiLocationName,
-                multiLocationTopic);
+                locationTopicNames,
+                locationTopicIds);
         locationRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         locationRecyclerView.setLayoutManager(mLayoutManager);

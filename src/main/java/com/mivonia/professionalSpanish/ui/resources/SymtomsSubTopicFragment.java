@@ -35,7 +35,7 @@ public class SymtomsSubTopicFragment extends BaseWebFragment {
     /**
      * The fragment whose view is live, for the reader panel's tabs.
      */
-    public static SymtomsSubTopicFragment symTopicFragm;
+    public static SymtomsSubTopicFragment instance;
 
     public WebView webView;
     /**
@@ -108,7 +108,7 @@ public class SymtomsSubTopicFragment extends BaseWebFragment {
         ivFavorite.setImageResource(mStore.getListString("medicalTopicName_shortcuts").contains(symptomName)
                 ? R.drawable.favoriteactive : R.drawable.bm_favorite_inactive);
 
-        symTopicFragm = this;
+        instance = this;
         setValues(nextTableFragment != null ? nextTableFragment : symptomId);
     }
 
@@ -123,7 +123,7 @@ public class SymtomsSubTopicFragment extends BaseWebFragment {
      * Opens the chapter and topic tabs of the page shown in the activity's reader panel.
      */
     private void openReader() {
-        symTopicFragm = this;
+        instance = this;
         HomeActivity.mCurrentTabFragment = "Symptom";
         String topicId = nextTableFragment != null ? nextTableFragment : symptomId;
         TopicsFragment.openReaderPanel(getActivity(), new DbHelper(getActivity()).getSingleDataWithTopicID(topicId).getTopicName(), topicId);
@@ -181,8 +181,8 @@ public class SymtomsSubTopicFragment extends BaseWebFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (symTopicFragm == this) {
-            symTopicFragm = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 }

@@ -136,10 +136,10 @@ public class TabChapterFragment extends Fragment {
 
                     // The symptom view is updated only while the current tab is "Symptom", and it
                     // also stores the topic id for its next table view.
-                    if (SymtomsSubTopicFragment.symTopicFragm != null && HomeActivity.mCurrentTabFragment.equals("Symptom")) {
+                    if (SymtomsSubTopicFragment.instance != null && HomeActivity.mCurrentTabFragment.equals("Symptom")) {
                         String topicId = mChapters.get(mChapterParentPosition).getTopics().get(position).getTopicId();
-                        SymtomsSubTopicFragment.symTopicFragm.setValues(topicId);
-                        SymtomsSubTopicFragment.symTopicFragm.nextTableFragment = topicId;
+                        SymtomsSubTopicFragment.instance.setValues(topicId);
+                        SymtomsSubTopicFragment.instance.nextTableFragment = topicId;
                     }
                 });
             } catch (Exception e) {

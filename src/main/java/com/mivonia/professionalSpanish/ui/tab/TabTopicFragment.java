@@ -185,14 +185,14 @@ public class TabTopicFragment extends Fragment {
 
             // The symptom web view is moved only while the "Symptom" tab is current, alongside the
             // topic view.
-            if (SymtomsSubTopicFragment.symTopicFragm != null && HomeActivity.mCurrentTabFragment.equals("Symptom")) {
+            if (SymtomsSubTopicFragment.instance != null && HomeActivity.mCurrentTabFragment.equals("Symptom")) {
 
-                String mUrl = SymtomsSubTopicFragment.symTopicFragm.webView.getUrl();
+                String mUrl = SymtomsSubTopicFragment.instance.webView.getUrl();
                 if (mUrl.contains("#")) {
                     mUrl = mUrl.split("\\#")[0];
                 }
 
-                SymtomsSubTopicFragment.symTopicFragm.webView.loadUrl(mUrl + "#" + uniqueID);
+                SymtomsSubTopicFragment.instance.webView.loadUrl(mUrl + "#" + uniqueID);
 
 
             }
