@@ -98,7 +98,6 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        int orientation = getResources().getConfiguration().orientation;
     }
 
     /**
@@ -279,7 +278,6 @@ public class ResourceImageDetail extends BaseFragment implements View.OnClickLis
         try
         {
             isInternetPresent = new ConnectionDetector(getActivity().getApplicationContext()).isConnectingToInternet();
-            ProfessionalApplication application = (ProfessionalApplication) getActivity().getApplication();
 
             dbHelper = new DbHelper(getActivity().getApplicationContext());
 

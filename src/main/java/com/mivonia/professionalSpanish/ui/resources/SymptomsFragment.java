@@ -108,7 +108,6 @@ public class SymptomsFragment extends BaseWebFragment {
                 ivBmNext.setVisibility(View.VISIBLE);
             }
         });
-        textView.getText().toString();
         File rootDirectory = new File(ProfessionalApplication.getFilesDirectory(), "MSDProfessionalES");
         if (!rootDirectory.exists()) {
             getFragmentManager().popBackStack();

@@ -476,7 +476,6 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
                 if (mediaPlayer == null || getActivity() == null) {
                     return;
                 }
-                video.getStillImageUri();
                 getErrorPage().setVisibility(View.GONE);
                 // When the arguments carried a VideoResponse, a downloaded copy is checked again
                 // after the catalog answers, so a file saved meanwhile is played locally instead
@@ -896,7 +895,6 @@ public class VideoPlayFragment extends BaseFragment implements VideoController.O
             String videoJson = HomeActivity.readFile(videoFile.getAbsolutePath());
             mVideosFraResponseList = new Gson().fromJson(videoJson, new TypeToken<List<VideoResponse>>() {}.getType());
             VideoUtils.checkVideoExist(mVideosFraResponseList);
-            mVideosFraTempMediaList = new ArrayList<>();
             // The temporary list is the same object as the response list, not a copy.
             mVideosFraTempMediaList = mVideosFraResponseList;
         } catch (IOException e) {
