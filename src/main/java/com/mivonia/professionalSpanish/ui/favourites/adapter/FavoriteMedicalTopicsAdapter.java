@@ -101,10 +101,7 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
 
         // The shortcut lists are loaded once here and reloaded on each shortcut tap and deletion,
         // so these see changes made elsewhere since construction.
-        shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
-        shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
-        shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
-        shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
+        loadShortcutLists();
 
     }
 
@@ -202,10 +199,7 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                     FavoriteMedicalTopicsAdapter.this.position = holder.getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) return;
 
-                    shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
-                    shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
-                    shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
-                    shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
+                    loadShortcutLists();
                     // pinnedCount is the number of leading entries in the shortcut lists that are
                     // pinned.
                     int pinnedCount = mStore.getInt("pinnedCount");
@@ -274,10 +268,7 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                         try {
                             // Removing a favourite also removes its shortcut, if one exists,
                             // before the favourite itself is deleted.
-                            shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
-                            shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
-                            shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
-                            shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
+                            loadShortcutLists();
                             if (loc < itemList.size() && shortcut_TopicList.size() != 0) {
                                 int index = shortcut_TopicList.indexOf(itemList.get(loc));
                                 int pinnedCount = mStore.getInt("pinnedCount");
@@ -350,5 +341,15 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
 
+    }
+
+    /**
+     * Reads the four parallel shortcut lists from the store.
+     */
+    private void loadShortcutLists() {
+        shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
+        shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+        shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
+        shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
     }
 }

@@ -115,10 +115,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
         // Shortcut lists are read once here; the shortcut toggle and the deletion read them again
         // before changing them.
         mStore = StorageUtil.getInstance(mContext.getApplicationContext());
-        favShortcutTopicList = mStore.getListString("medicalTopicName_shortcuts");
-        favShortcutUrlList = mStore.getListString("medicalTopicUrl_shortcuts");
-        favShortcutSectionList = mStore.getListString("medicalSectionName_shortcuts");
-        favShortcutChapterList = mStore.getListString("medicalChapterName_shortcuts");
+        loadShortcutLists();
 
     }
 
@@ -345,10 +342,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                     // latest stored state, not the copy taken in the constructor.
                     favPosition = holder.getAdapterPosition();
 
-                    favShortcutTopicList = mStore.getListString("medicalTopicName_shortcuts");
-                    favShortcutUrlList = mStore.getListString("medicalTopicUrl_shortcuts");
-                    favShortcutSectionList = mStore.getListString("medicalSectionName_shortcuts");
-                    favShortcutChapterList = mStore.getListString("medicalChapterName_shortcuts");
+                    loadShortcutLists();
                     // Shortcuts before index pinnedCount are pinned; the count must move when one
                     // of them is removed.
                     int favPinnedCount = mStore.getInt("pinnedCount");
@@ -425,10 +419,7 @@ public void onItemDismiss(final int loc){
                     favFavorite3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
                     // Guards against a stale position past the end of the list.
                     if (loc < itemList.size()) {
-                        favShortcutTopicList = mStore.getListString("medicalTopicName_shortcuts");
-                        favShortcutUrlList = mStore.getListString("medicalTopicUrl_shortcuts");
-                        favShortcutSectionList = mStore.getListString("medicalSectionName_shortcuts");
-                        favShortcutChapterList = mStore.getListString("medicalChapterName_shortcuts");
+                        loadShortcutLists();
                         // An empty shortcut list is skipped, since there is nothing to remove from
                         // it.
                         if(favShortcutTopicList.size() != 0) {
@@ -505,6 +496,16 @@ public void onItemDismiss(final int loc){
 public void onItemMove(int fromPosition, int toPosition) {
     // Dragging rows is not supported; a move leaves the lists unchanged.
     return;
+}
+
+/**
+ * Reads the four parallel shortcut lists from the store.
+ */
+private void loadShortcutLists() {
+    favShortcutTopicList = mStore.getListString("medicalTopicName_shortcuts");
+    favShortcutUrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+    favShortcutSectionList = mStore.getListString("medicalSectionName_shortcuts");
+    favShortcutChapterList = mStore.getListString("medicalChapterName_shortcuts");
 }
 
 /**
